@@ -1,0 +1,5 @@
+package com.peldetia.muses;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}

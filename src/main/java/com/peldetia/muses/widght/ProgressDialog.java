@@ -1,0 +1,40 @@
+package com.peldetia.muses.widght;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.LinearInterpolator;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.peldetia.muses.R;
+
+public class ProgressDialog extends Dialog {
+
+	private Context context;
+	private int msg;
+	
+	public ProgressDialog(Context context,int msg) {
+		super(context,R.style.ProgressDialog);
+		this.context=context;
+		this.msg=msg;		
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);		
+		setContentView(R.layout.common_progress);
+		TextView tipTextView = (TextView) findViewById(R.id.progress_title);// 提示文字
+		tipTextView.setText(msg);// 设置加载信息
+		ImageView imageView1 = (ImageView) findViewById(R.id.imageView1);
+		Animation anim = AnimationUtils.loadAnimation(context, R.anim.rotate_action);
+		LinearInterpolator lir = new LinearInterpolator();
+		anim.setInterpolator(lir);
+		imageView1.startAnimation(anim);
+		
+		setCancelable(false);
+	}
+
+}
