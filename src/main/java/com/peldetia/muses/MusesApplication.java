@@ -14,6 +14,7 @@ import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
 import com.ixbetia.androidlibary.db.DataBaseHelper;
 import com.ixbetia.androidlibary.http.HttpHelper;
+import com.peldetia.muses.db.DBHelper;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
 import com.nostra13.universalimageloader.cache.memory.MemoryCacheAware;
 import com.nostra13.universalimageloader.cache.memory.impl.LRULimitedMemoryCache;
@@ -42,7 +43,7 @@ public class MusesApplication extends Application  implements AMapLocationListen
 	public static final String BROADCASTSCHEDULE = "schedule";	//登入的时候，如果有多个课表，直接弹出课表选择窗
 	
 	/** 联网ROOT_PATH**/
-	private static final String ROOT_URL = "http://app.example:81/";
+	private static final String ROOT_URL = System.getProperty("muses.root_url", "http://app.example:81/");
 
 	public static final String DBNAME = "muses.sqlite";
 	public static final int DBVERSION = 2;
@@ -144,6 +145,7 @@ public class MusesApplication extends Application  implements AMapLocationListen
 		HttpHelper.setRootPath(ROOT_URL);
 		//dbNAME,存储版本 
 		DataBaseHelper.setDBInfo(DBNAME, DBVERSION);
+		DBHelper.getHelper(this);
 		// 初始化图片下载器
 		initImageLoad();
 		

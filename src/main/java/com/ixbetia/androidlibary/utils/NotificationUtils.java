@@ -1,17 +1,20 @@
 package com.ixbetia.androidlibary.utils;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 
 import java.io.File;
 
 public class NotificationUtils {
 	
 	private static NotificationUtils notificationUtils=null;
+	private static final String CHANNEL_ID = "notification";
 	private NotificationManager mNM = null;
 	private Context mContext = null;
 
@@ -36,6 +39,19 @@ public class NotificationUtils {
 		}
 
 		return notificationUtils;
+	}
+
+	/**
+	 * A builder for these notifications; from API 26 on they post to one channel, created
+	 * here.
+	 */
+	private Notification.Builder newBuilder() {
+		if (Build.VERSION.SDK_INT < 26) {
+			return new Notification.Builder(mContext);
+		}
+		mNM.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "通知",
+				NotificationManager.IMPORTANCE_DEFAULT));
+		return new Notification.Builder(mContext, CHANNEL_ID);
 	}
 
 	/**
@@ -126,10 +142,9 @@ public class NotificationUtils {
 		PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0,
 				showIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		Notification myNotify = new Notification(
-				drawableresId, tickerText, System.currentTimeMillis());
-		myNotify.setLatestEventInfo(mContext, contentTitle, contentText,
-				contentIntent);
+		Notification myNotify = newBuilder().setSmallIcon(drawableresId).setTicker(tickerText)
+				.setWhen(System.currentTimeMillis()).setContentTitle(contentTitle)
+				.setContentText(contentText).setContentIntent(contentIntent).build();
 
 		// Flags and defaults replace the values on the notification rather than being combined
 		// with them.
@@ -161,16 +176,13 @@ public class NotificationUtils {
 		 * 
 		 * icon:通知图标 tickerText:通知行标题 when:通知产生的时间，会在通知信息里显示
 		 */
-		Notification notification = new Notification(drawableresId, tickerText,
-				System.currentTimeMillis());
+		Notification.Builder builder = newBuilder().setSmallIcon(drawableresId).setTicker(tickerText)
+				.setWhen(System.currentTimeMillis());
 
 		/**
 		 * FLAG_AUTO_CANCEL 该通知能被状态栏的清除按钮给清除掉 FLAG_NO_CLEAR 该通知不能被状态栏的清除按钮给清除掉
 		 * FLAG_ONGOING_EVENT 通知放置在正在运行 FLAG_INSISTENT 是否一直进行，比如音乐一直播放，知道用户响应
 		 */
-		notification.flags = flags;
-		// 使用默认闪光提示
-		notification.defaults = Notification.DEFAULT_LIGHTS;
 		// 步骤2：创建打开APK安装界面的Intent
 		Intent intent = new Intent();
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -185,8 +197,11 @@ public class NotificationUtils {
 				flags==Notification.FLAG_NO_CLEAR?new Intent():intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		// 步骤4：配置Notification的标题、内容和点击后的操作
-		notification.setLatestEventInfo(mContext, contentTitle, contentText,
-				contentIntent);
+		Notification notification = builder.setContentTitle(contentTitle).setContentText(contentText)
+				.setContentIntent(contentIntent).build();
+		notification.flags = flags;
+		// 使用默认闪光提示
+		notification.defaults = Notification.DEFAULT_LIGHTS;
 		// 步骤5：发送通知
 		mNM.notify(id, notification);
 	}

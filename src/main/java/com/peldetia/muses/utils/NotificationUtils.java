@@ -1,11 +1,13 @@
 package com.peldetia.muses.utils;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 
 import java.io.File;
 
@@ -18,6 +20,7 @@ public class NotificationUtils {
 	private NotificationManager mNM = null;
 	private Context mContext = null;
 	private static NotificationUtils notificationUtils = null;
+	private static final String CHANNEL_ID = "notification";
 
 	private NotificationUtils() {
 	}
@@ -44,6 +47,19 @@ public class NotificationUtils {
 			notificationUtils = new NotificationUtils(context);
 		}
 		return notificationUtils;
+	}
+
+	/**
+	 * A builder for this app's notifications; from API 26 on they post to one channel, created
+	 * here.
+	 */
+	private Notification.Builder newBuilder() {
+		if (Build.VERSION.SDK_INT < 26) {
+			return new Notification.Builder(mContext);
+		}
+		mNM.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "通知",
+				NotificationManager.IMPORTANCE_DEFAULT));
+		return new Notification.Builder(mContext, CHANNEL_ID);
 	}
 
 	/**
@@ -149,10 +165,10 @@ public class NotificationUtils {
 		PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT); // 接收参数
 		// 创建一个Notification
-		Notification notification = new Notification(drawableresId,
-				tickerText, System.currentTimeMillis());
-		// 设置他的参数
-		notification.setLatestEventInfo(mContext, title, text, contentIntent);
+		Notification notification = newBuilder().setSmallIcon(drawableresId).setTicker(tickerText)
+				.setWhen(System.currentTimeMillis())
+				// 设置他的参数
+				.setContentTitle(title).setContentText(text).setContentIntent(contentIntent).build();
 		// FLAG_ONGOING_EVENT 在顶部常驻，可以调用下面的清除方法去除
 		// FLAG_AUTO_CANCEL 点击和清理可以去调
 		// FLAG_INSISTENT 一直进行，比如音乐一直播放，知道用户响应
@@ -203,10 +219,8 @@ public class NotificationUtils {
 			Integer flags, String tickerText, String title, String text,
 			String path) {
 
-		Notification notification = new Notification(drawableresId, tickerText,
-				System.currentTimeMillis());
-		notification.flags = flags;
-		notification.defaults = Notification.DEFAULT_LIGHTS;
+		Notification.Builder builder = newBuilder().setSmallIcon(drawableresId).setTicker(tickerText)
+				.setWhen(System.currentTimeMillis());
 		// 单击通知打开下载的安装包
 		Intent intent = new Intent();
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -221,7 +235,10 @@ public class NotificationUtils {
 				  flags == Notification.FLAG_NO_CLEAR ? new Intent() : intent,
 				  PendingIntent.FLAG_UPDATE_CURRENT); 
 		// 接收参数
-		notification.setLatestEventInfo(mContext, title, text, contentIntent);
+		Notification notification = builder.setContentTitle(title).setContentText(text)
+				.setContentIntent(contentIntent).build();
+		notification.flags = flags;
+		notification.defaults = Notification.DEFAULT_LIGHTS;
 		mNM.notify(id, notification);
 	}
 }

@@ -528,7 +528,7 @@ import org.json.JSONArray;
 		popupWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
 		popupWindow.setAnimationStyle(R.style.popwin_anim_style);
-		popupWindow.showAtLocation(findViewById(R.id.personal_view),
+		popupWindow.showAtLocation((View) findViewById(R.id.personal_view),
 				Gravity.BOTTOM, 0, 0);
 
 		view.findViewById(R.id.btn_camera).setOnClickListener(

@@ -485,7 +485,7 @@ public class PersonalHomeActivity extends BaseActivity implements
 		popupWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
 		popupWindow.setAnimationStyle(R.style.popwin_anim_style);
-		popupWindow.showAtLocation(findViewById(R.id.personal_view),
+		popupWindow.showAtLocation((View) findViewById(R.id.personal_view),
 				Gravity.BOTTOM, 0, 0);
 		view.findViewById(R.id.btn_camera).setOnClickListener(
 				new View.OnClickListener() {
@@ -662,7 +662,7 @@ public class PersonalHomeActivity extends BaseActivity implements
 				R.layout.common_parent_type, null);
 		final PopupWindow popupWindow = new PopupWindow(view,
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		popupWindow.showAtLocation(findViewById(R.id.personal_view),
+		popupWindow.showAtLocation((View) findViewById(R.id.personal_view),
 				Gravity.CENTER, 0, 0);
 		// A background drawable together with focusable and outside-touchable makes outside taps
 		// and back dismiss the popup. update() applies these settings, since the popup is already

@@ -1,0 +1,46 @@
+package com.peldetia.muses.widght;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ScrollView;
+
+/**
+ * 能监听滚动位置的ScrollView
+ */
+public class MyScrollView extends ScrollView {
+	private OnScrollListener onScrollListener;
+
+	public MyScrollView(Context context) {
+		super(context);
+	}
+
+	public MyScrollView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public MyScrollView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	public void setOnScrollListener(OnScrollListener onScrollListener) {
+		this.onScrollListener = onScrollListener;
+	}
+
+	@Override
+	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+		super.onScrollChanged(l, t, oldl, oldt);
+		if (onScrollListener != null) {
+			onScrollListener.onScroll(t);
+		}
+	}
+
+	/**
+	 * 滚动回调
+	 */
+	public interface OnScrollListener {
+		/**
+		 * @param scrollY 当前的纵向滚动距离
+		 */
+		void onScroll(int scrollY);
+	}
+}

@@ -1,0 +1,21 @@
+package com.peldetia.muses.widght.SortListView;
+
+import com.peldetia.muses.model.City;
+
+import java.util.Comparator;
+
+/**
+ * 按首字母排序城市, "#" 排在最后.
+ */
+public class PinyinComparator implements Comparator<City> {
+
+	@Override
+	public int compare(City o1, City o2) {
+		boolean other1 = "#".equals(o1.getSortLetters());
+		boolean other2 = "#".equals(o2.getSortLetters());
+		if (other1 || other2) {
+			return other1 == other2 ? 0 : (other1 ? 1 : -1);
+		}
+		return o1.getSortLetters().compareTo(o2.getSortLetters());
+	}
+}

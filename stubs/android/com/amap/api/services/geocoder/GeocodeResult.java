@@ -1,0 +1,6 @@
+// Stand-in for the AMap search SDK: the answer to an address-to-point search. The stand-in makes
+// no such search; the type exists for OnGeocodeSearchListener.
+package com.amap.api.services.geocoder;
+
+public class GeocodeResult {
+}

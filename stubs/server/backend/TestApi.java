@@ -1,0 +1,7 @@
+package backend;
+
+/** The stand-in backend's paths for this area (see Backend). */
+class TestApi {
+    static void register(Backend b) {
+    }
+}
