@@ -1,16 +1,24 @@
 package com.peldetia.muses;
 
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import com.ixbetia.androidlibary.http.HttpHelper;
+import com.ixbetia.androidlibary.utils.PreferencesUtils;
 import com.peldetia.muses.db.DBHelper;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -23,6 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
 
     protected static Backend backend;
+    private static final AtomicInteger phones = new AtomicInteger(10000000);
 
     @Before
     public void connect() throws Exception {
@@ -39,6 +48,39 @@ public abstract class AppTest {
         instance.setAccessible(true);
         instance.set(null, null);
         MusesApplication.setLogin(false);
+        MusesApplication.deInit();
+    }
+
+    protected static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** A phone number no other test has used. */
+    protected static String newPhone() {
+        return "139" + phones.incrementAndGet();
+    }
+
+    /** Creates an account and signs it in as LoginActivity leaves it: session cookie, prefs, login flag. */
+    protected static int signIn(String phone, String password) throws Exception {
+        int id = backend.createUser(phone, password);
+        Map<String, String> params = new HashMap<>();
+        params.put("loginName", phone);
+        params.put("password", password);
+        HttpHelper.sendPost("login", params, context());
+        PreferencesUtils.saveString(context(), "username", phone);
+        PreferencesUtils.saveString(context(), "password", password);
+        PreferencesUtils.saveIntValues(context(), "userId", id);
+        MusesApplication.setLogin(true);
+        return id;
+    }
+
+    /** Hands the device a location fix, as its GPS would. */
+    protected static void fix(double lat, double lng) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        location.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) context().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
     }
 
     /** Runs the main looper until the condition holds (the app's requests run on worker threads). */
