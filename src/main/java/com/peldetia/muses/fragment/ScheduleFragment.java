@@ -324,13 +324,15 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			// Status 1 shows the waiting icon; any other value shows the refused icon.
+			// Status 1 shows the waiting icon, 3 the refused icon; any other value shows confirmed.
 			if(_listData.get(position).getStatus()==1){
 				//未拒绝(等待接受)
 				holder.wait_acknowledgment.setImageResource(R.drawable.schedule_wait_acknowledgment);
-			}else{
+			}else if(_listData.get(position).getStatus()==3){
 				//已拒绝
 				holder.wait_acknowledgment.setImageResource(R.drawable.schedule_has_refused);
+			}else{
+				holder.wait_acknowledgment.setImageResource(R.drawable.schedule_has_confirm);
 			}
 			if(TimeUtils.isToday(_listData.get(position).getDate())){
 				holder.iv_today.setVisibility(View.VISIBLE);
