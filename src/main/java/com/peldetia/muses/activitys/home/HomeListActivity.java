@@ -137,9 +137,7 @@ public class HomeListActivity extends BaseActivity implements AMapLocationListen
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(HomeListActivity.this, DiscoverDetailsActivity.class);
-				// The list positions are one ahead of the adapter data, so position 1 opens the
-				// item at index 0.
-				intent.putExtra("discoverId", discoverDataAdapter._listData.get(position-1).getId());
+				intent.putExtra("discoverId", discoverDataAdapter._listData.get(position).getId());
 				startActivity(intent);
 			}
 		});

@@ -1,0 +1,97 @@
+package com.peldetia.muses;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.KeyEvent;
+
+import com.ixbetia.androidlibary.utils.PreferencesUtils;
+import com.peldetia.muses.activitys.MainActivity;
+import com.peldetia.muses.fragment.CircleFragment;
+import com.peldetia.muses.fragment.DiscoverFragment;
+import com.peldetia.muses.fragment.MineFragment;
+import com.peldetia.muses.fragment.TextFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The app's start: MainActivity, its four tabs and its exit dialog. */
+public class MainTest extends AppTest {
+
+    /** Launches the main screen, hands the device a fix and waits for init to name the hosts. */
+    private MainActivity start() {
+        MusesApplication.setImghost(null);
+        MusesApplication.setVideohost(null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        fix(30.2741, 120.1551);
+        waitFor("init", () -> backend.host().equals(MusesApplication.getImghost()));
+        return main;
+    }
+
+    @Test
+    public void startsOnCircleTabAfterFixAndInit() {
+        MainActivity main = start();
+        assertEquals(backend.host(), MusesApplication.getVideohost());
+        Fragment circle = main.getSupportFragmentManager().findFragmentById(R.id.fragment_circle);
+        assertTrue(circle instanceof CircleFragment);
+        assertTrue(circle.isVisible());
+        assertTrue(MusesApplication.getCity().length() > 0);
+    }
+
+    @Test
+    public void eachTabShowsItsFragment() {
+        MainActivity main = start();
+        FragmentManager fm = main.getSupportFragmentManager();
+        Fragment circle = fm.findFragmentById(R.id.fragment_circle);
+        int[] tabs = {R.id.rb_muese, R.id.rb_test, R.id.rb_mine};
+        Class<?>[] shown = {DiscoverFragment.class, TextFragment.class, MineFragment.class};
+        for (int i = 0; i < tabs.length; i++) {
+            main.findViewById(tabs[i]).performClick();
+            waitFor("tab " + i, () -> true);
+            Fragment f = fm.findFragmentById(R.id.flContent);
+            assertEquals(shown[i], f.getClass());
+            assertTrue(f.isVisible());
+            assertFalse(circle.isVisible());
+        }
+        Fragment mine = fm.findFragmentById(R.id.flContent);
+        main.findViewById(R.id.rb_circle).performClick();
+        waitFor("circle tab", circle::isVisible);
+        assertFalse(mine.isVisible());
+    }
+
+    @Test
+    public void backOpensExitDialog() {
+        MainActivity main = start();
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("退出登录", shadowOf(dialog).getTitle().toString());
+        assertEquals("您是否退出当前程序", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor("dialog closed", () -> !dialog.isShowing());
+        assertFalse(main.isFinishing());
+
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("main screen closed", main::isFinishing);
+        assertEquals("", MusesApplication.getCity());
+    }
+
+    @Test
+    public void savedAccountSignsInAtStart() throws Exception {
+        String phone = newPhone();
+        backend.createUser(phone, "secret1");
+        PreferencesUtils.saveString(context(), "username", phone);
+        PreferencesUtils.saveString(context(), "password", "secret1");
+        MusesApplication.setLogin(false);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor("auto-login", MusesApplication::isLogin);
+    }
+}
