@@ -8,6 +8,8 @@ import android.view.KeyEvent;
 
 import com.ixbetia.androidlibary.utils.PreferencesUtils;
 import com.peldetia.muses.activitys.MainActivity;
+import com.peldetia.muses.db.CompleteTableHelper;
+import com.peldetia.muses.model.CircleUserView;
 import com.peldetia.muses.fragment.CircleFragment;
 import com.peldetia.muses.fragment.DiscoverFragment;
 import com.peldetia.muses.fragment.MineFragment;
@@ -93,5 +95,21 @@ public class MainTest extends AppTest {
         MusesApplication.setLogin(false);
         Robolectric.buildActivity(MainActivity.class).setup();
         waitFor("auto-login", MusesApplication::isLogin);
+    }
+
+    @Test
+    public void restartedMainScreenStillUploadsOrgRecords() throws Exception {
+        fix(30.2741, 120.1551);
+        waitFor("city", () -> MusesApplication.getCity().length() > 0);
+        int uid = signIn(newPhone(), "secret1");
+        CircleUserView record = new CircleUserView();
+        record.setOrgName("启明星艺术培训中心");
+        record.setCategoryId(11);
+        record.setCategoryName("钢琴");
+        CompleteTableHelper.saveComplete(context(), record);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.sendBroadcast(new android.content.Intent("uploadcircleuserinfo"));
+        waitFor("uploaded record", () -> backend.table("circleUserInfos").stream()
+                .anyMatch(r -> r.get("userId").equals(uid) && "启明星艺术培训中心".equals(r.get("orgName"))));
     }
 }
