@@ -225,7 +225,8 @@ public class Backend {
                     send(ex, 200, "text/plain", new byte[0]);
                     return;
                 }
-                byte[] f = files.get(URLDecoder.decode(raw, "UTF-8"));
+                // a "!name" suffix asks for a thumbnail version of the file; the stand-in serves the file itself
+                byte[] f = files.get(URLDecoder.decode(raw, "UTF-8").replaceFirst("!.*$", ""));
                 if (f != null && r.method.equals("GET")) {
                     send(ex, 200, "application/octet-stream", f);
                     return;

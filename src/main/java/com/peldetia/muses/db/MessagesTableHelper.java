@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
+import com.ixbetia.androidlibary.utils.PreferencesUtils;
 import com.peldetia.muses.model.MessageView;
 import com.peldetia.muses.model.SimpleUser;
 
@@ -35,9 +36,9 @@ public class MessagesTableHelper extends DBHelper {
 		open();
 		if (sDB != null) {
 			ContentValues values = new ContentValues();
-			// userId stores the sender's id, and findMessage filters on it. getFromUser() must not
-			// be null here.
-			values.put(TABLE_MESSAGES_USERID, messageView.getFromUser().getId());
+			// userId stores the logged-in user's id, and findMessage filters on it. getFromUser()
+			// must not be null here.
+			values.put(TABLE_MESSAGES_USERID, PreferencesUtils.getIntValues(ctx, "userId"));
 			values.put(TABLE_MESSAGES_CONTENT, messageView.getContent());
 			values.put(TABLE_MESSAGES_MESSAGEID, messageView.getId());
 			values.put(TABLE_MESSAGES_CREATETIME, messageView.getCreateTime());
@@ -76,8 +77,8 @@ public class MessagesTableHelper extends DBHelper {
 
 	// 查询本地数据中用户的消息
 	public static List<MessageView> findMessage(Context ctx, int userId) {
+		open();
 		if (sDB != null) {
-			open();
 			List<MessageView> _liData = new ArrayList<MessageView>();
 			Cursor _myCursor = sDB.query(TABLE_NAME, null,
 					TABLE_MESSAGES_USERID + "='" + userId + "' ORDER BY "+TABLE_MESSAGES_CREATETIME+" DESC", null, null, null,

@@ -214,7 +214,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
 			break;
 		case R.id.rl_message:
 			if (MusesApplication.isLogin()) {
-				tv_collect_number.setText("0");
+				tv_messages_number.setText("0");
 				// 我的消息listactivity
 				Intent msgintent = new Intent(getActivity(),
 						MyMessagesActivity.class);
@@ -328,7 +328,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
 						tv_collect_number.setText(String.valueOf(userInfoView
 								.getCollectionNum()
 								- collectionSize));
-						tv_collect_number.setVisibility(View.GONE);
+						tv_collect_number.setVisibility(View.VISIBLE);
 					} else {
 						tv_collect_number.setVisibility(View.GONE);
 					}
@@ -433,7 +433,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
 			if (extJsonForm.isSuccess()) {
 				this.executeAsyncTask(GETUSERINFO);
 			} else {
-				ToastUtil.showToast(getActivity(), "");
+				ToastUtil.showToast(getActivity(), extJsonForm.getMsg());
 			}
 		}
 		// The progress dialog is dismissed after every task end, whether it succeeded or failed.

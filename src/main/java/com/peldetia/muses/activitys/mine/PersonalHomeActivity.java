@@ -425,8 +425,9 @@ public class PersonalHomeActivity extends BaseActivity implements
 			ExtJsonForm extJsonForm = (ExtJsonForm) result;
 
 			if (extJsonForm.isSuccess()) {
-				// A successful logout clears stored credentials, the saved circle location and the
-				// user id (0).
+				// A successful logout clears stored credentials, the session cookie, the saved circle
+				// location and the user id (0).
+				PreferencesUtils.saveString(getApplicationContext(), "Cookie", "");
 				PreferencesUtils
 						.saveString(getApplicationContext(), "username", "");
 				PreferencesUtils
