@@ -196,8 +196,8 @@ import org.json.JSONArray;
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Only position 0 opens the photo chooser; a click on any other cell does nothing.
-				if (position == 0) {
+				// Only the add-photo cell (first, while the list is not full) opens the photo chooser.
+				if (imagesAdapter._listData.get(position).trim().length() == 0) {
 					showPopWindow();
 				}
 			}
@@ -605,29 +605,15 @@ import org.json.JSONArray;
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case IMAGES_ACTION_CAMERA:
-				// The last entry is the blank add-photo slot unless the list is full. It is
-				// dropped here, or the list is cleared when the slot is all there is, so the new
-				// photo can go before it. For example, [a, b, " "] becomes [a, b], then [a, b, c,
-				// " "].
-				if (imagesAdapter._listData.size() == 1) {
-					imagesAdapter._listData.clear();
-				
-				} else {
-					imagesAdapter._listData
-							.remove(imagesAdapter._listData.size() - 1);
-				}
 				// imagepath is set in letCamera before the camera starts, because with
 				// EXTRA_OUTPUT the camera writes to that file and the result path is known only
-				// here.
+				// here. The photo goes after the others, as album picks do; the blank add-photo
+				// slot stays first. With MAX_IMAGE_COUNT at 8 the eighth photo drops the slot, so
+				// [" ", a, b] becomes [" ", a, b, c] and a full list has no add-photo cell.
 				if (imagepath.length() != 0) {
-					// With MAX_IMAGE_COUNT at 8, a list holding 7 photos takes the eighth and gets
-					// no blank slot back, so the add-photo cell disappears once 8 photos are in.
-					if (imagesAdapter._listData.size() == (MAX_IMAGE_COUNT - 1)) {
-						imagesAdapter._listData.add(imagepath);
-
-					} else {
-						imagesAdapter._listData.add(imagepath);
-						imagesAdapter._listData.add(" ");
+					imagesAdapter._listData.add(imagepath);
+					if (imagesAdapter._listData.size() > MAX_IMAGE_COUNT) {
+						imagesAdapter._listData.remove(0);
 					}
 					mCurrentCount++;
 					imagesAdapter.notifyDataSetChanged();
@@ -672,6 +658,10 @@ import org.json.JSONArray;
 			List<String> pics = data.getStringArrayListExtra("pic");
 			for (int i = 0; i < pics.size(); i++) {
 				imagesAdapter._listData.add(pics.get(i));
+			}
+			// as for the camera: a full list drops the add-photo cell, which is first
+			if (imagesAdapter._listData.size() > MAX_IMAGE_COUNT) {
+				imagesAdapter._listData.remove(0);
 			}
 			imagesAdapter.notifyDataSetChanged();
 		}
