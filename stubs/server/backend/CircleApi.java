@@ -201,8 +201,10 @@ class CircleApi {
         });
 
         // ---- class records ----
+        // Before login (the first-run class registration) the address and class records live on the
+        // device only: they are answered but not kept, and uploadCircleUserInfo brings them in later.
         b.route("POST", "circle/addUserAddress", r -> {
-            Map<String, Object> u = r.user();
+            Map<String, Object> u = r.user == null ? new HashMap<>() : r.user;
             if (r.p("address").trim().isEmpty()) return fail("请选择地址");
             Map<String, Object> address = new LinkedHashMap<>();
             Object old = u.get("userAddress") instanceof Map ? ((Map<?, ?>) u.get("userAddress")).get("id") : null;
@@ -215,14 +217,14 @@ class CircleApi {
         });
 
         b.route("POST", "circle/addCircleUserInfo", r -> {
-            int uid = r.uid();
+            int uid = viewer(r);
             if (r.i("courseCategoryId") <= 0) return fail("请选择课程");
             Map<String, Object> c = record(b, uid, r.p("orgName").trim(), r.i("courseCategoryId"), null);
-            b.table("circleUserInfos").add(c);
+            if (uid > 0) b.table("circleUserInfos").add(c);
             return ok(c);
         });
 
-        b.route("GET", "circle/getCircleUserInfo", r -> ok(records(b, r.uid())));
+        b.route("GET", "circle/getCircleUserInfo", r -> ok(r.user == null ? new ArrayList<>() : records(b, r.uid())));
 
         b.route("POST", "circle/delCircleUserInfo", r -> {
             int uid = r.uid();

@@ -79,9 +79,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 		if (MusesApplication.getCity().length() >0) {
 			executeAsyncTask(TASK_INIT);
 			mCircleFrag.receiveLocationBroadcast();
-		}else {
-			registerBroadcastReceiver();
 		}
+		registerBroadcastReceiver();
 		
 		mUsername = PreferencesUtils.getStringValues(this, "username");
 		mPassword = PreferencesUtils.getStringValues(this, "password");

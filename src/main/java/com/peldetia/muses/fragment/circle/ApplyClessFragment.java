@@ -335,9 +335,10 @@ public class ApplyClessFragment extends BaseFragment implements View.OnClickList
         final List<CircleUserView> _listData = CompleteTableHelper.finadComplete(getActivity(), PreferencesUtils.getIntValues(getActivity(), "userId"));
         for (int i = 0; i < _listData.size(); i++) {
             // A null org name passes this filter. Such entries stay in the list and are skipped
-            // again when rows are built, so a non-empty list can still render no rows.
+            // again when rows are built, so a non-empty list can still render no rows. After a
+            // removal the same index is checked again, as the next entry has moved into it.
             if (_listData.get(i).getOrgName() != null && _listData.get(i).getOrgName().trim().length() <= 0) {
-                _listData.remove(i);
+                _listData.remove(i--);
             }
         }
         if (_listData.size() > 0) {
