@@ -78,6 +78,8 @@ public class DynamicImagesActivity extends BaseActivity {
 				Intent intent = new Intent(DynamicImagesActivity.this, CommentActivity.class);
 				// Opens the comment list for the share being viewed.
 				intent.putExtra("shareId", shareDataView.getId());
+				// a share's comments, as AgencyDetailsActivity opens them
+				intent.putExtra("mode", "1");
 				startActivity(intent);
 			}
 		});
