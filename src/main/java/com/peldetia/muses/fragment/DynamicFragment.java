@@ -249,6 +249,7 @@ public class DynamicFragment extends BaseFragment{
 				public void onClick(View v) {
 					Intent intent = new Intent(getActivity(), CommentActivity.class);
 					intent.putExtra("shareId", _listData.get(position).getId());
+					intent.putExtra("mode", "1");
 					startActivity(intent);
 				}
 			});

@@ -52,7 +52,7 @@ public class CommentActivity extends BaseActivity {
 	private String shareId = "";
 	private TextView ed_messages;
 	/**
-	 * Page number sent with each load. Pull-to-refresh resets it to 1.
+	 * Page number sent with each load. Pull-to-refresh resets it to 1, load-more advances it.
 	 */
 	private int page = 1;
 	private ShareService shareService = new ShareServiceImpl();
@@ -115,6 +115,13 @@ public class CommentActivity extends BaseActivity {
 			@Override
 			public void onStart() {
 				page = 1;
+				executeAsyncTask(LOADINGDATA);
+			}
+		});
+		mLvComments.setOnLoadMoreStartListener(new ZrcListView.OnStartListener() {
+			@Override
+			public void onStart() {
+				page ++;
 				executeAsyncTask(LOADINGDATA);
 			}
 		});
@@ -202,14 +209,11 @@ public class CommentActivity extends BaseActivity {
 			if(extJsonForm.isSuccess()){
 				try {
 					ExtGridLoad extGridLoad = ParseJson.parseJsonArray(extJsonForm.getData(), CommonentView.class);
-					// A page of 30 or more calls stopLoadMore. A shorter non-empty page advances
-					// page by one. An empty page leaves page unchanged.
+					// A full page of 30 lets the list load the next one; a shorter page is the last.
 					if(extGridLoad.getList().size() < 30){
-						if(extGridLoad.getList().size() > 0){
-							page ++;
-						}
-					}else{
 						mLvComments.stopLoadMore();
+					}else{
+						mLvComments.startLoadMore();
 					}
 					//实例化list对象
 					List<CommonentView> _datas = new ArrayList<CommonentView>();
@@ -217,9 +221,12 @@ public class CommentActivity extends BaseActivity {
 						CommonentView commonentView = (CommonentView) extGridLoad.getList().toArray()[i];
 						_datas.add(commonentView);
 					}
-					// Replaces the list rather than appending, so only the latest loaded page is
-					// shown.
-					commentAdapter.setDatas(_datas);
+					// Page 1 replaces the list; a later page is appended to it.
+					if(page == 1){
+						commentAdapter.setDatas(_datas);
+					}else{
+						commentAdapter._listData.addAll(_datas);
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -78,6 +78,7 @@ public class DynamicImagesActivity extends BaseActivity {
 				Intent intent = new Intent(DynamicImagesActivity.this, CommentActivity.class);
 				// Opens the comment list for the share being viewed.
 				intent.putExtra("shareId", shareDataView.getId());
+				intent.putExtra("mode", "1");
 				startActivity(intent);
 			}
 		});

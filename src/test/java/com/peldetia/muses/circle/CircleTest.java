@@ -1,0 +1,225 @@
+package com.peldetia.muses.circle;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.amap.api.maps.MapView;
+import com.ixbetia.androidlibary.http.HttpHelper;
+import com.ixbetia.androidlibary.utils.PreferencesUtils;
+import com.peldetia.muses.AppTest;
+import com.peldetia.muses.MusesApplication;
+import com.peldetia.muses.R;
+import com.peldetia.muses.activitys.MainActivity;
+import com.peldetia.muses.activitys.circle.CircleDetailActivity;
+import com.peldetia.muses.activitys.circle.MapActivity;
+import com.peldetia.muses.activitys.discover.DiscoverLocationActivity;
+import com.peldetia.muses.activitys.users.LoginActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The Circle tab: post types, all posts near the device, my circle, likes and a post's detail. */
+public class CircleTest extends AppTest {
+
+    /** Publishes a post from the signed-in account as CircleService.addPublic does; returns its id. */
+    static String post(int type, String title, double lat, double lng, String... fields) throws Exception {
+        Map<String, String> form = new HashMap<>();
+        form.put("type", String.valueOf(type));
+        form.put("title", title);
+        form.put("content", "about " + title);
+        form.put("address", "West Lake");
+        form.put("lat", String.valueOf(lat));
+        form.put("lng", String.valueOf(lng));
+        form.put("pics", "");
+        for (int i = 0; i < fields.length; i += 2) form.put(fields[i], fields[i + 1]);
+        String json = HttpHelper.sendPost("circlepost", form, context());
+        return new JSONObject(json).getJSONObject("data").getString("id");
+    }
+
+    /** Publishes a post from a new account. */
+    static String publish(int type, String title, double lat, double lng) throws Exception {
+        signIn(newPhone(), "secret1");
+        return post(type, title, lat, lng);
+    }
+
+    private static double places = 0;
+
+    /** A latitude far from every other test's posts (the stand-in keeps them for the whole run). */
+    static double place() {
+        return places += 0.5;
+    }
+
+    static Map<String, Object> kept(String table, String key, Object value) {
+        for (Map<String, Object> m : backend.table(table)) if (String.valueOf(value).equals(String.valueOf(m.get(key)))) return m;
+        return null;
+    }
+
+    /** Signs the app out as logging out leaves it. */
+    static void signOut() {
+        PreferencesUtils.saveString(context(), "Cookie", "");
+        PreferencesUtils.saveString(context(), "username", "");
+        PreferencesUtils.saveString(context(), "password", "");
+        MusesApplication.setLogin(false);
+    }
+
+    static int count(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+    }
+
+    static View row(ListView list, int i) {
+        return list.getAdapter().getView(i, null, list);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static MainActivity main() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    static ListView allList(MainActivity main) {
+        main.findViewById(R.id.rb_all).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ListView[] lists = new ListView[1];
+        View wrap = main.findViewById(R.id.flForContentWrap);
+        for (int i = 0; i < ((android.view.ViewGroup) wrap).getChildCount(); i++) {
+            View child = ((android.view.ViewGroup) wrap).getChildAt(i);
+            if (child.getVisibility() == View.VISIBLE) lists[0] = (ListView) child.findViewById(R.id.listView);
+        }
+        return lists[0];
+    }
+
+    @Test
+    public void allListsPostsNearTheDeviceOfTheChosenType() throws Exception {
+        double lat = place();
+        publish(3, "help near", lat, 120.15);
+        publish(4, "chat near", lat + 0.01, 120.16);
+        publish(4, "chat far", lat + 0.2, 120.15);
+        fix(lat, 120.15);
+        MainActivity main = main();
+        waitFor("post types", () -> text(main.getWindow().getDecorView(), R.id.tv_title).equals("全部"));
+        ListView all = allList(main);
+        waitFor("near posts", () -> count(all) == 2);
+        assertEquals("chat near", text(row(all, 0), R.id.tv_title));
+        assertEquals("成长交流", text(row(all, 0), R.id.tv_recommended));
+
+        main.findViewById(R.id.rl_title).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView types = (ListView) popup.getContentView().findViewById(R.id.listview);
+        assertEquals(6, types.getAdapter().getCount());
+        types.performItemClick(null, 3, 3);
+        assertEquals("互帮互助", text(main.getWindow().getDecorView(), R.id.tv_title));
+        waitFor("posts of the type", () -> count(all) == 1 && text(row(all, 0), R.id.tv_title).equals("help near"));
+    }
+
+    @Test
+    public void allLoadsTheNextPageAtTheEnd() throws Exception {
+        signIn(newPhone(), "secret1");
+        double lat = place();
+        for (int i = 1; i <= 21; i++) post(4, "post " + i, lat, 120.15);
+        fix(lat, 120.15);
+        ListView all = allList(main());
+        waitFor("first page", () -> count(all) == 20);
+        all.setSelection(19);
+        waitFor("second page", () -> count(all) == 21);
+        assertEquals("post 1", text(row(all, 20), R.id.tv_title));
+    }
+
+    @Test
+    public void aLikeShowsInTheListAndTheDetail() throws Exception {
+        double lat = place();
+        String id = publish(4, "liked post", lat, 120.15);
+        int me = signIn(newPhone(), "secret1");
+        fix(lat, 120.15);
+        MainActivity main = main();
+        ListView all = allList(main);
+        waitFor("posts", () -> count(all) == 1);
+        row(all, 0).findViewById(R.id.ll_preise).performClick();
+        waitFor("like", () -> text(row(all, 0), R.id.tv_preise_number).equals("1"));
+        assertTrue(kept("circlePosts", "id", id).get("likeUserIds").toString().contains(String.valueOf(me)));
+
+        all.performItemClick(row(all, 0), 0, 0);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(id, open.getStringExtra("shareId"));
+        CircleDetailActivity detail = Robolectric.buildActivity(CircleDetailActivity.class, open).setup().get();
+        waitFor("detail", () -> text(detail.getWindow().getDecorView(), R.id.detail_content).equals("about liked post"));
+        assertEquals("1", text(detail.getWindow().getDecorView(), R.id.tv_preise_number));
+        detail.findViewById(R.id.ll_preise).performClick();
+        waitFor("unlike", () -> text(detail.getWindow().getDecorView(), R.id.tv_preise_number).equals("0"));
+        assertEquals("[]", kept("circlePosts", "id", id).get("likeUserIds").toString());
+    }
+
+    @Test
+    public void aLikeWhenLoggedOutOpensLogin() throws Exception {
+        double lat = place();
+        publish(4, "a post", lat, 120.15);
+        signOut();
+        fix(lat, 120.15);
+        MainActivity main = main();
+        ListView all = allList(main);
+        waitFor("posts", () -> count(all) == 1);
+        row(all, 0).findViewById(R.id.ll_preise).performClick();
+        waitFor("login", () -> {
+            Intent next = shadowOf(main).peekNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(LoginActivity.class.getName());
+        });
+        assertEquals("0", text(row(all, 0), R.id.tv_preise_number));
+    }
+
+    @Test
+    public void myCircleListsPostsNearTheLocationChosenOnTheMap() throws Exception {
+        double lat = place();
+        publish(4, "by the lake", lat, 120.15);
+        int me = signIn(newPhone(), "secret1");
+        fix(lat, 120.15);
+        MainActivity main = main();
+        View root = main.getWindow().getDecorView();
+        main.findViewById(R.id.rlChooseLocationWrap).performClick();
+        Intent pick = shadowOf(main).getNextStartedActivity();
+        assertEquals(MapActivity.class.getName(), pick.getComponent().getClassName());
+
+        MapActivity map = Robolectric.buildActivity(MapActivity.class, pick).setup().get();
+        MapView mapView = (MapView) map.findViewById(R.id.map_mapview);
+        float x = mapView.getWidth() / 2f + 20, y = mapView.getHeight() / 2f + 20;
+        long t = SystemClock.uptimeMillis();
+        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((EditText) map.findViewById(R.id.map_address)).setText("Lakeside Road 1");
+        map.findViewById(R.id.tv_right).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
+        Intent chosen = shadowOf(map).getResultIntent();
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, chosen);
+
+        waitFor("chosen circle", () -> text(root, R.id.tvLocation).equals("Lakeside Road 1")
+                && text(root, R.id.tvUserNumber).equals("本圈子共有2位家长"));
+        Map<String, Object> geo = kept("circleGeos", "userId", me);
+        assertEquals(me, geo.get("userId"));
+        assertEquals(chosen.getDoubleExtra("lat", 0), (Double) geo.get("lat"), 1e-9);
+        ListView mine = (ListView) main.getSupportFragmentManager().findFragmentById(R.id.fragment_my_circle).getView().findViewById(R.id.listView);
+        assertEquals("by the lake", text(row(mine, 0), R.id.tv_title));
+    }
+}
