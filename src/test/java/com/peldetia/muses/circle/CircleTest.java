@@ -222,4 +222,45 @@ public class CircleTest extends AppTest {
         ListView mine = (ListView) main.getSupportFragmentManager().findFragmentById(R.id.fragment_my_circle).getView().findViewById(R.id.listView);
         assertEquals("by the lake", text(row(mine, 0), R.id.tv_title));
     }
+
+    @Test
+    public void aDetailCollectsSharesOpensTheAddressCallsAndCopies() throws Exception {
+        double lat = place();
+        signIn(newPhone(), "secret1");
+        String id = post(1, "推荐机构：Bright Art", lat, 120.15, "recommendPostForm.orgAddress", "Art Street 8",
+                "recommendPostForm.contactWays[0].type", "1", "recommendPostForm.contactWays[0].content", "12345",
+                "recommendPostForm.contactWays[2].type", "3", "recommendPostForm.contactWays[2].content", "0571-888");
+        int me = signIn(newPhone(), "secret1");
+        Intent open = new Intent(context(), CircleDetailActivity.class).putExtra("title", "推荐机构：Bright Art").putExtra("shareId", id).putExtra("type", 1);
+        CircleDetailActivity detail = Robolectric.buildActivity(CircleDetailActivity.class, open).setup().get();
+        View root = detail.getWindow().getDecorView();
+        waitFor("detail", () -> text(root, R.id.org_address).equals("Art Street 8"));
+        assertEquals("12345", text(root, R.id.connect_qq));
+        assertEquals(View.GONE, detail.findViewById(R.id.wexin_layout).getVisibility());
+
+        detail.findViewById(R.id.iv_favourate).performClick();
+        waitFor("collected", () -> kept("collections", "objectId", id) != null);
+        assertEquals(me, kept("collections", "objectId", id).get("userId"));
+        assertEquals(2, kept("collections", "objectId", id).get("type"));
+
+        detail.findViewById(R.id.tv_share_number).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+
+        detail.findViewById(R.id.org_layout).performClick();
+        Intent place = shadowOf(detail).getNextStartedActivity();
+        assertEquals(DiscoverLocationActivity.class.getName(), place.getComponent().getClassName());
+        assertEquals(lat, place.getDoubleExtra("lat", 0), 1e-9);
+        assertEquals("West Lake", place.getStringExtra("discoverAddress"));
+        assertNotNull(Robolectric.buildActivity(DiscoverLocationActivity.class, place).setup().get());
+
+        detail.findViewById(R.id.connect_phone).performClick();
+        Intent dial = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:0571-888", dial.getDataString());
+
+        detail.findViewById(R.id.qq_layout).performLongClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        ClipboardManager clip = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("12345", clip.getPrimaryClip().getItemAt(0).getText().toString());
+    }
 }
