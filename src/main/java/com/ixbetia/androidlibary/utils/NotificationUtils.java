@@ -1,20 +1,17 @@
 package com.ixbetia.androidlibary.utils;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 
 import java.io.File;
 
 public class NotificationUtils {
 	
 	private static NotificationUtils notificationUtils=null;
-	private static final String CHANNEL_ID = "notification";
 	private NotificationManager mNM = null;
 	private Context mContext = null;
 
@@ -39,19 +36,6 @@ public class NotificationUtils {
 		}
 
 		return notificationUtils;
-	}
-
-	/**
-	 * A builder for these notifications; from API 26 on they post to one channel, created
-	 * here.
-	 */
-	private Notification.Builder newBuilder() {
-		if (Build.VERSION.SDK_INT < 26) {
-			return new Notification.Builder(mContext);
-		}
-		mNM.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "通知",
-				NotificationManager.IMPORTANCE_DEFAULT));
-		return new Notification.Builder(mContext, CHANNEL_ID);
 	}
 
 	/**
@@ -142,7 +126,7 @@ public class NotificationUtils {
 		PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0,
 				showIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		Notification myNotify = newBuilder().setSmallIcon(drawableresId).setTicker(tickerText)
+		Notification myNotify = new Notification.Builder(mContext).setSmallIcon(drawableresId).setTicker(tickerText)
 				.setWhen(System.currentTimeMillis()).setContentTitle(contentTitle)
 				.setContentText(contentText).setContentIntent(contentIntent).build();
 
@@ -176,7 +160,7 @@ public class NotificationUtils {
 		 * 
 		 * icon:通知图标 tickerText:通知行标题 when:通知产生的时间，会在通知信息里显示
 		 */
-		Notification.Builder builder = newBuilder().setSmallIcon(drawableresId).setTicker(tickerText)
+		Notification.Builder builder = new Notification.Builder(mContext).setSmallIcon(drawableresId).setTicker(tickerText)
 				.setWhen(System.currentTimeMillis());
 
 		/**

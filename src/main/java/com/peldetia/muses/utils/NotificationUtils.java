@@ -1,13 +1,11 @@
 package com.peldetia.muses.utils;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 
 import java.io.File;
 
@@ -20,7 +18,6 @@ public class NotificationUtils {
 	private NotificationManager mNM = null;
 	private Context mContext = null;
 	private static NotificationUtils notificationUtils = null;
-	private static final String CHANNEL_ID = "notification";
 
 	private NotificationUtils() {
 	}
@@ -47,19 +44,6 @@ public class NotificationUtils {
 			notificationUtils = new NotificationUtils(context);
 		}
 		return notificationUtils;
-	}
-
-	/**
-	 * A builder for this app's notifications; from API 26 on they post to one channel, created
-	 * here.
-	 */
-	private Notification.Builder newBuilder() {
-		if (Build.VERSION.SDK_INT < 26) {
-			return new Notification.Builder(mContext);
-		}
-		mNM.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "通知",
-				NotificationManager.IMPORTANCE_DEFAULT));
-		return new Notification.Builder(mContext, CHANNEL_ID);
 	}
 
 	/**
@@ -165,7 +149,7 @@ public class NotificationUtils {
 		PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT); // 接收参数
 		// 创建一个Notification
-		Notification notification = newBuilder().setSmallIcon(drawableresId).setTicker(tickerText)
+		Notification notification = new Notification.Builder(mContext).setSmallIcon(drawableresId).setTicker(tickerText)
 				.setWhen(System.currentTimeMillis())
 				// 设置他的参数
 				.setContentTitle(title).setContentText(text).setContentIntent(contentIntent).build();
@@ -219,7 +203,7 @@ public class NotificationUtils {
 			Integer flags, String tickerText, String title, String text,
 			String path) {
 
-		Notification.Builder builder = newBuilder().setSmallIcon(drawableresId).setTicker(tickerText)
+		Notification.Builder builder = new Notification.Builder(mContext).setSmallIcon(drawableresId).setTicker(tickerText)
 				.setWhen(System.currentTimeMillis());
 		// 单击通知打开下载的安装包
 		Intent intent = new Intent();
