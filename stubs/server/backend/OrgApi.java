@@ -262,7 +262,7 @@ class OrgApi {
         order.put("orgId", c.get("orgId"));
         order.put("childIds", childIds);
         order.put("chooseDate", chooseDate);
-        order.put("remark", r.params.containsKey("remark ") ? r.p("remark ") : r.p("remark"));
+        order.put("remark", r.p("remark"));
         order.put("createTime", now);
         b.table("orders").add(order);
         synchronized (c) {

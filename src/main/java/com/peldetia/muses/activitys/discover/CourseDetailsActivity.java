@@ -229,7 +229,7 @@ public class CourseDetailsActivity extends BaseActivity implements OnClickListen
 						public void onClick(View arg0) {
 
 							Intent intent = new Intent(CourseDetailsActivity.this, ViewoPlayActivity.class);
-							intent.putExtra("path", MusesApplication.getImghost() + courseDetailsView.getVideo());
+							intent.putExtra("path", MusesApplication.getVideohost() + courseDetailsView.getVideo());
 							startActivity(intent);
 
 						}

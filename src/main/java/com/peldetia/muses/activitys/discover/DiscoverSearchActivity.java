@@ -157,8 +157,8 @@ public class DiscoverSearchActivity extends BaseActivity implements View.OnClick
 			
 			executeAsyncTask(SEARCHORG);
 		}
-		// Starts a search from page 1 with whatever orgName holds, which is empty unless
-		// searchName was also passed.
+		// Starts a search from page 1 in that category, by whatever orgName holds, which is empty
+		// unless searchName was also passed.
 		if (getIntent().hasExtra("categroyId")) {
 			categroyId = getIntent().getIntExtra("categroyId", 0);
 			lat = MusesApplication.getLat();
@@ -336,8 +336,8 @@ public class DiscoverSearchActivity extends BaseActivity implements View.OnClick
 		Object result = null;
 		if (taskName.equals(SEARCHORG))
 		{
-			// Page size is fixed at 30. When orgName is blank no orgName key is sent, so the
-			// request carries only location and paging.
+			// Page size is fixed at 30. When orgName is blank no orgName key is sent, and a
+			// categroyId of 0 means no category.
 			Map<String, String> paramMap = new HashMap<String, String>();
 			paramMap.put("lat", String.valueOf(lat));
 			paramMap.put("lng", String.valueOf(lng));
@@ -345,6 +345,9 @@ public class DiscoverSearchActivity extends BaseActivity implements View.OnClick
 			paramMap.put("pageSize", String.valueOf(30));
 			if (orgName.trim().length() > 0) {
 				paramMap.put("orgName", orgName);
+			}
+			if (categroyId > 0) {
+				paramMap.put("categroyId", String.valueOf(categroyId));
 			}
 			result = searchOrgService.orgSearch(getApplicationContext(), paramMap);
 		} else

@@ -239,7 +239,7 @@ public class SubmitBookingActivity extends BaseActivity implements View.OnClickL
 			map.put("childIdStr", getBabyIds());
 			map.put("chooseDate", chooseDate);
 			map.put("courseId", String.valueOf(courseId));
-			map.put("remark ", ed_content.getText().toString());
+			map.put("remark", ed_content.getText().toString());
 			result = searchOrgService.placeOrder(getApplicationContext(), map);
 		} else {
 			result = super.onAsyncTaskInBackground(taskName, params);

@@ -202,7 +202,7 @@ public class InstitutionalProfileFragment extends BaseFragment implements View.O
 						//关注
 						if(discoverView.isFollowed()){
 							isFollow=false;
-							tv_attention.setText("取消关注ע");
+							tv_attention.setText("取消关注");
 						}else{
 							isFollow=true;
 							tv_attention.setText("关注");
