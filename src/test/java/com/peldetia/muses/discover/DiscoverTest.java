@@ -88,9 +88,11 @@ public class DiscoverTest extends AppTest {
     @Test
     public void loadMoreStopsOnAnEmptyPageAndPullReloads() {
         openDiscover();
-        list.setSelection(15);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        waitFor("the empty second page", () -> list.getAdapter().getCount() == 16);
+        list.setSelection(15); // the last row comes into view: page 2, which is empty
+        long end = System.currentTimeMillis() + 800;
+        waitFor("the empty second page", () -> System.currentTimeMillis() > end);
+        assertEquals(16, list.getAdapter().getCount());
+        assertEquals(View.VISIBLE, list.getVisibility());
         list.refresh();
         waitFor("page 1 again", () -> list.getAdapter().getCount() == 16);
         assertEquals(View.GONE, main.findViewById(R.id.llForNullOrgTips).getVisibility());

@@ -99,6 +99,11 @@ public class InstitutionTest extends AppTest {
         MapView mapView = map.findViewById(R.id.map_mapview);
         assertEquals(30.2795, mapView.getMap().getMapScreenMarkers().get(0).getPosition().latitude, 1e-9);
         assertEquals(30.2795, mapView.getMap().getCameraPosition().target.latitude, 1e-9);
+
+        map = Robolectric.buildActivity(com.peldetia.muses.activitys.discover.DiscoverLocationActivity.class,
+                new Intent().putExtra("lat", 30.2).putExtra("lng", 120.2).putExtra("discoverName", "日程地点").putExtra("discoverAddress", "某路 1 号")).setup().get();
+        assertEquals("日程地点", text(map, R.id.tv_name));
+        assertEquals("某路 1 号", text(map, R.id.tv_address));
     }
 
     @Test

@@ -141,10 +141,10 @@ public class DiscoverSearchActivity extends BaseActivity implements View.OnClick
 			}
 		});
 		// A passed search name is saved to history and searched at once from page 1, with the
-		// result list shown instead of history.
+		// result list shown instead of history. Setting the text runs that search through the
+		// text watcher, so it is set last.
 		if (getIntent().hasExtra("searchName")) {
 			orgName = getIntent().getStringExtra("searchName");
-			ed_search.setText(orgName);
 			
 			HistoryTableHelper.saveHistory(getApplicationContext(), orgName);
 			lat = MusesApplication.getLat();
@@ -155,7 +155,7 @@ public class DiscoverSearchActivity extends BaseActivity implements View.OnClick
 			history_list.setVisibility(View.GONE);
 			search_data.setVisibility(View.VISIBLE);
 			
-			executeAsyncTask(SEARCHORG);
+			ed_search.setText(orgName);
 		}
 		// Starts a search from page 1 in that category, by whatever orgName holds, which is empty
 		// unless searchName was also passed.
