@@ -22,9 +22,21 @@ public class CategoryTypeAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	public List<CodeItemView> _listData = new ArrayList<CodeItemView>();
 	private int selectPosition = -1;
+	private final int layoutId, selectBackground, normalBackground;
 
 	public CategoryTypeAdapter(Context context) {
+		this(context, R.layout.common_spinner_item, R.drawable.common_category_type_select,
+				R.drawable.common_category_type_nomal);
+	}
+
+	/**
+	 * For a list that differs only in its row layout and its selected / normal row backgrounds.
+	 */
+	protected CategoryTypeAdapter(Context context, int layoutId, int selectBackground, int normalBackground) {
 		inflater = LayoutInflater.from(context);
+		this.layoutId = layoutId;
+		this.selectBackground = selectBackground;
+		this.normalBackground = normalBackground;
 	}
 
 	/**
@@ -55,7 +67,7 @@ public class CategoryTypeAdapter extends BaseAdapter {
 		ViewHolder holder = null;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = inflater.inflate(R.layout.common_spinner_item, null);
+			convertView = inflater.inflate(layoutId, null);
 			holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
 			convertView.setTag(holder);
 		} else {
@@ -64,11 +76,7 @@ public class CategoryTypeAdapter extends BaseAdapter {
 
 		holder.tv_name.setText(_listData.get(position).getValue() == null ? "" : _listData.get(position).getValue());
 		// A recycled row keeps its old background, so both states are set every time.
-		if (position == selectPosition) {
-			convertView.setBackgroundResource(R.drawable.common_category_type_select);
-		} else {
-			convertView.setBackgroundResource(R.drawable.common_category_type_nomal);
-		}
+		convertView.setBackgroundResource(position == selectPosition ? selectBackground : normalBackground);
 		return convertView;
 	}
 

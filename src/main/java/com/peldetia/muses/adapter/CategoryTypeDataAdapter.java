@@ -23,9 +23,18 @@ public class CategoryTypeDataAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	public List<CodeItemView> _listData = new ArrayList<CodeItemView>();
 	private int selectPosition = -1;
+	private final int layoutId;
 
 	public CategoryTypeDataAdapter(Context context) {
+		this(context, R.layout.common_spinner_data_item);
+	}
+
+	/**
+	 * For a list that differs only in its row layout (which holds tv_name and iv_select).
+	 */
+	protected CategoryTypeDataAdapter(Context context, int layoutId) {
 		inflater = LayoutInflater.from(context);
+		this.layoutId = layoutId;
 	}
 
 	/**
@@ -56,7 +65,7 @@ public class CategoryTypeDataAdapter extends BaseAdapter {
 		ViewHolder holder = null;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = inflater.inflate(R.layout.common_spinner_data_item, null);
+			convertView = inflater.inflate(layoutId, null);
 			holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
 			holder.iv_select = (ImageView) convertView.findViewById(R.id.iv_select);
 			convertView.setTag(holder);

@@ -1,79 +1,24 @@
 package com.peldetia.muses.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.peldetia.muses.R;
-import com.peldetia.muses.model.CodeItemView;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Left list of the course category screen: one row per top-level category name. The selected
  * row gets the selected background. Callers fill the public _listData directly.
  */
-public class CourseCategoryTypeAdapter extends BaseAdapter {
-
-	private LayoutInflater inflater;
-	public List<CodeItemView> _listData = new ArrayList<CodeItemView>();
-	private int selectPosition = -1;
+public class CourseCategoryTypeAdapter extends CategoryTypeAdapter {
 
 	public CourseCategoryTypeAdapter(Context context) {
-		inflater = LayoutInflater.from(context);
+		super(context, R.layout.common_course_category_item, R.drawable.common_left_select_select,
+				R.drawable.common_left_select_nomal);
 	}
 
 	/**
 	 * Marks the row at this position as selected and redraws the list; -1 marks none.
 	 */
 	public void selectItem(int selectPosition) {
-		this.selectPosition = selectPosition;
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return _listData == null ? 0 : _listData.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return _listData == null ? null : _listData.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return _listData == null ? 0 : position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder = null;
-		if (convertView == null) {
-			holder = new ViewHolder();
-			convertView = inflater.inflate(R.layout.common_course_category_item, null);
-			holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-
-		holder.tv_name.setText(_listData.get(position).getValue() == null ? "" : _listData.get(position).getValue());
-		// A recycled row keeps its old background, so both states are set every time.
-		if (position == selectPosition) {
-			convertView.setBackgroundResource(R.drawable.common_left_select_select);
-		} else {
-			convertView.setBackgroundResource(R.drawable.common_left_select_nomal);
-		}
-		return convertView;
-	}
-
-	private final class ViewHolder {
-
-		private TextView tv_name;
+		setSelectPosition(selectPosition);
 	}
 }

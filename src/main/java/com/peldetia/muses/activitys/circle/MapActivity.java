@@ -9,14 +9,13 @@ import android.widget.EditText;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
-import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.ixbetia.androidlibary.utils.ToastUtil;
 import com.peldetia.muses.MusesApplication;
 import com.peldetia.muses.R;
-import com.peldetia.muses.activitys.BaseActivity;
+import com.peldetia.muses.activitys.MapBaseActivity;
 
 import java.util.List;
 import java.util.Locale;
@@ -25,27 +24,34 @@ import java.util.Locale;
  * 在地图上选位置. 从当前定位开始, 点地图换位置并查出它的地址 (查不到时手填, 也可以手改).
  * 确定后以 RESULT_OK 返回 "address", "city" (String) 和 "lat", "lng" (double).
  */
-public class MapActivity extends BaseActivity implements AMap.OnMapClickListener {
+public class MapActivity extends MapBaseActivity implements AMap.OnMapClickListener {
 	private static final String REGEOCODE = "regeocode";
 
-	private MapView mMapView;
 	private AMap aMap;
 	private Marker mMarker;
 	private EditText mEdAddress;
 	private double mLat, mLng;
 	private String mCity;
 
+	private final int mLayoutId;
+	private final String mTitle;
+
+	public MapActivity() {
+		this(R.layout.activity_map, "选择位置");
+	}
+
+	/**
+	 * 给只换布局 (含 map_address 和 map_mapview) 和标题的页面用.
+	 */
+	protected MapActivity(int layoutId, String title) {
+		mLayoutId = layoutId;
+		mTitle = title;
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_map);
-		getTitleActionBar().setUpListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-		getTitleActionBar().setTitle("选择位置");
+		aMap = setUpMap(mLayoutId, mTitle, savedInstanceState);
 		getTitleActionBar().setTextRight("确定", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -53,9 +59,6 @@ public class MapActivity extends BaseActivity implements AMap.OnMapClickListener
 			}
 		});
 		mEdAddress = (EditText) findViewById(R.id.map_address);
-		mMapView = (MapView) findViewById(R.id.map_mapview);
-		mMapView.onCreate(savedInstanceState);
-		aMap = mMapView.getMap();
 		aMap.setOnMapClickListener(this);
 
 		// 从当前定位开始
@@ -98,11 +101,18 @@ public class MapActivity extends BaseActivity implements AMap.OnMapClickListener
 		}
 		Intent intent = new Intent();
 		intent.putExtra("address", address);
-		intent.putExtra("city", mCity);
-		intent.putExtra("lat", mLat);
-		intent.putExtra("lng", mLng);
+		putResult(intent, mCity, mLat, mLng);
 		setResult(RESULT_OK, intent);
 		finish();
+	}
+
+	/**
+	 * 把选好的城市和坐标放进返回的 intent.
+	 */
+	protected void putResult(Intent intent, String city, double lat, double lng) {
+		intent.putExtra("city", city);
+		intent.putExtra("lat", lat);
+		intent.putExtra("lng", lng);
 	}
 
 	@SuppressWarnings("deprecation")
@@ -134,29 +144,5 @@ public class MapActivity extends BaseActivity implements AMap.OnMapClickListener
 				mCity = address.getLocality();
 			}
 		}
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		mMapView.onResume();
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		mMapView.onPause();
-	}
-
-	@Override
-	protected void onSaveInstanceState(Bundle outState) {
-		super.onSaveInstanceState(outState);
-		mMapView.onSaveInstanceState(outState);
-	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		mMapView.onDestroy();
 	}
 }

@@ -1,36 +1,23 @@
 package com.peldetia.muses.activitys.discover;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
-import com.amap.api.maps.CameraUpdateFactory;
-import com.amap.api.maps.MapView;
-import com.amap.api.maps.model.LatLng;
-import com.amap.api.maps.model.MarkerOptions;
 import com.peldetia.muses.R;
-import com.peldetia.muses.activitys.BaseActivity;
+import com.peldetia.muses.activitys.MapBaseActivity;
 import com.peldetia.muses.model.DiscoverView;
 
 /**
  * 在地图上显示一个地点. 地点来自 Serializable "discoverView" (机构), 或 "lat", "lng" (double),
  * "discoverName", "discoverAddress" (String).
  */
-public class DiscoverLocationActivity extends BaseActivity {
-	private MapView mMapView;
+public class DiscoverLocationActivity extends MapBaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_discover_location);
-		getTitleActionBar().setUpListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-		getTitleActionBar().setTitle("位置");
+		AMap aMap = setUpMap(R.layout.activity_discover_location, "位置", savedInstanceState);
 
 		double lat, lng;
 		String name, address;
@@ -48,36 +35,6 @@ public class DiscoverLocationActivity extends BaseActivity {
 		}
 		((TextView) findViewById(R.id.tv_name)).setText(name == null ? "" : name);
 		((TextView) findViewById(R.id.tv_address)).setText(address == null ? "" : address);
-
-		mMapView = (MapView) findViewById(R.id.map_mapview);
-		mMapView.onCreate(savedInstanceState);
-		AMap aMap = mMapView.getMap();
-		LatLng latLng = new LatLng(lat, lng);
-		aMap.addMarker(new MarkerOptions().position(latLng).title(name));
-		aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		mMapView.onResume();
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		mMapView.onPause();
-	}
-
-	@Override
-	protected void onSaveInstanceState(Bundle outState) {
-		super.onSaveInstanceState(outState);
-		mMapView.onSaveInstanceState(outState);
-	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		mMapView.onDestroy();
+		showPlace(aMap, lat, lng, name);
 	}
 }
