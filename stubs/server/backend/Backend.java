@@ -121,6 +121,12 @@ public class Backend {
         return tables.computeIfAbsent(name, k -> Collections.synchronizedList(new ArrayList<>()));
     }
 
+    /** A snapshot of a table, safe to walk while requests change it. */
+    public List<Map<String, Object>> rows(String name) {
+        List<Map<String, Object>> t = table(name);
+        synchronized (t) { return new ArrayList<>(t); }
+    }
+
     @SuppressWarnings("unchecked")
     public List<Map<String, Object>> seedList(String name) {
         Object v = seed.get(name);
@@ -170,12 +176,11 @@ public class Backend {
         return m;
     }
 
-    /** A page of a list, as {"totalCount":n,"list":[...]} (page counts from 1). */
-    public static Map<String, Object> grid(List<?> all, int page, int pageSize) {
+    /** The page of a list that the request's "page" (from 1) and "pageSize" (20 if not given) ask for, as {"totalCount":n,"list":[...]}. */
+    public static Map<String, Object> grid(List<?> all, Req r) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("totalCount", all.size());
-        if (page < 1) page = 1;
-        if (pageSize < 1) pageSize = 20;
+        int page = Math.max(1, r.i("page")), pageSize = r.i("pageSize") > 0 ? r.i("pageSize") : 20;
         int from = Math.min((page - 1) * pageSize, all.size());
         m.put("list", new ArrayList<>(all.subList(from, Math.min(from + pageSize, all.size()))));
         return m;
@@ -187,6 +192,16 @@ public class Backend {
         double dp = p2 - p1, dl = Math.toRadians(lng2 - lng1);
         double a = Math.sin(dp / 2) * Math.sin(dp / 2) + Math.cos(p1) * Math.cos(p2) * Math.sin(dl / 2) * Math.sin(dl / 2);
         return 2 * r * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    /** A number from a row, 0 when it holds none. */
+    public static double num(Object o) { return o instanceof Number ? ((Number) o).doubleValue() : 0; }
+
+    /** A new map of just these keys of from, in this order. */
+    public static Map<String, Object> pick(Map<String, Object> from, String... keys) {
+        Map<String, Object> v = new LinkedHashMap<>();
+        for (String k : keys) v.put(k, from.get(k));
+        return v;
     }
 
     public static String now() {

@@ -65,7 +65,7 @@ class CircleApi {
             double lat = r.d("lat"), lng = r.d("lng");
             Set<Object> parents = new HashSet<>();
             for (Map<String, Object> p : near(b, lat, lng, 0)) parents.add(p.get("userId"));
-            for (Map<String, Object> g : rows(b, "circleGeos")) {
+            for (Map<String, Object> g : b.rows("circleGeos")) {
                 if (Backend.distance(lat, lng, (Double) g.get("lat"), (Double) g.get("lng")) <= RADIUS) parents.add(g.get("userId"));
             }
             Map<String, Object> data = single("parentNum", parents.size());
@@ -76,8 +76,8 @@ class CircleApi {
         b.route("GET", "circlepost/mine", r -> {
             int uid = r.uid();
             List<Map<String, Object>> mine = new ArrayList<>();
-            for (Map<String, Object> p : newestFirst(rows(b, "circlePosts"))) if (p.get("userId").equals(uid)) mine.add(p);
-            return ok(Backend.grid(views(b, mine, r), r.i("page"), r.i("pageSize")));
+            for (Map<String, Object> p : newestFirst(b.rows("circlePosts"))) if (p.get("userId").equals(uid)) mine.add(p);
+            return ok(Backend.grid(views(b, mine, r), r));
         });
 
         b.route("GET", "circlepost/{id}", r -> ok(view(b, post(b, r), viewer(r))));
@@ -131,10 +131,10 @@ class CircleApi {
         b.route("GET", "circlepost/{id}/comment", r -> {
             Map<String, Object> p = post(b, r);
             List<Map<String, Object>> list = new ArrayList<>();
-            for (Map<String, Object> c : newestFirst(rows(b, "circleComments"))) {
+            for (Map<String, Object> c : newestFirst(b.rows("circleComments"))) {
                 if (c.get("postId").equals(p.get("id"))) list.add(commentView(b, c, p));
             }
-            return ok(Backend.grid(list, r.i("page"), r.i("pageSize")));
+            return ok(Backend.grid(list, r));
         });
 
         b.route("POST", "circlepost/{id}/comment", r -> {
@@ -189,14 +189,14 @@ class CircleApi {
             if (u.get("userAddress") instanceof Map) address.putAll((Map<String, Object>) u.get("userAddress"));
             if (String.valueOf(address.getOrDefault("address", "")).trim().isEmpty()) {
                 address.put("address", "");
-                for (Map<String, Object> g : rows(b, "circleGeos")) if (g.get("userId").equals(id)) address.put("address", g.get("address"));
+                for (Map<String, Object> g : b.rows("circleGeos")) if (g.get("userId").equals(id)) address.put("address", g.get("address"));
             }
             user.put("userAddress", address);
             user.put("userBasic", simpleUser(b, id));
             List<Map<String, Object>> posts = new ArrayList<>();
-            for (Map<String, Object> p : newestFirst(rows(b, "circlePosts"))) if (p.get("userId").equals(id)) posts.add(p);
+            for (Map<String, Object> p : newestFirst(b.rows("circlePosts"))) if (p.get("userId").equals(id)) posts.add(p);
             Map<String, Object> info = single("user", user);
-            info.put("posts", Backend.grid(views(b, posts, r), r.i("page"), r.i("pageSize") > 0 ? r.i("pageSize") : 20));
+            info.put("posts", Backend.grid(views(b, posts, r), r));
             return ok(info);
         });
 
@@ -319,7 +319,7 @@ class CircleApi {
     /** Posts within RADIUS of lat/lng, of the given type (0 = all), newest first. */
     static List<Map<String, Object>> near(Backend b, double lat, double lng, int type) {
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Map<String, Object> p : newestFirst(rows(b, "circlePosts"))) {
+        for (Map<String, Object> p : newestFirst(b.rows("circlePosts"))) {
             if (type > 0 && !p.get("type").equals(type)) continue;
             double d = Backend.distance(lat, lng, (Double) p.get("lat"), (Double) p.get("lng"));
             if (d <= RADIUS) list.add(p);
@@ -364,7 +364,7 @@ class CircleApi {
         v.put("commCount", p.get("commCount"));
         v.put("clicked", viewer > 0 && likes.contains(viewer));
         boolean collected = false;
-        for (Map<String, Object> c : rows(b, "collections")) collected |= c.get("userId").equals(viewer) && isCollectionOf(c, p);
+        for (Map<String, Object> c : b.rows("collections")) collected |= c.get("userId").equals(viewer) && isCollectionOf(c, p);
         v.put("collected", collected);
         v.put("loc", new double[] {(Double) p.get("lng"), (Double) p.get("lat")});
         v.put("circlePostExt", p.get("ext"));
@@ -377,7 +377,7 @@ class CircleApi {
         int page = Math.max(1, r.i("page")), pageSize = r.i("pageSize") > 0 ? r.i("pageSize") : 20;
         Map<String, Object> info = single("pageNo", page);
         info.put("nextPage", page * pageSize < all.size() ? page + 1 : page);
-        info.putAll(Backend.grid(all, page, pageSize));
+        info.putAll(Backend.grid(all, r));
         return info;
     }
 
@@ -392,7 +392,7 @@ class CircleApi {
     /** The post the path's {id} names, or a refusal. */
     static Map<String, Object> post(Backend b, Backend.Req r) {
         String id = r.vars.get("id");
-        for (Map<String, Object> p : rows(b, "circlePosts")) if (String.valueOf(p.get("id")).equals(id)) return p;
+        for (Map<String, Object> p : b.rows("circlePosts")) if (String.valueOf(p.get("id")).equals(id)) return p;
         throw new Backend.Reply(fail("帖子不存在"));
     }
 
@@ -422,7 +422,7 @@ class CircleApi {
 
     static List<Map<String, Object>> records(Backend b, int uid) {
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Map<String, Object> c : rows(b, "circleUserInfos")) if (c.get("userId").equals(uid)) list.add(c);
+        for (Map<String, Object> c : b.rows("circleUserInfos")) if (c.get("userId").equals(uid)) list.add(c);
         return list;
     }
 
@@ -436,7 +436,7 @@ class CircleApi {
             if (Backend.distance(lat, lng, ((Number) a.get("lat")).doubleValue(), ((Number) a.get("lng")).doubleValue()) <= RADIUS) near.add(u.get("id"));
         }
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Map<String, Object> c : rows(b, "circleUserInfos")) if (near.contains(c.get("userId"))) list.add(c);
+        for (Map<String, Object> c : b.rows("circleUserInfos")) if (near.contains(c.get("userId"))) list.add(c);
         return list;
     }
 
@@ -464,11 +464,6 @@ class CircleApi {
         Object head = u.get("headUrl");
         s.put("headUrl", head == null || head.toString().isEmpty() ? null : head);
         return s;
-    }
-
-    static List<Map<String, Object>> rows(Backend b, String name) {
-        List<Map<String, Object>> t = b.table(name);
-        synchronized (t) { return new ArrayList<>(t); }
     }
 
     static List<Map<String, Object>> newestFirst(List<Map<String, Object>> list) {

@@ -13,6 +13,7 @@ import java.util.Set;
 
 import static backend.Backend.fail;
 import static backend.Backend.grid;
+import static backend.Backend.num;
 import static backend.Backend.ok;
 
 /** The stand-in backend's institution, course and booking paths (see Backend). */
@@ -21,20 +22,20 @@ class OrgApi {
     private static final String[] WEEK = {"", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六", "星期日"};
 
     static void register(Backend b) {
-        b.route("GET", "org/search", r -> ok(grid(search(b, r, "ageMin", "ageMax"), r.i("page"), r.i("pageSize"))));
+        b.route("GET", "org/search", r -> ok(grid(search(b, r, "ageMin", "ageMax"), r)));
         b.route("GET", "org/solr", r -> {
             // HomeListActivity sends minAge/maxAge; the other spelling is taken as well.
             boolean old = !r.p("ageMin").isEmpty() || !r.p("ageMax").isEmpty();
             List<Map<String, Object>> list = search(b, r, old ? "ageMin" : "minAge", old ? "ageMax" : "maxAge");
             String name = r.p("orgName").trim();
             if (!name.isEmpty()) list.removeIf(o -> !(o.get("name") + " " + o.get("campusNameStr")).contains(name));
-            return ok(grid(list, r.i("page"), r.i("pageSize")));
+            return ok(grid(list, r));
         });
         b.route("GET", "course/categorylist", r -> ok(b.seedList("categories")));
         b.route("GET", "course/list", r -> {
             List<Map<String, Object>> list = new ArrayList<>();
             for (Map<String, Object> c : courses(b, r.i("orgId"))) list.add(courseView(c));
-            return ok(grid(list, r.i("page"), r.i("pageSize")));
+            return ok(grid(list, r));
         });
         b.route("GET", "course/{bizId}", r -> {
             Map<String, Object> c = course(b, r.vars.get("bizId"));
@@ -291,9 +292,5 @@ class OrgApi {
         s.put("type", 1);
         b.table("schedules").add(s);
         return ok(null, "预约成功");
-    }
-
-    static double num(Object o) {
-        return o == null ? 0 : ((Number) o).doubleValue();
     }
 }

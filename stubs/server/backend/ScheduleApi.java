@@ -16,13 +16,13 @@ class ScheduleApi {
         b.route("GET", "schedule", r -> {
             int uid = r.uid();
             List<Map<String, Object>> out = new ArrayList<>();
-            for (Map<String, Object> s : UserApi.rows(b, "schedules")) {
-                if (UserApi.num(s.get("userId")) == uid && String.valueOf(s.get("updateTime")).compareTo(r.p("updateTime")) > 0) {
+            for (Map<String, Object> s : b.rows("schedules")) {
+                if (Backend.num(s.get("userId")) == uid && String.valueOf(s.get("updateTime")).compareTo(r.p("updateTime")) > 0) {
                     out.add(new LinkedHashMap<>(s));
                 }
             }
             out.sort(Comparator.comparing((Map<String, Object> s) -> String.valueOf(s.get("updateTime")))
-                    .thenComparingDouble(s -> UserApi.num(s.get("id"))).reversed());
+                    .thenComparingDouble(s -> Backend.num(s.get("id"))).reversed());
             return ok(out);
         });
         b.route("GET", "weather", r -> {

@@ -9,6 +9,7 @@ import java.util.Map;
 import static backend.Backend.fail;
 import static backend.Backend.grid;
 import static backend.Backend.ok;
+import static backend.Backend.pick;
 
 /** The stand-in backend's paths for institutions' shares ("moments") and their comments (see Backend). */
 class ShareApi {
@@ -19,14 +20,7 @@ class ShareApi {
             for (Object o : (List<?>) s.get("comments")) {
                 @SuppressWarnings("unchecked")
                 Map<String, Object> c = new LinkedHashMap<>((Map<String, Object>) o);
-                Map<String, Object> user = new LinkedHashMap<>();
-                user.put("id", 0);
-                user.put("nickName", c.get("nickName"));
-                user.put("headUrl", c.get("headUrl"));
-                c.put("user", user);
-                c.put("landlord", false);
-                c.put("shareId", String.valueOf(s.get("id")));
-                b.table("shareComments").add(c);
+                keep(b, s, c, 0);
             }
         }
 
@@ -34,34 +28,24 @@ class ShareApi {
             r.user();
             List<Map<String, Object>> list = new ArrayList<>();
             for (Map<String, Object> s : shares(b, r.i("orgId"))) list.add(shareView(b, s));
-            return ok(grid(list, r.i("page"), r.i("pageSize")));
+            return ok(grid(list, r));
         });
         b.route("GET", "share/comment/list", r -> {
             if (share(b, r.p("shareId")) == null) return fail("分享不存在");
             List<Map<String, Object>> list = new ArrayList<>();
             for (Map<String, Object> c : comments(b, r.p("shareId"))) list.add(commentView(c));
             list.sort(Comparator.comparing(c -> (String) c.get("createTime"), Comparator.reverseOrder()));
-            return ok(grid(list, r.i("page"), r.i("pageSize")));
+            return ok(grid(list, r));
         });
         b.route("POST", "share/comment/reply", r -> {
             Map<String, Object> u = r.user();
             Map<String, Object> s = share(b, r.p("shareId"));
             if (s == null) return fail("分享不存在");
             if (r.p("content").trim().isEmpty()) return fail("请输入消息内容");
-            Map<String, Object> user = new LinkedHashMap<>();
-            user.put("id", u.get("id"));
-            user.put("nickName", u.get("nickName"));
-            user.put("headUrl", u.get("headUrl"));
-            Map<String, Object> c = new LinkedHashMap<>();
-            c.put("user", user);
-            c.put("nickName", u.get("nickName"));
-            c.put("headUrl", u.get("headUrl"));
+            Map<String, Object> c = pick(u, "nickName", "headUrl");
             c.put("content", r.p("content"));
             c.put("createTime", Backend.now());
-            c.put("landlord", false);
-            c.put("shareId", String.valueOf(s.get("id")));
-            b.table("shareComments").add(c);
-            return ok(commentView(c), "评论成功");
+            return ok(commentView(keep(b, s, c, u.get("id"))), "评论成功");
         });
     }
 
@@ -101,6 +85,18 @@ class ShareApi {
             for (Map<String, Object> c : b.table("shareComments")) if (c.get("shareId").equals(shareId.trim())) list.add(c);
         }
         return list;
+    }
+
+    /** Keeps comment c (with its writer's nickName and headUrl) on share s, written by the user userId; returns it. */
+    private static Map<String, Object> keep(Backend b, Map<String, Object> s, Map<String, Object> c, Object userId) {
+        Map<String, Object> user = new LinkedHashMap<>();
+        user.put("id", userId);
+        user.putAll(pick(c, "nickName", "headUrl"));
+        c.put("user", user);
+        c.put("landlord", false);
+        c.put("shareId", String.valueOf(s.get("id")));
+        b.table("shareComments").add(c);
+        return c;
     }
 
     private static Map<String, Object> commentView(Map<String, Object> c) {

@@ -7,6 +7,7 @@ import java.util.Map;
 
 import static backend.Backend.fail;
 import static backend.Backend.ok;
+import static backend.Backend.pick;
 
 /** The stand-in backend's test paths (see Backend): the test catalogue of seed-test.json, scoring and each user's records. */
 class TestApi {
@@ -80,7 +81,7 @@ class TestApi {
         b.route("GET", "test/getUserTestHistpry", r -> {
             int uid = r.uid();
             List<Map<String, Object>> out = new ArrayList<>();
-            for (Map<String, Object> rec : UserApi.rows(b, "testRecords")) {
+            for (Map<String, Object> rec : b.rows("testRecords")) {
                 if ((Integer) rec.get("userId") != uid) continue;
                 Map<String, Object> v = pick(rec, "id", "createTime", "result");
                 v.put("testType", typeView(test(b, (Integer) rec.get("testTypeId"))));
@@ -105,12 +106,6 @@ class TestApi {
     static Map<String, Object> typeView(Map<String, Object> t) {
         Map<String, Object> v = pick(t, "id", "name", "describe", "instruction");
         v.put("childTest", new ArrayList<>());
-        return v;
-    }
-
-    static Map<String, Object> pick(Map<String, Object> from, String... keys) {
-        Map<String, Object> v = new LinkedHashMap<>();
-        for (String k : keys) v.put(k, from.get(k));
         return v;
     }
 }

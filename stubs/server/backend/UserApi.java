@@ -10,7 +10,9 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import static backend.Backend.fail;
+import static backend.Backend.num;
 import static backend.Backend.ok;
+import static backend.Backend.pick;
 
 /** The stand-in backend's account paths (see Backend). */
 class UserApi {
@@ -130,7 +132,7 @@ class UserApi {
         b.route("GET", "user/getUserCollection", r -> {
             int uid = r.uid();
             List<Map<String, Object>> out = new ArrayList<>();
-            for (Map<String, Object> c : rows(b, "collections")) {
+            for (Map<String, Object> c : b.rows("collections")) {
                 if (num(c.get("userId")) == uid && num(c.get("type")) == r.i("type")) out.add(new LinkedHashMap<>(c));
             }
             return ok(newestFirst(out));
@@ -138,7 +140,7 @@ class UserApi {
         b.route("POST", "user/getUserMessages", r -> {
             int uid = r.uid();
             List<Map<String, Object>> out = new ArrayList<>();
-            for (Map<String, Object> m : rows(b, "messages")) {
+            for (Map<String, Object> m : b.rows("messages")) {
                 if (num(m.get("toUserId")) == uid && String.valueOf(m.get("createTime")).compareTo(r.p("lastTime")) > 0) {
                     out.add(new LinkedHashMap<>(m));
                 }
@@ -204,20 +206,12 @@ class UserApi {
         links.add(l);
     }
 
-    /** A snapshot of a shared table. */
-    static List<Map<String, Object>> rows(Backend b, String table) {
-        List<Map<String, Object>> t = b.table(table);
-        synchronized (t) { return new ArrayList<>(t); }
-    }
-
     /** Sorts rows by createTime, then id, newest first. */
     static List<Map<String, Object>> newestFirst(List<Map<String, Object>> list) {
         list.sort(Comparator.comparing((Map<String, Object> m) -> String.valueOf(m.get("createTime")))
                 .thenComparingDouble(m -> num(m.get("id"))).reversed());
         return list;
     }
-
-    static double num(Object o) { return o instanceof Number ? ((Number) o).doubleValue() : 0; }
 
     static Map<String, Object> findByPhone(Backend b, String phone) {
         for (Map<String, Object> u : b.users.values()) {
@@ -257,16 +251,11 @@ class UserApi {
         List<Map<String, Object>> links = new ArrayList<>();
         for (Map<String, Object> l : (List<Map<String, Object>>) u.get("linkUser")) {
             Map<String, Object> other = b.users.get(l.get("id"));
-            if (other == null) continue;
-            Map<String, Object> lv = new LinkedHashMap<>();
-            lv.put("id", other.get("id"));
-            lv.put("nickName", other.get("nickName"));
-            lv.put("headUrl", other.get("headUrl"));
-            links.add(lv);
+            if (other != null) links.add(pick(other, "id", "nickName", "headUrl"));
         }
         v.put("linkUser", links);
         int count = 0;
-        for (Map<String, Object> c : rows(b, "collections")) {
+        for (Map<String, Object> c : b.rows("collections")) {
             if (num(c.get("userId")) == num(u.get("id"))) count++;
         }
         v.put("collectionNum", count);
