@@ -44,7 +44,7 @@ public class Backend {
         public String p(String key) { String v = params.get(key); return v == null ? "" : v; }
         public int i(String key) { try { return Integer.parseInt(p(key).trim()); } catch (NumberFormatException e) { return 0; } }
         public double d(String key) { try { return Double.parseDouble(p(key).trim()); } catch (NumberFormatException e) { return 0; } }
-        public int var(String key) { return Integer.parseInt(vars.get(key)); }
+        public int var(String key) { try { return Integer.parseInt(vars.get(key)); } catch (NumberFormatException e) { return 0; } }
         /** The logged-in user, or a 410 reply. */
         public Map<String, Object> user() { if (user == null) throw new Reply(needLogin()); return user; }
         public int uid() { return (Integer) user().get("id"); }

@@ -179,7 +179,7 @@ class CircleApi {
         });
 
         b.route("GET", "user/{id}/info", r -> {
-            Map<String, Object> u = b.users.get(intVar(r, "id"));
+            Map<String, Object> u = b.users.get(r.var("id"));
             if (u == null) return fail("用户不存在");
             int id = (Integer) u.get("id");
             Map<String, Object> user = new LinkedHashMap<>();
@@ -451,10 +451,6 @@ class CircleApi {
     // ---- helpers ----
 
     static int viewer(Backend.Req r) { return r.user == null ? 0 : (Integer) r.user.get("id"); }
-
-    static int intVar(Backend.Req r, String key) {
-        try { return Integer.parseInt(r.vars.get(key)); } catch (NumberFormatException e) { return 0; }
-    }
 
     /** {id, nickName, headUrl} of an account (headUrl null when it has none). */
     static Map<String, Object> simpleUser(Backend b, int id) {

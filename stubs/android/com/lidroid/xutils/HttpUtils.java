@@ -41,7 +41,7 @@ public class HttpUtils {
 					connection.setReadTimeout(15000);
 					final int code = connection.getResponseCode();
 					if (code < 200 || code >= 300) {
-						fail(callback, new HttpException(code, connection.getResponseMessage()));
+						fail(callback, new HttpException(code + " " + connection.getResponseMessage()));
 						return;
 					}
 					final long total = connection.getContentLength();

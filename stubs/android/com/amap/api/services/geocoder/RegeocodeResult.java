@@ -1,21 +1,6 @@
-// Stand-in for the AMap search SDK: the answer to a reverse geocode request.
+// Stand-in for the AMap search SDK: the answer to a point-to-address search. The stand-in makes
+// no such search; the type exists for OnGeocodeSearchListener.
 package com.amap.api.services.geocoder;
 
 public class RegeocodeResult {
-
-	private final RegeocodeQuery query;
-	private final RegeocodeAddress address;
-
-	RegeocodeResult(RegeocodeQuery query, RegeocodeAddress address) {
-		this.query = query;
-		this.address = address;
-	}
-
-	public RegeocodeQuery getRegeocodeQuery() {
-		return query;
-	}
-
-	public RegeocodeAddress getRegeocodeAddress() {
-		return address;
-	}
 }
