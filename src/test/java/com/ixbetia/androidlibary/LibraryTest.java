@@ -9,8 +9,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -50,8 +48,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
+import static com.peldetia.muses.Screens.pull;
+import static com.peldetia.muses.Screens.send;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,10 +67,7 @@ public class LibraryTest extends AppTest {
     @Test
     public void loginCookieIsStoredAndSentBack() throws Exception {
         backend.createUser("13800000001", "secret");
-        Map<String, String> params = new HashMap<>();
-        params.put("loginName", "13800000001");
-        params.put("password", "secret");
-        assertTrue(ParseJson.parseJson(HttpHelper.sendPost("login", params, app)).isSuccess());
+        assertTrue(ParseJson.parseJson(send("login", "loginName", "13800000001", "password", "secret")).isSuccess());
         String cookie = PreferencesUtils.getStringValues(app, "Cookie");
         assertTrue(cookie, cookie.startsWith("TOKEN="));
         assertEquals("true", ParseJson.parseJson(HttpHelper.sendGet("isLogin", null, app)).getData());
@@ -145,12 +141,7 @@ public class LibraryTest extends AppTest {
         view.layout(0, 0, 480, 800);
         boolean[] refreshed = {false};
         view.setOnRefreshListener(() -> refreshed[0] = true);
-        long down = SystemClock.uptimeMillis();
-        float[][] path = {{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 150},
-                {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_MOVE, 450}, {MotionEvent.ACTION_UP, 450}};
-        for (float[] step : path) {
-            view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), (int) step[0], 200, step[1], 0));
-        }
+        pull(view);
         assertTrue(refreshed[0]);
         assertEquals(PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH, view.getCurrentMode2());
     }

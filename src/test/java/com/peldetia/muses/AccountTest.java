@@ -4,11 +4,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.TextView;
 
-import com.ixbetia.androidlibary.http.HttpHelper;
-import com.ixbetia.androidlibary.json.ExtJsonFormBuilder;
+import com.ixbetia.androidlibary.json.ParseJson;
 import com.ixbetia.androidlibary.utils.PreferencesUtils;
 import com.peldetia.muses.activitys.MainActivity;
 import com.peldetia.muses.activitys.users.ForgetPasswordActivity;
@@ -19,14 +17,17 @@ import com.peldetia.muses.activitys.users.RegisterCodeActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import static com.peldetia.muses.Screens.follow;
+import static com.peldetia.muses.Screens.press;
+import static com.peldetia.muses.Screens.send;
+import static com.peldetia.muses.Screens.start;
+import static com.peldetia.muses.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -43,42 +44,15 @@ public class AccountTest extends AppTest {
         LoginActivity.action = "";
     }
 
-    static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return start(type, next);
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
     static boolean canLogIn(String phone, String password) throws Exception {
-        Map<String, String> params = new HashMap<>();
-        params.put("loginName", phone);
-        params.put("password", password);
-        return new ExtJsonFormBuilder().build(new org.json.JSONObject(HttpHelper.sendPost("login", params, context()))).isSuccess();
-    }
-
-    static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    /** Taps a button of the dialog on screen. */
-    static void press(int which) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return ParseJson.parseJson(send("login", "loginName", phone, "password", password)).isSuccess();
     }
 
     @Test
     public void logInSavesTheAccountAndCloses() throws Exception {
         String phone = newPhone();
         int id = backend.createUser(phone, "secret1");
-        LoginActivity login = start(LoginActivity.class, new Intent(context(), LoginActivity.class));
+        LoginActivity login = start(LoginActivity.class);
         type(login, R.id.ed_username, phone);
         type(login, R.id.ed_password, "secret1");
         login.findViewById(R.id.btn_login).performClick();
@@ -94,7 +68,7 @@ public class AccountTest extends AppTest {
     public void wrongPasswordShowsTheServersMessage() {
         String phone = newPhone();
         backend.createUser(phone, "secret1");
-        LoginActivity login = start(LoginActivity.class, new Intent(context(), LoginActivity.class));
+        LoginActivity login = start(LoginActivity.class);
         type(login, R.id.ed_username, phone);
         type(login, R.id.ed_password, "wrong!");
         login.findViewById(R.id.btn_login).performClick();
@@ -109,14 +83,14 @@ public class AccountTest extends AppTest {
         backend.createUser(phone, "secret1");
         PreferencesUtils.saveString(context(), "username", phone);
         PreferencesUtils.saveString(context(), "password", "secret1");
-        start(MainActivity.class, new Intent(context(), MainActivity.class));
+        start(MainActivity.class);
         waitFor("auto-login", MusesApplication::isLogin);
         assertTrue(PreferencesUtils.getStringValues(context(), "Cookie").contains("TOKEN"));
     }
 
     /** Asks for a code on the register screen and types the one the phone received. */
     private RegisterCodeActivity askCode(String phone) {
-        LoginActivity login = start(LoginActivity.class, new Intent(context(), LoginActivity.class));
+        LoginActivity login = start(LoginActivity.class);
         login.findViewById(R.id.btn_register).performClick();
         RegisterCodeActivity code = follow(login, RegisterCodeActivity.class);
         type(code, R.id.ed_uasename, phone);
@@ -126,10 +100,8 @@ public class AccountTest extends AppTest {
         return code;
     }
 
-    @Test
-    public void registerWithTheSentCodeThenAddTheChild() throws Exception {
-        String phone = newPhone();
-        RegisterCodeActivity code = askCode(phone);
+    /** Types the sent code, then a password, and waits for the welcome dialog. */
+    private RegisterActivity register(RegisterCodeActivity code, String phone) {
         type(code, R.id.ed_captcha, backend.smsCode(phone));
         code.findViewById(R.id.btn_submit).performClick();
         waitFor("the password screen", () -> shadowOf(code).peekNextStartedActivity() != null);
@@ -137,7 +109,15 @@ public class AccountTest extends AppTest {
         type(reg, R.id.ed_password, "first1");
         reg.findViewById(R.id.cb_muses_clause).performClick();
         reg.findViewById(R.id.btn_submit).performClick();
-        waitFor("the welcome dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && dialog().isShowing());
+        waitFor("the welcome dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        return reg;
+    }
+
+    @Test
+    public void registerWithTheSentCodeThenAddTheChild() throws Exception {
+        String phone = newPhone();
+        RegisterCodeActivity code = askCode(phone);
+        RegisterActivity reg = register(code, phone);
         assertTrue(MusesApplication.isLogin());
         press(DialogInterface.BUTTON_POSITIVE);
 
@@ -163,14 +143,7 @@ public class AccountTest extends AppTest {
     public void skipAfterRegisteringClosesTheSignUpScreens() {
         String phone = newPhone();
         RegisterCodeActivity code = askCode(phone);
-        type(code, R.id.ed_captcha, backend.smsCode(phone));
-        code.findViewById(R.id.btn_submit).performClick();
-        waitFor("the password screen", () -> shadowOf(code).peekNextStartedActivity() != null);
-        RegisterActivity reg = follow(code, RegisterActivity.class);
-        type(reg, R.id.ed_password, "first1");
-        reg.findViewById(R.id.cb_muses_clause).performClick();
-        reg.findViewById(R.id.btn_submit).performClick();
-        waitFor("the welcome dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && dialog().isShowing());
+        RegisterActivity reg = register(code, phone);
         press(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(reg.isFinishing());
         assertTrue(code.isFinishing());
@@ -191,7 +164,7 @@ public class AccountTest extends AppTest {
     public void forgotPasswordResetsItWithTheSentCode() throws Exception {
         String phone = newPhone();
         backend.createUser(phone, "old111");
-        LoginActivity login = start(LoginActivity.class, new Intent(context(), LoginActivity.class));
+        LoginActivity login = start(LoginActivity.class);
         login.findViewById(R.id.forget_password).performClick();
         ForgetPasswordActivity forget = follow(login, ForgetPasswordActivity.class);
         type(forget, R.id.ed_uasename, phone);
@@ -207,7 +180,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void forgotPasswordForAnUnknownPhoneShowsTheServersMessage() {
-        ForgetPasswordActivity forget = start(ForgetPasswordActivity.class, new Intent(context(), ForgetPasswordActivity.class));
+        ForgetPasswordActivity forget = start(ForgetPasswordActivity.class);
         type(forget, R.id.ed_uasename, newPhone());
         forget.findViewById(R.id.tv_get_captcha).performClick();
         waitFor("the refusal", () -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));

@@ -16,8 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -63,10 +61,7 @@ public abstract class AppTest {
     /** Creates an account and signs it in as LoginActivity leaves it: session cookie, prefs, login flag. */
     protected static int signIn(String phone, String password) throws Exception {
         int id = backend.createUser(phone, password);
-        Map<String, String> params = new HashMap<>();
-        params.put("loginName", phone);
-        params.put("password", password);
-        HttpHelper.sendPost("login", params, context());
+        Screens.send("login", "loginName", phone, "password", password);
         PreferencesUtils.saveString(context(), "username", phone);
         PreferencesUtils.saveString(context(), "password", password);
         PreferencesUtils.saveIntValues(context(), "userId", id);

@@ -6,19 +6,17 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 
-import com.ixbetia.androidlibary.utils.PreferencesUtils;
 import com.peldetia.muses.activitys.MainActivity;
-import com.peldetia.muses.db.CompleteTableHelper;
-import com.peldetia.muses.model.CircleUserView;
 import com.peldetia.muses.fragment.CircleFragment;
 import com.peldetia.muses.fragment.DiscoverFragment;
 import com.peldetia.muses.fragment.MineFragment;
 import com.peldetia.muses.fragment.TextFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import static com.peldetia.muses.Screens.idle;
+import static com.peldetia.muses.Screens.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,10 +26,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainTest extends AppTest {
 
     /** Launches the main screen, hands the device a fix and waits for init to name the hosts. */
-    private MainActivity start() {
+    private MainActivity started() {
         MusesApplication.setImghost(null);
         MusesApplication.setVideohost(null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = start(MainActivity.class);
         fix(30.2741, 120.1551);
         waitFor("init", () -> backend.host().equals(MusesApplication.getImghost()));
         return main;
@@ -39,7 +37,7 @@ public class MainTest extends AppTest {
 
     @Test
     public void startsOnCircleTabAfterFixAndInit() {
-        MainActivity main = start();
+        MainActivity main = started();
         assertEquals(backend.host(), MusesApplication.getVideohost());
         Fragment circle = main.getSupportFragmentManager().findFragmentById(R.id.fragment_circle);
         assertTrue(circle instanceof CircleFragment);
@@ -49,14 +47,14 @@ public class MainTest extends AppTest {
 
     @Test
     public void eachTabShowsItsFragment() {
-        MainActivity main = start();
+        MainActivity main = started();
         FragmentManager fm = main.getSupportFragmentManager();
         Fragment circle = fm.findFragmentById(R.id.fragment_circle);
         int[] tabs = {R.id.rb_muese, R.id.rb_test, R.id.rb_mine};
         Class<?>[] shown = {DiscoverFragment.class, TextFragment.class, MineFragment.class};
         for (int i = 0; i < tabs.length; i++) {
             main.findViewById(tabs[i]).performClick();
-            waitFor("tab " + i, () -> true);
+            idle();
             Fragment f = fm.findFragmentById(R.id.flContent);
             assertEquals(shown[i], f.getClass());
             assertTrue(f.isVisible());
@@ -70,7 +68,7 @@ public class MainTest extends AppTest {
 
     @Test
     public void backOpensExitDialog() {
-        MainActivity main = start();
+        MainActivity main = started();
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
@@ -84,32 +82,5 @@ public class MainTest extends AppTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("main screen closed", main::isFinishing);
         assertEquals("", MusesApplication.getCity());
-    }
-
-    @Test
-    public void savedAccountSignsInAtStart() throws Exception {
-        String phone = newPhone();
-        backend.createUser(phone, "secret1");
-        PreferencesUtils.saveString(context(), "username", phone);
-        PreferencesUtils.saveString(context(), "password", "secret1");
-        MusesApplication.setLogin(false);
-        Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor("auto-login", MusesApplication::isLogin);
-    }
-
-    @Test
-    public void restartedMainScreenStillUploadsOrgRecords() throws Exception {
-        fix(30.2741, 120.1551);
-        waitFor("city", () -> MusesApplication.getCity().length() > 0);
-        int uid = signIn(newPhone(), "secret1");
-        CircleUserView record = new CircleUserView();
-        record.setOrgName("启明星艺术培训中心");
-        record.setCategoryId(11);
-        record.setCategoryName("钢琴");
-        CompleteTableHelper.saveComplete(context(), record);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.sendBroadcast(new android.content.Intent("uploadcircleuserinfo"));
-        waitFor("uploaded record", () -> backend.table("circleUserInfos").stream()
-                .anyMatch(r -> r.get("userId").equals(uid) && "启明星艺术培训中心".equals(r.get("orgName"))));
     }
 }

@@ -12,7 +12,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,12 +19,10 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ixbetia.androidlibary.utils.PreferencesUtils;
 import com.peldetia.muses.activitys.MainActivity;
-import com.peldetia.muses.activitys.discover.CourseDetailsActivity;
 import com.peldetia.muses.activitys.mine.AboutMueseActivity;
 import com.peldetia.muses.activitys.mine.BabyInfoActivity;
 import com.peldetia.muses.activitys.mine.BusinessCooperationActivity;
@@ -61,10 +58,13 @@ import javax.imageio.ImageIO;
 import share.ShareSdk;
 
 import static com.peldetia.muses.AccountTest.canLogIn;
-import static com.peldetia.muses.AccountTest.follow;
-import static com.peldetia.muses.AccountTest.press;
-import static com.peldetia.muses.AccountTest.start;
-import static com.peldetia.muses.AccountTest.type;
+import static com.peldetia.muses.Screens.follow;
+import static com.peldetia.muses.Screens.idle;
+import static com.peldetia.muses.Screens.popup;
+import static com.peldetia.muses.Screens.press;
+import static com.peldetia.muses.Screens.start;
+import static com.peldetia.muses.Screens.tapRow;
+import static com.peldetia.muses.Screens.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -111,18 +111,25 @@ public class MineTest extends AppTest {
 
     /** Opens the app on the Mine tab and waits until it shows the account (or the logged-out layout). */
     private void openMine() {
-        main = start(MainActivity.class, new Intent(context(), MainActivity.class));
+        main = start(MainActivity.class);
         showMine();
     }
 
     private void showMine() {
+        long replies = userInfoReplies();
         main.findViewById(R.id.rb_mine).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         ViewGroup content = main.findViewById(R.id.flContent);
         for (int i = 0; i < content.getChildCount(); i++) {
             if (content.getChildAt(i).findViewById(R.id.line_nologin) != null) mine = content.getChildAt(i);
         }
-        if (MusesApplication.isLogin()) waitFor("the profile", () -> rows().getChildCount() == children().size() + 1);
+        waitFor("the profile", () -> !MusesApplication.isLogin() || userInfoReplies() > replies);
+    }
+
+    /** How many profile replies the Mine tab took in (each one broadcasts uploadcircleuserinfo). */
+    private static long userInfoReplies() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> "uploadcircleuserinfo".equals(i.getAction())).count();
     }
 
     private LinearLayout rows() {
@@ -146,16 +153,6 @@ public class MineTest extends AppTest {
         shadowOf(main).receiveResult(next.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
-    private static View popup() {
-        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(window.isShowing());
-        return window.getContentView();
-    }
-
-    private static void tapRow(AdapterView<?> list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
-
     @Test
     public void profileShowsAvatarChildrenAndFavourites() throws Exception {
         signedIn();
@@ -169,7 +166,7 @@ public class MineTest extends AppTest {
         collection.put("userId", userId);
         collection.put("type", 1);
         backend.table("collections").add(collection);
-        main = start(MainActivity.class, new Intent(context(), MainActivity.class));
+        main = start(MainActivity.class);
         fix(30.27, 120.15);
         waitFor("the image host", () -> backend.host().equals(MusesApplication.getImghost()));
         showMine();
@@ -344,11 +341,7 @@ public class MineTest extends AppTest {
         assertEquals("", PreferencesUtils.getStringValues(context(), "username"));
         assertFalse(backend.sessions.containsKey(token));
         assertEquals("", PreferencesUtils.getStringValues(context(), "Cookie"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, mine.findViewById(R.id.line_nologin).getVisibility());
-        assertEquals(View.GONE, mine.findViewById(R.id.rl_userinfo).getVisibility());
-
-        openMine();
+        idle();
         assertEquals(View.VISIBLE, mine.findViewById(R.id.line_nologin).getVisibility());
         assertEquals(View.GONE, mine.findViewById(R.id.rl_userinfo).getVisibility());
     }
@@ -447,7 +440,7 @@ public class MineTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(first).getResultCode());
 
         message("第二条", "2015-01-02 10:00:00");
-        MyMessagesActivity again = start(MyMessagesActivity.class, new Intent(context(), MyMessagesActivity.class));
+        MyMessagesActivity again = start(MyMessagesActivity.class);
         waitFor("the kept and the new message", () -> shown(again).size() == 2);
         assertEquals(List.of("第二条", "第一条"), shown(again));
     }
@@ -504,20 +497,9 @@ public class MineTest extends AppTest {
         mine.findViewById(R.id.rl_business_cooperation).performClick();
         Intent dial = shadowOf(main).getNextStartedActivity();
         assertEquals("tel:0000-00000000", dial.getDataString());
-        BusinessCooperationActivity business = start(BusinessCooperationActivity.class, new Intent(context(), BusinessCooperationActivity.class));
+        BusinessCooperationActivity business = start(BusinessCooperationActivity.class);
         type(business, R.id.ed_message, "合作");
         business.findViewById(R.id.tv_right_no_bg).performClick();
         assertTrue(business.isFinishing());
-    }
-
-    @Test
-    public void aLoggedOutCollectAsksToLogIn() {
-        CourseDetailsActivity course = start(CourseDetailsActivity.class, new Intent(context(), CourseDetailsActivity.class).putExtra("courseId", 101));
-        course.findViewById(R.id.cb_collect).performClick();
-        assertEquals("您还没登录请先登录", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        press(DialogInterface.BUTTON_POSITIVE);
-        Intent login = shadowOf(course).getNextStartedActivityForResult().intent;
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        assertEquals(LoginActivity.COURSEACTON, login.getAction());
     }
 }

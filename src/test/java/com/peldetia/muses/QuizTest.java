@@ -5,10 +5,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -28,7 +26,6 @@ import com.peldetia.muses.model.TestResultView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -37,8 +34,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-import share.ShareSdk;
-
+import static com.peldetia.muses.Screens.idle;
+import static com.peldetia.muses.Screens.popup;
+import static com.peldetia.muses.Screens.press;
+import static com.peldetia.muses.Screens.start;
+import static com.peldetia.muses.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -51,9 +51,9 @@ public class QuizTest extends AppTest {
 
     @Test
     public void testTabListsTypesAndLeadsToTheQuiz() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = start(MainActivity.class);
         main.findViewById(R.id.rb_test).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         ListView list = (ListView) main.findViewById(R.id.flContent).findViewById(R.id.listview);
         waitFor("test types", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         View row = list.getAdapter().getView(0, null, list);
@@ -61,7 +61,7 @@ public class QuizTest extends AppTest {
         row.performClick();
 
         Intent toTypes = shadowOf(main).getNextStartedActivity();
-        TestCategorizationActivity types = Robolectric.buildActivity(TestCategorizationActivity.class, toTypes).setup().get();
+        TestCategorizationActivity types = start(TestCategorizationActivity.class, toTypes);
         assertEquals("多元智能", text(types, R.id.tv_title));
         ListView subs = (ListView) types.findViewById(R.id.listview);
         assertEquals(((ChildTestView) toTypes.getSerializableExtra("childTestView")).getChildTest().size(), subs.getAdapter().getCount());
@@ -70,7 +70,7 @@ public class QuizTest extends AppTest {
 
         Intent toGuide = shadowOf(types).getNextStartedActivity();
         assertEquals(LANGUAGE, toGuide.getIntExtra("childTestId", 0));
-        TestDirectActivity guide = Robolectric.buildActivity(TestDirectActivity.class, toGuide).setup().get();
+        TestDirectActivity guide = start(TestDirectActivity.class, toGuide);
         TextView instruction = (TextView) guide.findViewById(R.id.tv_content);
         assertTrue(instruction.getText().toString().startsWith("本测试共5题"));
         assertEquals("看看孩子在听、说、读方面的能力与兴趣。", text(guide, R.id.tv_top_content));
@@ -84,7 +84,7 @@ public class QuizTest extends AppTest {
 
     @Test
     public void recordsButtonOpensLoginWhenLoggedOutAndRecordsWhenIn() throws Exception {
-        ChildTestActivity host = Robolectric.buildActivity(ChildTestActivity.class).setup().get();
+        ChildTestActivity host = start(ChildTestActivity.class);
         ListView list = (ListView) host.findViewById(R.id.listview);
         waitFor("test types", () -> list.getAdapter().getCount() == 3);
         host.findViewById(R.id.tv_right_no_bg).performClick();
@@ -93,9 +93,9 @@ public class QuizTest extends AppTest {
         assertEquals("TestRecords", login.getAction());
 
         signIn(newPhone(), "secret1");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = start(MainActivity.class);
         main.findViewById(R.id.rb_test).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         main.findViewById(R.id.tv_right).performClick();
         assertEquals(TestRecordsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
@@ -134,13 +134,13 @@ public class QuizTest extends AppTest {
         assertEquals(uid, rec.get("userId"));
         assertEquals(11, rec.get("score"));
 
-        TestResultActivity shown = Robolectric.buildActivity(TestResultActivity.class, started.intent).setup().get();
+        TestResultActivity shown = start(TestResultActivity.class, started.intent);
         assertEquals("语言智能发展良好", text(shown, R.id.tv_test_title));
         assertTrue(text(shown, R.id.tv_test_result).startsWith("孩子的语言能力处于正常水平"));
         assertEquals(View.VISIBLE, shown.findViewById(R.id.text_result_layout).getVisibility());
 
         // the records list what this user submitted, newest first; a tap shows that result alone
-        TestRecordsActivity records = Robolectric.buildActivity(TestRecordsActivity.class).setup().get();
+        TestRecordsActivity records = start(TestRecordsActivity.class);
         ListView rows = (ListView) records.findViewById(R.id.listview);
         waitFor("records", () -> rows.getAdapter().getCount() == 1);
         View row = rows.getAdapter().getView(0, null, rows);
@@ -149,7 +149,7 @@ public class QuizTest extends AppTest {
         assertEquals(String.valueOf(rec.get("createTime")).substring(0, 10), text(row, R.id.tv_details_time));
         rows.performItemClick(row, 0, 0);
         Intent again = shadowOf(records).getNextStartedActivity();
-        TestResultActivity fromRecords = Robolectric.buildActivity(TestResultActivity.class, again).setup().get();
+        TestResultActivity fromRecords = start(TestResultActivity.class, again);
         assertEquals("语言智能发展良好", text(fromRecords, R.id.tv_test_title));
         assertEquals(View.GONE, fromRecords.findViewById(R.id.text_result_layout).getVisibility());
     }
@@ -159,8 +159,7 @@ public class QuizTest extends AppTest {
         int before = backend.table("testRecords").size();
         ChildTestDetailsActivity a = quiz().get();
         for (int q = 0; q < 5; q++) answer(a, q, 0);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        press(AlertDialog.BUTTON_POSITIVE);
         Intent login = shadowOf(a).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("test", login.getAction());
@@ -179,12 +178,12 @@ public class QuizTest extends AppTest {
         ActivityController<ChildTestDetailsActivity> quiz = quiz();
         ChildTestDetailsActivity a = quiz.get();
         for (int q = 0; q < 5; q++) answer(a, q, 0);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        press(AlertDialog.BUTTON_POSITIVE);
         waitFor("result", () -> shadowOf(a).peekNextStartedActivityForResult() != null);
         Intent toResult = shadowOf(a).getNextStartedActivityForResult().intent;
 
         // 再测一次: the quiz starts again from its first question, nothing answered
-        TestResultActivity result = Robolectric.buildActivity(TestResultActivity.class, toResult).setup().get();
+        TestResultActivity result = start(TestResultActivity.class, toResult);
         result.findViewById(R.id.tv_anew_test).performClick();
         assertTrue(result.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(result).getResultCode());
@@ -193,12 +192,12 @@ public class QuizTest extends AppTest {
         assertFalse(a.findViewById(R.id.tv_submit).isEnabled());
 
         // 更多测试: back to the categorization screen under it, which singleTop keeps as it was
-        ChildTestActivity host = Robolectric.buildActivity(ChildTestActivity.class).setup().get();
+        ChildTestActivity host = start(ChildTestActivity.class);
         ListView list = (ListView) host.findViewById(R.id.listview);
         waitFor("test types", () -> list.getAdapter().getCount() == 3);
         list.getAdapter().getView(0, null, list).performClick();
         ActivityController<TestCategorizationActivity> types = Robolectric.buildActivity(TestCategorizationActivity.class, shadowOf(host).getNextStartedActivity()).setup();
-        result = Robolectric.buildActivity(TestResultActivity.class, toResult).setup().get();
+        result = start(TestResultActivity.class, toResult);
         result.findViewById(R.id.tv_more_test).performClick();
         Intent more = shadowOf(result).getNextStartedActivity();
         assertTrue(result.isFinishing());
@@ -209,17 +208,13 @@ public class QuizTest extends AppTest {
         assertEquals("多元智能", text(types.get(), R.id.tv_title));
         assertEquals(2, ((ListView) types.get().findViewById(R.id.listview)).getAdapter().getCount());
 
-        // share: the popup's first platform shares the app's text
-        result = Robolectric.buildActivity(TestResultActivity.class, toResult).setup().get();
+        // share: the share sheet opens (MineTest follows it to a platform)
+        result = start(TestResultActivity.class, toResult);
         result.findViewById(R.id.tv_share).performClick();
-        GridView platforms = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share_gridview);
-        platforms.performItemClick(null, 0, 0);
-        ShareSdk.Shared shared = ShareSdk.shared().get(ShareSdk.shared().size() - 1);
-        assertEquals(ShareSdk.WEIXIN, shared.platform);
-        assertEquals("求学记", shared.title);
+        popup();
 
         // back closes every screen but the main one
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = start(MainActivity.class);
         result.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(result.isFinishing());
         assertTrue(a.isFinishing());
@@ -261,13 +256,5 @@ public class QuizTest extends AppTest {
             if (((TextView) strip.getChildAt(i).findViewById(R.id.tv_number)).getCurrentTextColor() == white) n++;
         }
         return n;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 }

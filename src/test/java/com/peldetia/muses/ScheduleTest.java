@@ -1,12 +1,9 @@
 package com.peldetia.muses;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.peldetia.muses.activitys.MainActivity;
 import com.peldetia.muses.activitys.discover.DiscoverLocationActivity;
@@ -19,12 +16,14 @@ import com.peldetia.muses.service.impl.SearchOrgServiceImpl;
 import com.peldetia.muses.service.impl.UserServiceImpl;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import static com.peldetia.muses.Screens.mainWith;
+import static com.peldetia.muses.Screens.start;
+import static com.peldetia.muses.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +35,7 @@ public class ScheduleTest extends AppTest {
     public void scheduleShowsWeatherAndTheBookedClass() throws Exception {
         signIn(newPhone(), "secret1");
         book(101);
-        MyScheduleActivity a = Robolectric.buildActivity(MyScheduleActivity.class).setup().get();
+        MyScheduleActivity a = start(MyScheduleActivity.class);
         ListView list = (ListView) a.findViewById(R.id.secdule_list);
         waitFor("schedule", () -> list.getAdapter().getCount() == 2 && text(a, R.id.tv_weather).length() > 0);
         assertEquals("多云转小雨 16~23℃", text(a, R.id.tv_weather));
@@ -69,7 +68,7 @@ public class ScheduleTest extends AppTest {
 
     @Test
     public void loggedOutScheduleOffersLogin() {
-        MyScheduleActivity a = Robolectric.buildActivity(MyScheduleActivity.class).setup().get();
+        MyScheduleActivity a = start(MyScheduleActivity.class);
         waitFor("weather", () -> text(a, R.id.tv_weather).length() > 0);
         assertEquals(View.VISIBLE, a.findViewById(R.id.line_isLogin).getVisibility());
         assertEquals("立即登录", text(a, R.id.btn_login));
@@ -83,7 +82,7 @@ public class ScheduleTest extends AppTest {
     public void laterFetchOnlyBringsNewRowsYetTheListKeepsEveryBooking() throws Exception {
         signIn(newPhone(), "secret1");
         book(101);
-        MyScheduleActivity a = Robolectric.buildActivity(MyScheduleActivity.class).setup().get();
+        MyScheduleActivity a = start(MyScheduleActivity.class);
         ListView list = (ListView) a.findViewById(R.id.secdule_list);
         waitFor("first booking", () -> list.getAdapter().getCount() == 2);
         Thread.sleep(1100); // the stand-in stamps rows to the second
@@ -104,13 +103,11 @@ public class ScheduleTest extends AppTest {
         for (Map<String, Object> s : backend.table("schedules")) {
             if (s.get("userId").equals(uid)) s.put("status", status[i++]);
         }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ScheduleFragment fragment = new ScheduleFragment();
-        main.getSupportFragmentManager().beginTransaction().add(R.id.flContent, fragment).commit();
-        shadowOf(Looper.getMainLooper()).idle();
+        mainWith(fragment);
         ListView list = (ListView) fragment.getView().findViewById(R.id.secdule_list);
         waitFor("schedule", () -> list.getAdapter().getCount() == 4);
-        assertEquals("多云转小雨 16~23℃", ((TextView) fragment.getView().findViewById(R.id.tv_weather)).getText().toString());
+        assertEquals("多云转小雨 16~23℃", text(fragment.getView(), R.id.tv_weather));
         Map<String, Integer> icons = new HashMap<>();
         for (int p = 1; p < 4; p++) {
             View row = list.getAdapter().getView(p, null, list);
@@ -128,12 +125,12 @@ public class ScheduleTest extends AppTest {
 
     @Test
     public void transcriptScreensShowAndClose() {
-        AddTranscriptActivity add = Robolectric.buildActivity(AddTranscriptActivity.class).setup().get();
+        AddTranscriptActivity add = start(AddTranscriptActivity.class);
         assertEquals("成绩单", text(add, R.id.tv_title));
         add.findViewById(R.id.iv_add).performClick();
         add.findViewById(R.id.images_back).performClick();
         assertTrue(add.isFinishing());
-        ApplicationTranscriptActivity apply = Robolectric.buildActivity(ApplicationTranscriptActivity.class).setup().get();
+        ApplicationTranscriptActivity apply = start(ApplicationTranscriptActivity.class);
         apply.findViewById(R.id.tv_back).performClick();
         assertTrue(apply.isFinishing());
     }
@@ -156,13 +153,5 @@ public class ScheduleTest extends AppTest {
 
     private static int icon(View row) {
         return shadowOf(((ImageView) row.findViewById(R.id.wait_acknowledgment)).getDrawable()).getCreatedFromResId();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 }

@@ -9,11 +9,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
-import com.ixbetia.androidlibary.http.HttpHelper;
 import com.ixbetia.androidlibary.utils.PreferencesUtils;
 import com.peldetia.muses.AppTest;
 import com.peldetia.muses.MusesApplication;
@@ -26,15 +23,21 @@ import com.peldetia.muses.activitys.users.LoginActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
 
-import java.util.HashMap;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import static com.peldetia.muses.Screens.count;
+import static com.peldetia.muses.Screens.idle;
+import static com.peldetia.muses.Screens.next;
+import static com.peldetia.muses.Screens.popup;
+import static com.peldetia.muses.Screens.row;
+import static com.peldetia.muses.Screens.send;
+import static com.peldetia.muses.Screens.start;
+import static com.peldetia.muses.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -45,17 +48,10 @@ public class CircleTest extends AppTest {
 
     /** Publishes a post from the signed-in account as CircleService.addPublic does; returns its id. */
     static String post(int type, String title, double lat, double lng, String... fields) throws Exception {
-        Map<String, String> form = new HashMap<>();
-        form.put("type", String.valueOf(type));
-        form.put("title", title);
-        form.put("content", "about " + title);
-        form.put("address", "West Lake");
-        form.put("lat", String.valueOf(lat));
-        form.put("lng", String.valueOf(lng));
-        form.put("pics", "");
-        for (int i = 0; i < fields.length; i += 2) form.put(fields[i], fields[i + 1]);
-        String json = HttpHelper.sendPost("circlepost", form, context());
-        return new JSONObject(json).getJSONObject("data").getString("id");
+        List<String> form = new ArrayList<>(Arrays.asList("type", String.valueOf(type), "title", title, "content", "about " + title,
+                "address", "West Lake", "lat", String.valueOf(lat), "lng", String.valueOf(lng), "pics", ""));
+        form.addAll(Arrays.asList(fields));
+        return new JSONObject(send("circlepost", form.toArray(new String[0]))).getJSONObject("data").getString("id");
     }
 
     /** Publishes a post from a new account. */
@@ -84,25 +80,13 @@ public class CircleTest extends AppTest {
         MusesApplication.setLogin(false);
     }
 
-    static int count(ListView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
-    }
-
-    static View row(ListView list, int i) {
-        return list.getAdapter().getView(i, null, list);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     static MainActivity main() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return start(MainActivity.class);
     }
 
     static ListView allList(MainActivity main) {
         main.findViewById(R.id.rb_all).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         ListView[] lists = new ListView[1];
         View wrap = main.findViewById(R.id.flForContentWrap);
         for (int i = 0; i < ((android.view.ViewGroup) wrap).getChildCount(); i++) {
@@ -120,18 +104,17 @@ public class CircleTest extends AppTest {
         publish(4, "chat far", lat + 0.2, 120.15);
         fix(lat, 120.15);
         MainActivity main = main();
-        waitFor("post types", () -> text(main.getWindow().getDecorView(), R.id.tv_title).equals("全部"));
+        waitFor("post types", () -> text(main, R.id.tv_title).equals("全部"));
         ListView all = allList(main);
         waitFor("near posts", () -> count(all) == 2);
         assertEquals("chat near", text(row(all, 0), R.id.tv_title));
         assertEquals("成长交流", text(row(all, 0), R.id.tv_recommended));
 
         main.findViewById(R.id.rl_title).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView types = (ListView) popup.getContentView().findViewById(R.id.listview);
+        ListView types = (ListView) popup().findViewById(R.id.listview);
         assertEquals(6, types.getAdapter().getCount());
         types.performItemClick(null, 3, 3);
-        assertEquals("互帮互助", text(main.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals("互帮互助", text(main, R.id.tv_title));
         waitFor("posts of the type", () -> count(all) == 1 && text(row(all, 0), R.id.tv_title).equals("help near"));
     }
 
@@ -164,11 +147,11 @@ public class CircleTest extends AppTest {
         all.performItemClick(row(all, 0), 0, 0);
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(id, open.getStringExtra("shareId"));
-        CircleDetailActivity detail = Robolectric.buildActivity(CircleDetailActivity.class, open).setup().get();
-        waitFor("detail", () -> text(detail.getWindow().getDecorView(), R.id.detail_content).equals("about liked post"));
-        assertEquals("1", text(detail.getWindow().getDecorView(), R.id.tv_preise_number));
+        CircleDetailActivity detail = start(CircleDetailActivity.class, open);
+        waitFor("detail", () -> text(detail, R.id.detail_content).equals("about liked post"));
+        assertEquals("1", text(detail, R.id.tv_preise_number));
         detail.findViewById(R.id.ll_preise).performClick();
-        waitFor("unlike", () -> text(detail.getWindow().getDecorView(), R.id.tv_preise_number).equals("0"));
+        waitFor("unlike", () -> text(detail, R.id.tv_preise_number).equals("0"));
         assertEquals("[]", kept("circlePosts", "id", id).get("likeUserIds").toString());
     }
 
@@ -198,16 +181,14 @@ public class CircleTest extends AppTest {
         MainActivity main = main();
         View root = main.getWindow().getDecorView();
         main.findViewById(R.id.rlChooseLocationWrap).performClick();
-        Intent pick = shadowOf(main).getNextStartedActivity();
-        assertEquals(MapActivity.class.getName(), pick.getComponent().getClassName());
-
-        MapActivity map = Robolectric.buildActivity(MapActivity.class, pick).setup().get();
+        Intent pick = next(main, MapActivity.class);
+        MapActivity map = start(MapActivity.class, pick);
         MapView mapView = (MapView) map.findViewById(R.id.map_mapview);
         float x = mapView.getWidth() / 2f + 20, y = mapView.getHeight() / 2f + 20;
         long t = SystemClock.uptimeMillis();
         mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         ((EditText) map.findViewById(R.id.map_address)).setText("Lakeside Road 1");
         map.findViewById(R.id.tv_right).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
@@ -232,7 +213,7 @@ public class CircleTest extends AppTest {
                 "recommendPostForm.contactWays[2].type", "3", "recommendPostForm.contactWays[2].content", "0571-888");
         int me = signIn(newPhone(), "secret1");
         Intent open = new Intent(context(), CircleDetailActivity.class).putExtra("title", "推荐机构：Bright Art").putExtra("shareId", id).putExtra("type", 1);
-        CircleDetailActivity detail = Robolectric.buildActivity(CircleDetailActivity.class, open).setup().get();
+        CircleDetailActivity detail = start(CircleDetailActivity.class, open);
         View root = detail.getWindow().getDecorView();
         waitFor("detail", () -> text(root, R.id.org_address).equals("Art Street 8"));
         assertEquals("12345", text(root, R.id.connect_qq));
@@ -244,14 +225,13 @@ public class CircleTest extends AppTest {
         assertEquals(2, kept("collections", "objectId", id).get("type"));
 
         detail.findViewById(R.id.tv_share_number).performClick();
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        popup();
 
         detail.findViewById(R.id.org_layout).performClick();
-        Intent place = shadowOf(detail).getNextStartedActivity();
-        assertEquals(DiscoverLocationActivity.class.getName(), place.getComponent().getClassName());
+        Intent place = next(detail, DiscoverLocationActivity.class);
         assertEquals(lat, place.getDoubleExtra("lat", 0), 1e-9);
         assertEquals("West Lake", place.getStringExtra("discoverAddress"));
-        assertNotNull(Robolectric.buildActivity(DiscoverLocationActivity.class, place).setup().get());
+        assertNotNull(start(DiscoverLocationActivity.class, place));
 
         detail.findViewById(R.id.connect_phone).performClick();
         Intent dial = shadowOf(detail).getNextStartedActivity();

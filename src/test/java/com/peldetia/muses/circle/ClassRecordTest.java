@@ -2,13 +2,11 @@ package com.peldetia.muses.circle;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.amap.api.maps.model.LatLng;
 import com.ixbetia.androidlibary.utils.PreferencesUtils;
@@ -24,24 +22,20 @@ import com.peldetia.muses.fragment.CheckClessFragment;
 import com.peldetia.muses.fragment.CircleCategoryFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
 
+import static com.peldetia.muses.Screens.idle;
+import static com.peldetia.muses.Screens.mainWith;
+import static com.peldetia.muses.Screens.start;
+import static com.peldetia.muses.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ClassRecordTest extends AppTest {
-
-    static MainActivity mainWith(Fragment f) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.getSupportFragmentManager().beginTransaction().add(R.id.flContent, f).commit();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        return main;
-    }
 
     static void located() {
         fix(30.25, 120.15);
@@ -52,15 +46,11 @@ public class ClassRecordTest extends AppTest {
         return host.getSupportFragmentManager().findFragmentById(fragment).getView();
     }
 
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     /** Taps the course row and picks a child of the first top-level category on CourseCategoryActivity. */
     static void pickCourse(Activity host, View form, int row, int child) {
         form.findViewById(row).performClick();
         Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
-        CourseCategoryActivity pick = Robolectric.buildActivity(CourseCategoryActivity.class, intent).setup().get();
+        CourseCategoryActivity pick = start(CourseCategoryActivity.class, intent);
         AdapterView<?> types = pick.findViewById(R.id.listType);
         waitFor("categories", () -> types.getAdapter().getCount() > 0);
         types.performItemClick(null, 0, 0);
@@ -107,7 +97,7 @@ public class ClassRecordTest extends AppTest {
 
         apply.findViewById(R.id.tv_update).performClick();
         Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
-        UpdateAddressActivity map = Robolectric.buildActivity(UpdateAddressActivity.class, intent).setup().get();
+        UpdateAddressActivity map = start(UpdateAddressActivity.class, intent);
         map.onMapClick(new LatLng(30.3, 120.2));
         ((EditText) map.findViewById(R.id.map_address)).setText("New road 5");
         map.findViewById(R.id.tv_right).performClick();
@@ -123,7 +113,7 @@ public class ClassRecordTest extends AppTest {
         located();
         MainActivity main = mainWith(new CheckClessFragment());
         main.findViewById(R.id.line_no_apply).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         View noApply = view(main, R.id.fragment_no_apply);
         assertTrue(noApply.isShown());
         pickCourse(main, noApply, R.id.tv_select, 0);
@@ -139,7 +129,7 @@ public class ClassRecordTest extends AppTest {
     @Test
     public void recordsMadeBeforeLoginAreUploadedWithTheAccount() throws Exception {
         located();
-        CheckClessActivity first = Robolectric.buildActivity(CheckClessActivity.class).setup().get();
+        CheckClessActivity first = start(CheckClessActivity.class);
         View apply = view(first, R.id.fragment_apply);
         pickCourse(first, apply, R.id.tv_select_course, 2);
         ((EditText) apply.findViewById(R.id.ed_institutions)).setText("Bow school");
@@ -149,7 +139,7 @@ public class ClassRecordTest extends AppTest {
         assertEquals(1, CompleteTableHelper.finadComplete(context(), 0).size());
 
         int uid = signIn(newPhone(), "secret1");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = start(MainActivity.class);
         main.sendBroadcast(new Intent("uploadcircleuserinfo"));
         waitFor("uploaded", () -> CompleteTableHelper.finadComplete(context(), uid).size() == 1);
         assertEquals(0, CompleteTableHelper.finadComplete(context(), 0).size());
@@ -162,11 +152,11 @@ public class ClassRecordTest extends AppTest {
      * CircleFragment and its nested list go first (two alike would clash on their fragment ids).
      */
     static MainActivity mainWithGate() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = start(MainActivity.class);
         android.support.v4.app.FragmentManager fm = main.getSupportFragmentManager();
         fm.beginTransaction().remove(fm.findFragmentById(R.id.fragment_my_circle)).remove(fm.findFragmentById(R.id.fragment_circle)).commit();
         fm.beginTransaction().add(R.id.flContent, new CircleCategoryFragment()).commit();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         return main;
     }
 

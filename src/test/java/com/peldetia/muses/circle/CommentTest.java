@@ -18,18 +18,21 @@ import com.peldetia.muses.model.ShareDataView;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import static com.peldetia.muses.circle.CircleTest.count;
+import static com.peldetia.muses.Screens.count;
+import static com.peldetia.muses.Screens.follow;
+import static com.peldetia.muses.Screens.next;
+import static com.peldetia.muses.Screens.row;
+import static com.peldetia.muses.Screens.send;
+import static com.peldetia.muses.Screens.start;
+import static com.peldetia.muses.Screens.text;
 import static com.peldetia.muses.circle.CircleTest.kept;
 import static com.peldetia.muses.circle.CircleTest.post;
-import static com.peldetia.muses.circle.CircleTest.row;
 import static com.peldetia.muses.circle.CircleTest.signOut;
-import static com.peldetia.muses.circle.CircleTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,9 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class CommentTest extends AppTest {
 
     static void comment(String postId, String content) throws Exception {
-        Map<String, String> form = new HashMap<>();
-        form.put("content", content);
-        HttpHelper.sendPost("circlepost/" + postId + "/comment", form, context());
+        send("circlepost/" + postId + "/comment", "content", content);
     }
 
     static ListView list(Activity a) {
@@ -50,8 +51,8 @@ public class CommentTest extends AppTest {
     /** Writes a comment on NewsReleaseActivity as started from the comment list, and hands back its result. */
     static void write(CommentActivity comments, String content) {
         comments.findViewById(R.id.ed_messages).performClick();
-        Intent start = shadowOf(comments).getNextStartedActivity();
-        NewsReleaseActivity release = Robolectric.buildActivity(NewsReleaseActivity.class, start).setup().get();
+        Intent start = next(comments, NewsReleaseActivity.class);
+        NewsReleaseActivity release = start(NewsReleaseActivity.class, start);
         ((EditText) release.findViewById(R.id.ed_messages)).setText(content);
         release.findViewById(R.id.iv_right).performClick();
         waitFor("comment sent", release::isFinishing);
@@ -64,14 +65,13 @@ public class CommentTest extends AppTest {
         String id = post(4, "ask", CircleTest.place(), 120.15);
         comment(id, "by the author");
         signIn(newPhone(), "secret1");
-        CommentActivity comments = Robolectric.buildActivity(CommentActivity.class,
-                new Intent(context(), CommentActivity.class).putExtra("shareId", id)).setup().get();
+        CommentActivity comments = start(CommentActivity.class, new Intent().putExtra("shareId", id));
         ListView list = list(comments);
         waitFor("comments", () -> count(list) == 1);
         assertEquals(0, row(list, 0).findViewById(R.id.iv_landlord).getVisibility());
 
         comments.findViewById(R.id.ed_messages).performClick();
-        NewsReleaseActivity blank = Robolectric.buildActivity(NewsReleaseActivity.class, shadowOf(comments).getNextStartedActivity()).setup().get();
+        NewsReleaseActivity blank = follow(comments, NewsReleaseActivity.class);
         blank.findViewById(R.id.iv_right).performClick();
         assertEquals("请输入消息内容", ShadowToast.getTextOfLatestToast());
 
@@ -88,8 +88,7 @@ public class CommentTest extends AppTest {
         signIn(newPhone(), "secret1");
         String id = post(4, "popular", CircleTest.place(), 120.15);
         for (int i = 1; i <= 31; i++) comment(id, "comment " + i);
-        CommentActivity comments = Robolectric.buildActivity(CommentActivity.class,
-                new Intent(context(), CommentActivity.class).putExtra("shareId", id)).setup().get();
+        CommentActivity comments = start(CommentActivity.class, new Intent().putExtra("shareId", id));
         ListView list = list(comments);
         waitFor("first page", () -> count(list) == 30);
         list.setSelection(29);
@@ -102,8 +101,7 @@ public class CommentTest extends AppTest {
         signIn(newPhone(), "secret1");
         String id = post(4, "quiet", CircleTest.place(), 120.15);
         signOut();
-        CommentActivity comments = Robolectric.buildActivity(CommentActivity.class,
-                new Intent(context(), CommentActivity.class).putExtra("shareId", id)).setup().get();
+        CommentActivity comments = start(CommentActivity.class, new Intent().putExtra("shareId", id));
         comments.findViewById(R.id.ed_messages).performClick();
         Intent login = shadowOf(comments).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
@@ -125,13 +123,12 @@ public class CommentTest extends AppTest {
         }
         Bundle extras = new Bundle();
         extras.putSerializable("images", share);
-        DynamicImagesActivity images = Robolectric.buildActivity(DynamicImagesActivity.class,
-                new Intent(context(), DynamicImagesActivity.class).putExtras(extras)).setup().get();
+        DynamicImagesActivity images = start(DynamicImagesActivity.class, new Intent().putExtras(extras));
         images.findViewById(R.id.line_right).performClick();
-        Intent open = shadowOf(images).getNextStartedActivity();
+        Intent open = next(images, CommentActivity.class);
         assertEquals(share.getId(), open.getStringExtra("shareId"));
 
-        CommentActivity comments = Robolectric.buildActivity(CommentActivity.class, open).setup().get();
+        CommentActivity comments = start(CommentActivity.class, open);
         ListView rows = list(comments);
         int seeded = share.getCommCount();
         waitFor("share comments", () -> count(rows) == seeded);

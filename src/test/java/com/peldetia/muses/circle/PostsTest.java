@@ -17,9 +17,6 @@ import com.peldetia.muses.activitys.circle.UseInfoActivity;
 import com.peldetia.muses.activitys.dynamic.CommentActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -28,16 +25,20 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import static com.peldetia.muses.circle.CircleTest.count;
+import static com.peldetia.muses.Screens.count;
+import static com.peldetia.muses.Screens.follow;
+import static com.peldetia.muses.Screens.next;
+import static com.peldetia.muses.Screens.popup;
+import static com.peldetia.muses.Screens.press;
+import static com.peldetia.muses.Screens.row;
+import static com.peldetia.muses.Screens.start;
+import static com.peldetia.muses.Screens.text;
 import static com.peldetia.muses.circle.CircleTest.kept;
 import static com.peldetia.muses.circle.CircleTest.place;
 import static com.peldetia.muses.circle.CircleTest.post;
-import static com.peldetia.muses.circle.CircleTest.row;
-import static com.peldetia.muses.circle.CircleTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A user's page, my posts and a post's images. */
@@ -52,23 +53,21 @@ public class PostsTest extends AppTest {
         String second = post(4, "second", lat, 120.15, "pics", "/202501/x.jpg");
         signIn(newPhone(), "secret1");
         post(4, "someone else's", lat, 120.15);
-        UseInfoActivity page = Robolectric.buildActivity(UseInfoActivity.class,
-                new Intent(context(), UseInfoActivity.class).putExtra("userId", author)).setup().get();
+        UseInfoActivity page = start(UseInfoActivity.class, new Intent().putExtra("userId", author));
         ListView list = (ListView) page.findViewById(R.id.listView);
         waitFor("posts", () -> count(list) == 2);
-        assertEquals("家长" + phone.substring(7), text(page.getWindow().getDecorView(), R.id.tv_nickName));
+        assertEquals("家长" + phone.substring(7), text(page, R.id.tv_nickName));
         assertEquals("second", text(row(list, 0), R.id.tv_title));
 
         row(list, 0).findViewById(R.id.ll_preise).performClick();
         waitFor("like", () -> text(row(list, 0), R.id.tv_preise_number).equals("1"));
         row(list, 0).findViewById(R.id.tv_messages_number).performClick();
-        Intent comments = shadowOf(page).getNextStartedActivity();
-        assertEquals(CommentActivity.class.getName(), comments.getComponent().getClassName());
+        Intent comments = next(page, CommentActivity.class);
         assertEquals(second, comments.getStringExtra("shareId"));
         row(list, 0).findViewById(R.id.ll_images).performClick();
         assertEquals("/202501/x.jpg", shadowOf(page).getNextStartedActivity().getStringExtra("images"));
         row(list, 0).findViewById(R.id.tv_share_number).performClick();
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        popup();
     }
 
     @Test
@@ -80,9 +79,9 @@ public class PostsTest extends AppTest {
         post(4, "older", lat, 120.15);
         String newer = post(4, "newer", lat, 120.15);
         fix(lat, 120.15);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = start(MainActivity.class);
         main.findViewById(R.id.llForTitleWrap).performClick();
-        MyPostsActivity mine = Robolectric.buildActivity(MyPostsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        MyPostsActivity mine = follow(main, MyPostsActivity.class);
         ListView list = (ListView) mine.findViewById(R.id.listView);
         waitFor("my posts", () -> count(list) == 2);
         assertEquals("newer", text(row(list, 0), R.id.tv_title));
@@ -91,11 +90,11 @@ public class PostsTest extends AppTest {
         waitFor("like", () -> text(row(list, 0), R.id.tv_preise_number).equals("1"));
 
         mine.findViewById(R.id.EditMyPosts).performClick();
-        assertEquals("完成", text(mine.getWindow().getDecorView(), R.id.EditMyPosts));
+        assertEquals("完成", text(mine, R.id.EditMyPosts));
         View del = row(list, 0).findViewById(R.id.fl_del_post);
         assertEquals(View.VISIBLE, del.getVisibility());
         del.performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        press(AlertDialog.BUTTON_POSITIVE);
         waitFor("deleted", () -> count(list) == 1);
         assertEquals("older", text(row(list, 0), R.id.tv_title));
         assertNull(kept("circlePosts", "id", newer));
@@ -106,13 +105,12 @@ public class PostsTest extends AppTest {
         signIn(newPhone(), "secret1");
         backend.files.put("/202501/b.jpg", new byte[] {1, 2, 3});
         fix(place(), 120.15);
-        Robolectric.buildActivity(MainActivity.class).setup();
+        start(MainActivity.class);
         waitFor("image host", () -> MusesApplication.getImghost().equals(backend.host()));
-        ImagesCircleActivity images = Robolectric.buildActivity(ImagesCircleActivity.class,
-                new Intent(context(), ImagesCircleActivity.class).putExtra("images", "/202501/a.jpg#/202501/b.jpg")).setup().get();
-        assertEquals("1/2", text(images.getWindow().getDecorView(), R.id.circle_images_count));
+        ImagesCircleActivity images = start(ImagesCircleActivity.class, new Intent().putExtra("images", "/202501/a.jpg#/202501/b.jpg"));
+        assertEquals("1/2", text(images, R.id.circle_images_count));
         ((ViewPager) images.findViewById(R.id.viewPager)).setCurrentItem(1);
-        assertEquals("2/2", text(images.getWindow().getDecorView(), R.id.circle_images_count));
+        assertEquals("2/2", text(images, R.id.circle_images_count));
 
         File dir = new File(FileManagerUtils.getAppPath("/muses/images"));
         List<File> before = Arrays.asList(dir.listFiles());

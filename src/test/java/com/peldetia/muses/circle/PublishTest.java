@@ -2,7 +2,6 @@ package com.peldetia.muses.circle;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -12,11 +11,9 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ixbetia.androidlibary.utils.PreferencesUtils;
 import com.peldetia.muses.AppTest;
-import com.peldetia.muses.MusesApplication;
 import com.peldetia.muses.R;
 import com.peldetia.muses.activitys.MainActivity;
 import com.peldetia.muses.activitys.circle.MapActivity;
@@ -36,6 +33,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import static com.peldetia.muses.Screens.count;
+import static com.peldetia.muses.Screens.idle;
+import static com.peldetia.muses.Screens.next;
+import static com.peldetia.muses.Screens.popup;
+import static com.peldetia.muses.Screens.row;
+import static com.peldetia.muses.Screens.start;
+import static com.peldetia.muses.Screens.text;
+import static com.peldetia.muses.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -70,9 +75,8 @@ public class PublishTest extends AppTest {
     }
 
     private PublishContentActivity open() {
-        fix(30.25, 120.15);
-        waitFor("location", () -> MusesApplication.getLat() != 0);
-        PublishContentActivity a = Robolectric.buildActivity(PublishContentActivity.class).setup().get();
+        ClassRecordTest.located();
+        PublishContentActivity a = start(PublishContentActivity.class);
         AdapterView<?> types = a.findViewById(R.id.gv_type);
         waitFor("post types", () -> types.getAdapter().getCount() == 5);
         return a;
@@ -81,14 +85,6 @@ public class PublishTest extends AppTest {
     private static void pickType(Activity a, int position) {
         AdapterView<?> types = a.findViewById(R.id.gv_type);
         types.performItemClick(null, position, position);
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static Map<String, Object> lastPost() {
@@ -114,7 +110,7 @@ public class PublishTest extends AppTest {
         int add = -1;
         for (int i = 0; i < grid.getAdapter().getCount(); i++) if (grid.getAdapter().getItem(i).toString().trim().isEmpty()) add = i;
         grid.performItemClick(null, add, add);
-        return shadowOf(a.getApplication()).getLatestPopupWindow().getContentView();
+        return popup();
     }
 
     private static void takePhoto(PublishContentActivity a, String name) throws Exception {
@@ -128,9 +124,9 @@ public class PublishTest extends AppTest {
 
     private static void pickPhotos(PublishContentActivity a, File... files) {
         chooser(a).findViewById(R.id.btn_photo_album).performClick();
-        Intent album = shadowOf(a).getNextStartedActivity();
+        Intent album = next(a, SelectPhotoActivity.class);
         for (File f : files) Media.pictures.add(f.getPath());
-        SelectPhotoActivity select = Robolectric.buildActivity(SelectPhotoActivity.class, album).setup().get();
+        SelectPhotoActivity select = start(SelectPhotoActivity.class, album);
         AdapterView<?> grid = select.findViewById(R.id.id_gridView);
         waitFor("the album", () -> grid.getAdapter().getCount() == files.length);
         for (int i = 0; i < files.length; i++) grid.performItemClick(null, i, i);
@@ -140,8 +136,8 @@ public class PublishTest extends AppTest {
 
     private static void chooseAddress(PublishContentActivity a, int row, String address) {
         a.findViewById(row).performClick();
-        Intent intent = shadowOf(a).getNextStartedActivity();
-        MapActivity map = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
+        Intent intent = next(a, MapActivity.class);
+        MapActivity map = start(MapActivity.class, intent);
         map.onMapClick(new LatLng(30.26, 120.16));
         ((EditText) map.findViewById(R.id.map_address)).setText(address);
         map.findViewById(R.id.tv_right).performClick();
@@ -166,11 +162,11 @@ public class PublishTest extends AppTest {
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(2030, 4, 6);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(9, 5);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         assertTrue(text(a, R.id.activity_time), text(a, R.id.activity_time).startsWith("2030-05-06 09:05:"));
         takePhoto(a, "camera1");
         pickPhotos(a, photo("album1"));
@@ -188,13 +184,10 @@ public class PublishTest extends AppTest {
         assertEquals(12, ext.get("count"));
         assertEquals(30.26, ((double[]) ext.get("activityLoc"))[1], 1e-9);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.rb_all).performClick();
-        android.view.ViewGroup wrap = main.findViewById(R.id.flForContentWrap);
-        ListView all = wrap.getChildAt(wrap.getChildCount() - 1).findViewById(R.id.listView);
-        waitFor("the post in All", () -> all.getAdapter() != null && all.getAdapter().getCount() > 0);
-        View row = all.getAdapter().getView(0, null, all);
-        assertEquals("Kite day", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        ListView all = CircleTest.allList(start(MainActivity.class));
+        waitFor("the post in All", () -> count(all) > 0);
+        View row = row(all, 0);
+        assertEquals("Kite day", text(row, R.id.tv_title));
         assertEquals(2, ((android.view.ViewGroup) row.findViewById(R.id.ll_images)).getChildCount());
     }
 
@@ -261,7 +254,7 @@ public class PublishTest extends AppTest {
         int before = backend.table("circlePosts").size();
         a.findViewById(R.id.tv_right_no_bg).performClick();
         assertEquals("请输入至少一种联系方式", ShadowToast.getTextOfLatestToast());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         assertEquals(before, backend.table("circlePosts").size());
     }
 
@@ -295,8 +288,7 @@ public class PublishTest extends AppTest {
         a.findViewById(R.id.tv_right_no_bg).performClick();
         waitFor("the login screen", () -> shadowOf(a).peekNextStartedActivityForResult() != null);
         Intent intent = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        LoginActivity login = start(LoginActivity.class, intent);
         type(login, R.id.ed_username, phone);
         type(login, R.id.ed_password, "secret1");
         login.findViewById(R.id.btn_login).performClick();

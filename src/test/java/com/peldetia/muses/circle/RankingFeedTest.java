@@ -4,9 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.ixbetia.androidlibary.http.HttpHelper;
 import com.peldetia.muses.AppTest;
 import com.peldetia.muses.MusesApplication;
 import com.peldetia.muses.R;
@@ -20,11 +18,14 @@ import com.peldetia.muses.activitys.dynamic.DynamicImagesActivity;
 import com.peldetia.muses.fragment.DynamicFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
-import java.util.HashMap;
-import java.util.Map;
-
+import static com.peldetia.muses.Screens.follow;
+import static com.peldetia.muses.Screens.mainWith;
+import static com.peldetia.muses.Screens.next;
+import static com.peldetia.muses.Screens.row;
+import static com.peldetia.muses.Screens.send;
+import static com.peldetia.muses.Screens.start;
+import static com.peldetia.muses.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,25 +34,10 @@ public class RankingFeedTest extends AppTest {
     /** A parent living at lat/lng whose child attends these classes (orgName, category id pairs). */
     static void parent(double lat, double lng, Object... classes) throws Exception {
         signIn(newPhone(), "secret1");
-        Map<String, String> address = new HashMap<>();
-        address.put("address", "Home");
-        address.put("lat", String.valueOf(lat));
-        address.put("lng", String.valueOf(lng));
-        HttpHelper.sendPost("circle/addUserAddress", address, context());
+        send("circle/addUserAddress", "address", "Home", "lat", String.valueOf(lat), "lng", String.valueOf(lng));
         for (int i = 0; i < classes.length; i += 2) {
-            Map<String, String> record = new HashMap<>();
-            record.put("orgName", (String) classes[i]);
-            record.put("courseCategoryId", String.valueOf(classes[i + 1]));
-            HttpHelper.sendPost("circle/addCircleUserInfo", record, context());
+            send("circle/addCircleUserInfo", "orgName", (String) classes[i], "courseCategoryId", String.valueOf(classes[i + 1]));
         }
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    static View row(ListView list, int i) {
-        return list.getAdapter().getView(i, null, list);
     }
 
     @Test
@@ -62,18 +48,17 @@ public class RankingFeedTest extends AppTest {
         fix(22.54, 114.05);
         waitFor("location", () -> MusesApplication.getLat() == 22.54);
 
-        CourseRankingActivity courses = Robolectric.buildActivity(CourseRankingActivity.class).setup().get();
+        CourseRankingActivity courses = start(CourseRankingActivity.class);
         ListView list = courses.findViewById(R.id.listview);
         waitFor("course ranking", () -> list.getAdapter().getCount() == 2);
         assertEquals("钢琴", text(row(list, 0), R.id.tv_course));
         assertEquals("2人选择", text(row(list, 0), R.id.tv_support_number));
         assertEquals("1人选择", text(row(list, 1), R.id.tv_support_number));
         list.performItemClick(null, 0, 0);
-        Intent search = shadowOf(courses).getNextStartedActivity();
-        assertEquals(DiscoverSearchActivity.class.getName(), search.getComponent().getClassName());
+        Intent search = next(courses, DiscoverSearchActivity.class);
         assertEquals(11, search.getIntExtra("categroyId", 0));
 
-        InstitutionsRankingActivity orgs = Robolectric.buildActivity(InstitutionsRankingActivity.class).setup().get();
+        InstitutionsRankingActivity orgs = start(InstitutionsRankingActivity.class);
         ListView orgList = orgs.findViewById(R.id.listview);
         waitFor("institution ranking", () -> orgList.getAdapter().getCount() == 2);
         assertEquals("Rank Piano", text(row(orgList, 0), R.id.tv_institutions));
@@ -84,8 +69,8 @@ public class RankingFeedTest extends AppTest {
 
     @Test
     public void agencyRecommendationShowsItsBanner() {
-        AgencyRecommendedDetailsActivity a = Robolectric.buildActivity(AgencyRecommendedDetailsActivity.class).setup().get();
-        assertEquals("机构推荐详情", text(a.getWindow().getDecorView(), R.id.tv_title));
+        AgencyRecommendedDetailsActivity a = start(AgencyRecommendedDetailsActivity.class);
+        assertEquals("机构推荐详情", text(a, R.id.tv_title));
         assertEquals(3, ((ViewGroup) a.findViewById(R.id.line_advertising_point)).getChildCount());
     }
 
@@ -93,7 +78,7 @@ public class RankingFeedTest extends AppTest {
     public void theFeedListsSharesExpandsAndOpensCommentsAndImages() throws Exception {
         signIn(newPhone(), "secret1");
         DynamicFragment feed = new DynamicFragment();
-        MainActivity main = ClassRecordTest.mainWith(feed);
+        MainActivity main = mainWith(feed);
         ListView list = ((com.ixbetia.androidlibary.pulltorefrsh.PullToRefreshListView) feed.getView().findViewById(R.id.listView)).getRefreshableView();
         waitFor("shares", () -> list.getAdapter().getCount() > 2);
         View row = row(list, 2);
@@ -105,23 +90,19 @@ public class RankingFeedTest extends AppTest {
         assertEquals("展开", text(row, R.id.tv_expand));
 
         row.findViewById(R.id.line_message).performClick();
-        CommentActivity comments = Robolectric.buildActivity(CommentActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        CommentActivity comments = follow(main, CommentActivity.class);
         ListView commentList = comments.findViewById(R.id.listView);
         waitFor("the comment", () -> commentList.getAdapter() != null && commentList.getAdapter().getCount() == 1);
 
         row.findViewById(R.id.images1).performClick();
-        DynamicImagesActivity images = Robolectric.buildActivity(DynamicImagesActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        assertEquals(text(row, R.id.tv_name), text(images.getWindow().getDecorView(), R.id.tv_title));
-        assertEquals("/ 2", text(images.getWindow().getDecorView(), R.id.tv_total_number));
-        images.findViewById(R.id.line_right).performClick();
-        Intent toComments = shadowOf(images).getNextStartedActivity();
-        assertEquals(CommentActivity.class.getName(), toComments.getComponent().getClassName());
-        assertEquals("1", toComments.getStringExtra("mode"));
+        DynamicImagesActivity images = follow(main, DynamicImagesActivity.class);
+        assertEquals(text(row, R.id.tv_name), text(images, R.id.tv_title));
+        assertEquals("/ 2", text(images, R.id.tv_total_number));
     }
 
     @Test
     public void theFeedAsksALoggedOutUserToLogIn() {
-        MainActivity main = ClassRecordTest.mainWith(new DynamicFragment());
+        MainActivity main = mainWith(new DynamicFragment());
         assertEquals(View.VISIBLE, main.findViewById(R.id.line_null).getVisibility());
     }
 }

@@ -1,7 +1,6 @@
 package com.peldetia.muses.discover;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -26,7 +25,6 @@ import com.peldetia.muses.activitys.discover.ViewoPlayActivity;
 import com.peldetia.muses.activitys.users.LoginActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +34,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static com.peldetia.muses.Screens.follow;
+import static com.peldetia.muses.Screens.idle;
+import static com.peldetia.muses.Screens.press;
+import static com.peldetia.muses.Screens.start;
+import static com.peldetia.muses.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,15 +48,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class BookingTest extends AppTest {
 
     private Activity course;
-
-    private static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private void openCourse(int orgId, int courseId) {
         course = start(CourseDetailsActivity.class, new Intent(context(), CourseDetailsActivity.class)
@@ -77,17 +71,16 @@ public class BookingTest extends AppTest {
         return null;
     }
 
+    /** Answers the "please log in" dialog with its login button. */
     private static void clickLogin() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(dialog.isShowing());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("您还没登录请先登录", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        press(DialogInterface.BUTTON_POSITIVE);
     }
 
     /** Opens booking from the course page and waits for the children. */
     private SubmitBookingActivity openBooking(int children) {
         course.findViewById(R.id.btn_make_course).performClick();
-        SubmitBookingActivity booking = start(SubmitBookingActivity.class, shadowOf(course).getNextStartedActivity());
+        SubmitBookingActivity booking = follow(course, SubmitBookingActivity.class);
         LinearLayout rows = booking.findViewById(R.id.line_baby_file);
         waitFor("the children", () -> rows.getChildCount() == children + 1);
         return booking;
@@ -112,7 +105,7 @@ public class BookingTest extends AppTest {
         Activity details = start(DiscoverDetailsActivity.class, new Intent(context(), DiscoverDetailsActivity.class)
                 .putExtra("discoverId", 1).putExtra("signed", true));
         details.findViewById(R.id.line_sticky).performClick();
-        Activity choose = start(CourseSelectionActivity.class, shadowOf(details).getNextStartedActivity());
+        Activity choose = follow(details, CourseSelectionActivity.class);
         ListView list = choose.findViewById(R.id.listview);
         waitFor("the courses", () -> list.getAdapter().getCount() == 4);
 
@@ -153,6 +146,7 @@ public class BookingTest extends AppTest {
         clickLogin();
         Intent login = shadowOf(course).getNextStartedActivityForResult().intent;
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(LoginActivity.COURSEACTON, login.getAction());
 
         int uid = signIn(newPhone(), "secret1");
         shadowOf(course).receiveResult(login, Activity.RESULT_OK, new Intent());
@@ -170,7 +164,7 @@ public class BookingTest extends AppTest {
         Intent open = shadowOf(course).getNextStartedActivity();
         assertEquals("http://video.example/seed/course301.mp4", open.getStringExtra("path"));
         Activity play = start(ViewoPlayActivity.class, open);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("视频加载中....", ShadowToast.getTextOfLatestToast());
         assertFalse(play.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
@@ -237,7 +231,7 @@ public class BookingTest extends AppTest {
 
     @Test
     public void declaredScreensNothingStartsOpen() {
-        assertFalse(Robolectric.buildActivity(ImmediatelySubscribeActivity.class).setup().get().isFinishing());
-        assertFalse(Robolectric.buildActivity(SearchLocationActivity.class).setup().get().isFinishing());
+        assertFalse(start(ImmediatelySubscribeActivity.class).isFinishing());
+        assertFalse(start(SearchLocationActivity.class).isFinishing());
     }
 }

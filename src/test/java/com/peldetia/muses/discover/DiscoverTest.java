@@ -5,10 +5,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
@@ -22,8 +19,6 @@ import com.peldetia.muses.activitys.discover.DiscoverDetailsActivity;
 import com.peldetia.muses.model.DiscoverView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import android.app.Application;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,6 +26,12 @@ import java.util.List;
 
 import zrc.widget.ZrcListView;
 
+import static com.peldetia.muses.Screens.idle;
+import static com.peldetia.muses.Screens.next;
+import static com.peldetia.muses.Screens.popup;
+import static com.peldetia.muses.Screens.start;
+import static com.peldetia.muses.Screens.tapRow;
+import static com.peldetia.muses.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,7 +44,7 @@ public class DiscoverTest extends AppTest {
 
     private void openDiscover() {
         fix(30.2741, 120.1551);
-        main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("mode", 1)).setup().get();
+        main = start(MainActivity.class, new Intent().putExtra("mode", 1));
         list = main.findViewById(R.id.listview);
         waitFor("first page", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
     }
@@ -62,10 +63,9 @@ public class DiscoverTest extends AppTest {
     /** Taps the filter control and then the given row of the popup's list. */
     private View pick(int control, int listId, int position) {
         main.findViewById(control).performClick();
-        PopupWindow popup = shadowOf((Application) context()).getLatestPopupWindow();
-        ListView lv = popup.getContentView().findViewById(listId);
-        lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
-        return popup.getContentView();
+        View popup = popup();
+        tapRow((ListView) popup.findViewById(listId), position);
+        return popup;
     }
 
     /** Waits for the list to hold just these institutions, then lets its load-more run out, as a user would before the next pick. */
@@ -78,11 +78,11 @@ public class DiscoverTest extends AppTest {
     @Test
     public void nearbyInstitutionsShowClosestFirst() {
         openDiscover();
-        assertEquals("杭州", ((Button) main.findViewById(R.id.btnChangeCity)).getText().toString());
+        assertEquals("杭州", text(main, R.id.btnChangeCity));
         assertEquals(16, list.getAdapter().getCount());
         for (int i = 1; i < 16; i++) assertTrue(row(i - 1).getDistance() <= row(i).getDistance());
         View first = list.getAdapter().getView(0, null, list);
-        assertEquals(row(0).getName() + "（" + row(0).getCampusNameStr() + "）", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(row(0).getName() + "（" + row(0).getCampusNameStr() + "）", text(first, R.id.tv_name));
     }
 
     @Test
@@ -102,9 +102,9 @@ public class DiscoverTest extends AppTest {
     public void sortByPopularity() {
         openDiscover();
         main.findViewById(R.id.sp_sort).performClick();
-        shadowOf((Application) context()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_discover_about_class).performClick();
+        popup().findViewById(R.id.tv_discover_about_class).performClick();
         waitFor("most booked first", () -> row(0).getPopularity() >= row(1).getPopularity() && row(1).getPopularity() >= row(15).getPopularity());
-        assertEquals("热点", ((TextView) main.findViewById(R.id.sp_sort)).getText().toString());
+        assertEquals("热点", text(main, R.id.sp_sort));
     }
 
     @Test
@@ -115,12 +115,12 @@ public class DiscoverTest extends AppTest {
         assertEquals(5, children.getAdapter().getCount()); // 全部 + the four kinds of music
         children.performItemClick(null, 1, 1);
         reloaded(Arrays.asList(1, 7));
-        assertEquals("钢琴", ((TextView) main.findViewById(R.id.sp_category)).getText().toString());
+        assertEquals("钢琴", text(main, R.id.sp_category));
 
         popup = pick(R.id.sp_category, R.id.list_category, 3);
         ((ListView) popup.findViewById(R.id.category_data)).performItemClick(null, 0, 0);
         reloaded(Arrays.asList(2, 5, 14));
-        assertEquals("美术", ((TextView) main.findViewById(R.id.sp_category)).getText().toString());
+        assertEquals("美术", text(main, R.id.sp_category));
 
         pick(R.id.sp_age, R.id.listview, 1);
         reloaded(Arrays.asList(2, 14));
@@ -144,7 +144,7 @@ public class DiscoverTest extends AppTest {
         mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
         View window = mapView.getChildAt(mapView.getChildCount() - 1);
-        String shown = ((TextView) window.findViewById(R.id.tv_name)).getText().toString();
+        String shown = text(window, R.id.tv_name);
 
         window.performClick();
         Intent details = shadowOf(main).getNextStartedActivity();
@@ -158,14 +158,14 @@ public class DiscoverTest extends AppTest {
     public void changeCityReloadsAroundTheCity() {
         openDiscover();
         main.findViewById(R.id.btnChangeCity).performClick();
-        Intent open = shadowOf(main).getNextStartedActivity();
-        Activity cities = Robolectric.buildActivity(DiscoverChangeCityActivity.class, open).setup().get();
-        assertEquals("定位城市:杭州", ((TextView) cities.findViewById(R.id.tvCurrentCity)).getText().toString());
+        Intent open = next(main, DiscoverChangeCityActivity.class);
+        Activity cities = start(DiscoverChangeCityActivity.class, open);
+        assertEquals("定位城市:杭州", text(cities, R.id.tvCurrentCity));
         ListView lv = cities.findViewById(R.id.lvCities);
         View sideBar = cities.findViewById(R.id.sidebar);
         long t = SystemClock.uptimeMillis();
         sideBar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, sideBar.getHeight() * 1.5f / 27, 0));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         int first = lv.getFirstVisiblePosition();
         View row = lv.getChildAt(0);
         lv.performItemClick(row, first, first);
@@ -174,7 +174,7 @@ public class DiscoverTest extends AppTest {
         assertEquals("北京", result.getStringExtra("name"));
 
         shadowOf(main).receiveResult(open, 201, result);
-        assertEquals("北京", ((Button) main.findViewById(R.id.btnChangeCity)).getText().toString());
+        assertEquals("北京", text(main, R.id.btnChangeCity));
         waitFor("institutions seen from Beijing", () -> list.getAdapter().getCount() > 0 && row(0).getDistance() > 1000000);
     }
 

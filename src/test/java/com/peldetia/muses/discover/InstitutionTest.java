@@ -5,23 +5,30 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
 import com.ixbetia.androidlibary.pulltorefrsh.PullToRefreshListView;
 import com.ixbetia.androidlibary.utils.PreferencesUtils;
 import com.peldetia.muses.AppTest;
 import com.peldetia.muses.R;
+import com.peldetia.muses.activitys.discover.AgencyDetailsActivity;
+import com.peldetia.muses.activitys.discover.CourseDetailsActivity;
 import com.peldetia.muses.activitys.discover.DiscoverDetailsActivity;
+import com.peldetia.muses.activitys.discover.DiscoverLocationActivity;
+import com.peldetia.muses.activitys.discover.InstitutionsHonorActivity;
+import com.peldetia.muses.activitys.home.ExpertDetailsActivity;
 import com.peldetia.muses.activitys.users.LoginActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.Map;
 
+import static com.peldetia.muses.Screens.follow;
+import static com.peldetia.muses.Screens.idle;
+import static com.peldetia.muses.Screens.next;
+import static com.peldetia.muses.Screens.start;
+import static com.peldetia.muses.Screens.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,19 +38,8 @@ public class InstitutionTest extends AppTest {
     private Activity details;
 
     private void openDetails(int orgId) {
-        details = Robolectric.buildActivity(DiscoverDetailsActivity.class,
-                new Intent(context(), DiscoverDetailsActivity.class).putExtra("discoverId", orgId).putExtra("signed", true)).setup().get();
+        details = start(DiscoverDetailsActivity.class, new Intent(context(), DiscoverDetailsActivity.class).putExtra("discoverId", orgId).putExtra("signed", true));
         waitFor("the profile", () -> text(details, R.id.tv_institutional_name).length() > 0);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private Intent next(Class<?> screen) {
-        Intent intent = shadowOf(details).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 
     private boolean follows(int uid, int orgId) {
@@ -70,7 +66,7 @@ public class InstitutionTest extends AppTest {
     public void followNeedsLoginThenToggles() throws Exception {
         openDetails(2);
         details.findViewById(R.id.tv_attention).performClick();
-        assertEquals("userFollow", next(LoginActivity.class).getAction());
+        assertEquals("userFollow", next(details, LoginActivity.class).getAction());
 
         int uid = signIn(newPhone(), "secret1");
         details.findViewById(R.id.tv_attention).performClick();
@@ -93,15 +89,13 @@ public class InstitutionTest extends AppTest {
         assertEquals("tel:0571-80071037", dial.getDataString());
 
         details.findViewById(R.id.tv_address).performClick();
-        Activity map = Robolectric.buildActivity(com.peldetia.muses.activitys.discover.DiscoverLocationActivity.class,
-                next(com.peldetia.muses.activitys.discover.DiscoverLocationActivity.class)).setup().get();
+        Activity map = follow(details, DiscoverLocationActivity.class);
         assertEquals("启明星艺术培训中心", text(map, R.id.tv_name));
         MapView mapView = map.findViewById(R.id.map_mapview);
         assertEquals(30.2795, mapView.getMap().getMapScreenMarkers().get(0).getPosition().latitude, 1e-9);
         assertEquals(30.2795, mapView.getMap().getCameraPosition().target.latitude, 1e-9);
 
-        map = Robolectric.buildActivity(com.peldetia.muses.activitys.discover.DiscoverLocationActivity.class,
-                new Intent().putExtra("lat", 30.2).putExtra("lng", 120.2).putExtra("discoverName", "日程地点").putExtra("discoverAddress", "某路 1 号")).setup().get();
+        map = start(DiscoverLocationActivity.class, new Intent().putExtra("lat", 30.2).putExtra("lng", 120.2).putExtra("discoverName", "日程地点").putExtra("discoverAddress", "某路 1 号"));
         assertEquals("日程地点", text(map, R.id.tv_name));
         assertEquals("某路 1 号", text(map, R.id.tv_address));
     }
@@ -111,8 +105,7 @@ public class InstitutionTest extends AppTest {
         openDetails(1);
         LinearLayout honours = details.findViewById(R.id.linear_item);
         honours.getChildAt(0).findViewById(R.id.line_institutions).performClick();
-        Activity honour = Robolectric.buildActivity(com.peldetia.muses.activitys.discover.InstitutionsHonorActivity.class,
-                next(com.peldetia.muses.activitys.discover.InstitutionsHonorActivity.class)).setup().get();
+        Activity honour = follow(details, InstitutionsHonorActivity.class);
         assertEquals("2015年度杭州市优秀培训机构", text(honour, R.id.tv_title));
         assertEquals("2015-12-20 10:00:00", text(honour, R.id.tv_time));
         assertEquals("在年度评选中获得家长和专家的一致好评。", text(honour, R.id.tv_content));
@@ -124,17 +117,16 @@ public class InstitutionTest extends AppTest {
     public void momentsListWithCommentsAndImages() throws Exception {
         openDetails(1);
         details.findViewById(R.id.line_moment).performClick();
-        assertEquals("userFollow", next(LoginActivity.class).getAction());
+        assertEquals("userFollow", next(details, LoginActivity.class).getAction());
 
         signIn(newPhone(), "secret1");
         details.findViewById(R.id.line_moment).performClick();
-        Activity moments = Robolectric.buildActivity(com.peldetia.muses.activitys.discover.AgencyDetailsActivity.class,
-                next(com.peldetia.muses.activitys.discover.AgencyDetailsActivity.class)).setup().get();
+        Activity moments = follow(details, AgencyDetailsActivity.class);
         ListView list = ((PullToRefreshListView) moments.findViewById(R.id.listView)).getRefreshableView();
         waitFor("the moments", () -> list.getAdapter().getCount() == 2);
         View row = list.getAdapter().getView(1, null, list);
-        assertEquals("新学期开班啦", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("(1)", ((TextView) row.findViewById(R.id.tv_messages)).getText().toString());
+        assertEquals("新学期开班啦", text(row, R.id.tv_title));
+        assertEquals("(1)", text(row, R.id.tv_messages));
 
         row.findViewById(R.id.line_message).performClick();
         Intent comments = shadowOf(moments).getNextStartedActivity();
@@ -149,8 +141,7 @@ public class InstitutionTest extends AppTest {
         PreferencesUtils.saveString(context(), "Cookie", "TOKEN=ended");
         openDetails(1);
         details.findViewById(R.id.line_moment).performClick();
-        Intent open = next(com.peldetia.muses.activitys.discover.AgencyDetailsActivity.class);
-        Activity moments = Robolectric.buildActivity(com.peldetia.muses.activitys.discover.AgencyDetailsActivity.class, open).setup().get();
+        Activity moments = follow(details, AgencyDetailsActivity.class);
         waitFor("the login screen", () -> shadowOf(moments).peekNextStartedActivityForResult() != null);
         Intent login = shadowOf(moments).getNextStartedActivityForResult().intent;
         assertEquals("agency", login.getAction());
@@ -165,25 +156,24 @@ public class InstitutionTest extends AppTest {
     public void coursesAndTeachersOpenTheirPages() throws Exception {
         openDetails(1);
         details.findViewById(R.id.btn_teachers_course).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         View page = ((android.view.ViewGroup) details.findViewById(R.id.flForContentWrap)).getChildAt(1);
         LinearLayout courses = page.findViewById(R.id.course_list);
         LinearLayout teachers = page.findViewById(R.id.linear_item);
         waitFor("courses and teachers", () -> courses.getChildCount() == 4 && teachers.getChildCount() == 2);
-        assertEquals("少儿钢琴启蒙", ((TextView) courses.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
-        assertTrue(((TextView) courses.getChildAt(0).findViewById(R.id.tv_about_class)).getText().toString().matches("约课：\\d+次"));
+        assertEquals("少儿钢琴启蒙", text(courses.getChildAt(0), R.id.tv_name));
+        assertTrue(text(courses.getChildAt(0), R.id.tv_about_class).matches("约课：\\d+次"));
 
         teachers.getChildAt(0).findViewById(R.id.line_teacher).performClick();
-        Intent open = next(com.peldetia.muses.activitys.home.ExpertDetailsActivity.class);
-        Activity teacher = Robolectric.buildActivity(com.peldetia.muses.activitys.home.ExpertDetailsActivity.class, open).setup().get();
+        Activity teacher = follow(details, ExpertDetailsActivity.class);
         assertEquals("张老师", text(teacher, R.id.tv_expert_name));
         assertEquals("硕士     29岁", text(teacher, R.id.tv_expert_position));
 
         courses.getChildAt(0).findViewById(R.id.line_course).performClick();
-        assertEquals("userFollow", next(LoginActivity.class).getAction());
+        assertEquals("userFollow", next(details, LoginActivity.class).getAction());
         signIn(newPhone(), "secret1");
         courses.getChildAt(0).findViewById(R.id.line_course).performClick();
-        Intent course = next(com.peldetia.muses.activitys.discover.CourseDetailsActivity.class);
+        Intent course = next(details, CourseDetailsActivity.class);
         assertEquals(1, course.getIntExtra("discoverId", 0));
         assertEquals(101, course.getIntExtra("courseId", 0));
     }

@@ -14,14 +14,14 @@ import com.peldetia.muses.activitys.discover.DiscoverSearchActivity;
 import com.peldetia.muses.model.DiscoverView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.peldetia.muses.Screens.next;
+import static com.peldetia.muses.Screens.start;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Searching institutions by name or category, with the local history of names. */
 public class SearchTest extends AppTest {
@@ -30,8 +30,7 @@ public class SearchTest extends AppTest {
     private ListView results;
 
     private void open(Intent intent) {
-        search = Robolectric.buildActivity(DiscoverSearchActivity.class, intent.setClass(context(), DiscoverSearchActivity.class)
-                .putExtra("lat", 30.2741).putExtra("lng", 120.1551)).setup().get();
+        search = start(DiscoverSearchActivity.class, intent.putExtra("lat", 30.2741).putExtra("lng", 120.1551));
         results = ((PullToRefreshListView) search.findViewById(R.id.listView)).getRefreshableView();
     }
 
@@ -83,8 +82,7 @@ public class SearchTest extends AppTest {
         ((EditText) search.findViewById(R.id.ed_search)).setText("琴行");
         assertEquals(Arrays.asList(7), found(1));
         results.performItemClick(null, 0, 0);
-        Intent details = shadowOf(search).getNextStartedActivity();
-        assertEquals(DiscoverDetailsActivity.class.getName(), details.getComponent().getClassName());
+        Intent details = next(search, DiscoverDetailsActivity.class);
         assertEquals(7, details.getIntExtra("discoverId", 0));
         open(new Intent());
         assertEquals("悦音琴行", history().getAdapter().getItem(0));
