@@ -6,6 +6,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 
 import com.ixbetia.androidlibary.http.HttpHelper;
+import com.ixbetia.androidlibary.utils.AsyncTaskManager;
 import com.ixbetia.androidlibary.utils.PreferencesUtils;
 import com.peldetia.muses.db.DBHelper;
 
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -78,12 +80,25 @@ public abstract class AppTest {
         shadowOf((LocationManager) context().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
     }
 
+    /** The workers that AsyncTaskManager runs the app's requests on. */
+    private static ThreadPoolExecutor tasks() {
+        try {
+            Field executor = AsyncTaskManager.class.getDeclaredField("sExecutor");
+            executor.setAccessible(true);
+            return (ThreadPoolExecutor) executor.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Runs the main looper until the condition holds (the app's requests run on worker threads). */
     protected static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
+            // the condition counts once no request of the app is still on its way
+            boolean busy = tasks().getActiveCount() > 0;
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
+            if (!busy && tasks().getActiveCount() == 0 && condition.getAsBoolean()) return;
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
