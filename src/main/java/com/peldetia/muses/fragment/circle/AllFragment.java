@@ -177,11 +177,12 @@ public class AllFragment extends BaseFragment {
 	public void setCategroyId(int categroyId) {
 		this.typeId = categroyId;
 		this.page = 1;
-		// The adapter is created in onActivityCreated, so it can still be null when the category
-		// is set before then.
-		if (mCircleAdapter != null)
+		// The adapter is created in onActivityCreated. Before then the fragment is not attached,
+		// and its own first refresh loads the list with this category.
+		if (mCircleAdapter != null) {
 			mCircleAdapter._listData.clear();
-		executeAsyncTask(GETCIRCLESHAREBYPAGE);
+			executeAsyncTask(GETCIRCLESHAREBYPAGE);
+		}
 	}
 
 	@Override
