@@ -213,7 +213,8 @@ public class Backend {
         try {
             Req r = new Req();
             r.method = ex.getRequestMethod();
-            String raw = ex.getRequestURI().getRawPath();
+            // repeated slashes count as one, as web servers merge them
+            String raw = ex.getRequestURI().toString().replaceFirst("\\?.*", "").replaceAll("/{2,}", "/");
             r.path = raw.replaceAll("^/+", "");
             r.body = readAll(ex.getRequestBody());
             parse(ex.getRequestURI().getRawQuery(), r.params);
@@ -242,6 +243,12 @@ public class Backend {
                 }
                 // a "!name" suffix asks for a thumbnail version of the file; the stand-in serves the file itself
                 byte[] f = files.get(URLDecoder.decode(raw, "UTF-8").replaceFirst("!.*$", ""));
+                if (f == null && raw.matches("/seed/[a-z]+[0-9_]*\\.(jpg|png)")) {
+                    // the seed catalogue's pictures: one plain placeholder per kind (org, course, ...)
+                    try (InputStream in = Backend.class.getResourceAsStream("art/" + raw.replaceAll("/seed/([a-z]+).*", "$1") + ".png")) {
+                        if (in != null) f = readAll(in);
+                    }
+                }
                 if (f != null && r.method.equals("GET")) {
                     send(ex, 200, "application/octet-stream", f);
                     return;
