@@ -242,10 +242,11 @@ public class Backend {
                     return;
                 }
                 // a "!name" suffix asks for a thumbnail version of the file; the stand-in serves the file itself
-                byte[] f = files.get(URLDecoder.decode(raw, "UTF-8").replaceFirst("!.*$", ""));
-                if (f == null && raw.matches("/seed/[a-z]+[0-9_]*\\.(jpg|png)")) {
+                String file = URLDecoder.decode(raw, "UTF-8").replaceFirst("!.*$", "");
+                byte[] f = files.get(file);
+                if (f == null && file.matches("/seed/[a-z]+[0-9_]*\\.(jpg|png)")) {
                     // the seed catalogue's pictures: one plain placeholder per kind (org, course, ...)
-                    try (InputStream in = Backend.class.getResourceAsStream("art/" + raw.replaceAll("/seed/([a-z]+).*", "$1") + ".png")) {
+                    try (InputStream in = Backend.class.getResourceAsStream("art/" + file.replaceAll("/seed/([a-z]+).*", "$1") + ".png")) {
                         if (in != null) f = readAll(in);
                     }
                 }

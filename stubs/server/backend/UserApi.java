@@ -1,5 +1,8 @@
 package backend;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -189,9 +192,16 @@ class UserApi {
     }
 
     static void fillChild(Map<String, Object> c, Backend.Req r) {
+        // kept as a date and answered as YYYY-MM-DD, whatever padding the app sent ("2020-3-5")
+        LocalDate birthday;
+        try {
+            birthday = LocalDate.parse(r.p("birthday").trim(), DateTimeFormatter.ofPattern("y-M-d"));
+        } catch (DateTimeParseException e) {
+            throw new Backend.Reply(fail("生日格式错误"));
+        }
         c.put("name", r.p("name"));
         c.put("gender", r.i("gender"));
-        c.put("birthday", r.p("birthday"));
+        c.put("birthday", birthday.toString());
     }
 
     /** Adds other to u's linkUser (by id; view() fills in the rest) unless it is there already. */

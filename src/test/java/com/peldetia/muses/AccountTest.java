@@ -135,7 +135,7 @@ public class AccountTest extends AppTest {
         Map<String, Object> user = backend.users.get(PreferencesUtils.getIntValues(context(), "userId"));
         List<?> children = (List<?>) user.get("children");
         assertEquals("小明", ((Map<?, ?>) children.get(0)).get("name"));
-        assertEquals("2015-5-7", ((Map<?, ?>) children.get(0)).get("birthday"));
+        assertEquals("2015-05-07", ((Map<?, ?>) children.get(0)).get("birthday"));
         assertTrue(canLogIn(phone, "first1"));
     }
 

@@ -1,6 +1,7 @@
 package com.peldetia.muses;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentProvider;
@@ -16,6 +17,7 @@ import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -43,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -212,6 +215,12 @@ public class MineTest extends AppTest {
         waitFor("the new row", () -> rows().getChildCount() == 2);
         assertEquals("小花", rowName(0));
         assertEquals(2, children().get(0).get("gender"));
+
+        // the saved child opens its birthday picker on its own date
+        rows().getChildAt(0).findViewById(R.id.line_baby_info).performClick();
+        opened(BabyInfoActivity.class).findViewById(R.id.tv_birthday).performClick();
+        DatePicker picker = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker();
+        assertEquals(List.of(2016, 1, 3), List.of(picker.getYear(), picker.getMonth(), picker.getDayOfMonth()));
     }
 
     @Test
@@ -330,7 +339,10 @@ public class MineTest extends AppTest {
     @Test
     public void logOut() throws Exception {
         signedIn();
+        addChild("小明", 1);
+        addChild("小红", 2);
         openMine();
+        waitFor("the child rows", () -> rows().getChildCount() == 3);
         mine.findViewById(R.id.rl_userinfo).performClick();
         PersonalHomeActivity home = opened(PersonalHomeActivity.class);
         String token = PreferencesUtils.getStringValues(context(), "Cookie").replaceAll(".*TOKEN=([^;]+).*", "$1");
@@ -344,6 +356,7 @@ public class MineTest extends AppTest {
         idle();
         assertEquals(View.VISIBLE, mine.findViewById(R.id.line_nologin).getVisibility());
         assertEquals(View.GONE, mine.findViewById(R.id.rl_userinfo).getVisibility());
+        assertEquals(0, rows().getChildCount());
     }
 
     @Test

@@ -491,6 +491,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
 			// On logout, this switches to the logged-out layout. Unlike the 410 branch, it does
 			// not change the saved userId or the login flag.
 			if (intent.getAction().equals("logout")) {
+				line_baby.removeAllViews();
 				line_baby.setVisibility(View.VISIBLE);
 				rl_userinfo.setVisibility(View.GONE);
 				line_nologin.setVisibility(View.VISIBLE);
