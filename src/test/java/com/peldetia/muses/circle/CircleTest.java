@@ -180,6 +180,8 @@ public class CircleTest extends AppTest {
         fix(lat, 120.15);
         MainActivity main = main();
         View root = main.getWindow().getDecorView();
+        // the load for the fix ends first, so its count cannot land after the chosen place's
+        waitFor("the circle at the fix", () -> !text(root, R.id.tvUserNumber).isEmpty());
         main.findViewById(R.id.rlChooseLocationWrap).performClick();
         Intent pick = next(main, MapActivity.class);
         MapActivity map = start(MapActivity.class, pick);
