@@ -13,7 +13,10 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -36,6 +39,7 @@ import com.peldetia.muses.activitys.mine.PersonalHomeActivity;
 import com.peldetia.muses.activitys.mine.PostCollection;
 import com.peldetia.muses.activitys.mine.UpdatePasswordActivity;
 import com.peldetia.muses.activitys.circle.CircleDetailActivity;
+import com.peldetia.muses.circle.PublishTest;
 import com.peldetia.muses.activitys.users.LoginActivity;
 import com.peldetia.muses.push.MyPushIntentService;
 
@@ -51,6 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -71,6 +76,7 @@ import static com.peldetia.muses.Screens.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -244,7 +250,13 @@ public class MineTest extends AppTest {
         signedIn();
         addChild("小明", 1);
         openMine();
-        rows().getChildAt(0).findViewById(R.id.line_baby_info).performLongClick();
+        // a finger held on the row until the long press, then lifted: no click opens the child
+        View row = rows().getChildAt(0).findViewById(R.id.line_baby_info);
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
+        assertNull(shadowOf(main).peekNextStartedActivityForResult());
         press(DialogInterface.BUTTON_POSITIVE);
         waitFor("the removal", () -> children().isEmpty() && rows().getChildCount() == 1);
     }
@@ -291,6 +303,24 @@ public class MineTest extends AppTest {
         assertArrayEquals(Files.readAllBytes(picture.toPath()), backend.files.get(head));
         returned(home);
         waitFor("the reload", () -> MusesApplication.getImghost() != null && PreferencesUtils.getIntValues(context(), "userId") == userId);
+    }
+
+    @Test
+    public void aCancelledPhotoLeavesTheAvatarAndSaves() throws Exception {
+        signedIn();
+        openMine();
+        mine.findViewById(R.id.rl_userinfo).performClick();
+        PersonalHomeActivity home = opened(PersonalHomeActivity.class);
+        Robolectric.setupContentProvider(PublishTest.Media.class, MediaStore.AUTHORITY);
+        home.findViewById(R.id.iv_logo).performClick();
+        popup().findViewById(R.id.btn_camera).performClick();
+        Intent capture = shadowOf(home).getNextStartedActivityForResult().intent;
+        shadowOf(home).receiveResult(capture, Activity.RESULT_CANCELED, null);
+        type(home, R.id.ed_name, "王芳");
+        home.findViewById(R.id.tv_right_no_bg).performClick();
+        waitFor("the save", home::isFinishing);
+        assertEquals("王芳", user().get("name"));
+        assertEquals("", user().get("headUrl"));
     }
 
     /** The device's contacts: one contact whose number is the given phone. */
@@ -368,8 +398,11 @@ public class MineTest extends AppTest {
         home.findViewById(R.id.update_password).performClick();
         UpdatePasswordActivity update = follow(home, UpdatePasswordActivity.class);
         assertEquals(phone, ((TextView) update.findViewById(R.id.tv_phone)).getText().toString());
-        type(update, R.id.ed_old_password, "secret1");
+        type(update, R.id.ed_old_password, "wrong1");
         type(update, R.id.ed_new_password, "newpass");
+        update.findViewById(R.id.tv_right_no_bg).performClick();
+        waitFor("the refusal", () -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        type(update, R.id.ed_old_password, "secret1");
         update.findViewById(R.id.tv_right_no_bg).performClick();
         waitFor("the change", update::isFinishing);
         follow(update, LoginActivity.class);

@@ -397,7 +397,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
 								// 对话框会被复用，需记录当前长按的孩子
 								childId = childrenView.getId();
 								mDlgDel.show();
-								return false;
+								return true;
 							}
 						});
 						// Each child row is inserted at index 0, so rows end up in reverse order

@@ -6,8 +6,8 @@ package com.peldetia.muses.utils;
  */
 public class FileUpload {
 	private static final String BUCKET_NAME = "http://images.example";
-	private static final String OPERATOR_NAME = "OPERATOR_NAME_PLACEHOLDER";
-	private static final String OPERATOR_PWD = "OPERATOR_PASSWORD_PLACEHOLDER";
+	private static final String OPERATOR_NAME = System.getProperty("muses.upyun_operator", "");
+	private static final String OPERATOR_PWD = System.getProperty("muses.upyun_password", "");
 
 	/**
 	 * 文件上传

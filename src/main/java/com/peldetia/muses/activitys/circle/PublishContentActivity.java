@@ -692,7 +692,7 @@ import org.json.JSONArray;
 			// Each picture gets its own client and its own upload. A failed upload is skipped, so
 			// "pics" lists only the files that reached the server, and it may be empty.
 			for (int i = 0; i < this.getPics().size(); i++) {
-				UpYun upyun = new UpYun("YOUR_UPYUN_BUCKET", "YOUR_UPYUN_OPERATOR", "YOUR_UPYUN_PASSWORD");
+				UpYun upyun = new UpYun("YOUR_UPYUN_BUCKET", System.getProperty("muses.upyun_operator", ""), System.getProperty("muses.upyun_password", ""));
 				
 				File file = new File(this.getPics().get(i));
 				// The remote name is the day's path name followed by 8 random characters and

@@ -99,11 +99,12 @@ public class MyCollectionActivity extends BaseActivity {
                     JSONArray jsonArray = new JSONArray(extJsonForm.getData());
                     // A fresh list and adapter are built on every load, so reloading after the
                     // detail screen does not duplicate entries.
-                    _listData = new ArrayList<>();
+                    List<CollectionDataView> listData = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         CollectionDataView collectionDataView = (CollectionDataView) ParseJson.parseClass(jsonArray.getString(i), CollectionDataView.class);
-                        _listData.add(collectionDataView);
+                        listData.add(collectionDataView);
                     }
+                    _listData = listData;
                     myCollectionAdapter = new MyCollectionAdapter(this, mImageLoader, _listData);
                     listview.setAdapter(myCollectionAdapter);
                 } catch (Exception e) {

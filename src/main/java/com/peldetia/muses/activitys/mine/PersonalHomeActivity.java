@@ -76,7 +76,7 @@ public class PersonalHomeActivity extends BaseActivity implements
 	private LinearLayout line_family_info;
 	private Button btn_logout, update_password;
 	private AlertDialog mDlgExit;
-	private String filePath = "", imagepath = "";
+	private String filePath = "", imagepath = "", cameraPath = "";
 	private PopupWindow popupWindow = null;
 	/**
 	 * 1, 2 and 3 match the dad, mom and other radio buttons in showParentType. It starts at 1, so
@@ -290,7 +290,7 @@ public class PersonalHomeActivity extends BaseActivity implements
 		Object resultObj = null;
 		if (taskName.equals(UPLOADFILE)) {
 			
-			UpYun upyun = new UpYun("classimage", "YOUR_UPYUN_OPERATOR", "YOUR_UPYUN_PASSWORD");
+			UpYun upyun = new UpYun("classimage", System.getProperty("muses.upyun_operator", ""), System.getProperty("muses.upyun_password", ""));
 			File file = new File(imagepath);
 			// filePath is the remote name used for the upload and is later sent as headPic. It is
 			// built as today's path from TimeUtils, then 8 random digits or lowercase letters,
@@ -534,8 +534,8 @@ public class PersonalHomeActivity extends BaseActivity implements
 		Intent imageCaptureIntent = new Intent(
 				MediaStore.ACTION_IMAGE_CAPTURE);
 
-		// imagepath is set here, before the camera result arrives. A cancelled capture leaves it
-		// set, so the next save still tries an upload.
+		// The capture's path is kept in cameraPath; imagepath takes it only when the camera
+		// returns a picture, so a cancelled capture leaves the earlier choice.
 		String strImgPath = FileManagerUtils.getAppPath("pplx/guide") + "/";
 
 		// Naming the file by the current time in milliseconds keeps repeated captures apart.
@@ -549,12 +549,12 @@ public class PersonalHomeActivity extends BaseActivity implements
 
 		strImgPath += fileName;
 
-		imagepath = strImgPath;
+		cameraPath = strImgPath;
 
 		Uri uri = Uri.fromFile(imageFile);
 
 		// The camera writes the full image to this file. The result Intent carries no data, which
-		// is why the camera branch of onActivityResult reads imagepath.
+		// is why the camera branch of onActivityResult takes cameraPath.
 		imageCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 
 		startActivityForResult(imageCaptureIntent, IMAGES_ACTION_CAMERA);
@@ -579,6 +579,7 @@ public class PersonalHomeActivity extends BaseActivity implements
 			switch (requestCode) {
 			case IMAGES_ACTION_CAMERA:
 				try {
+					imagepath = cameraPath;
 					iv_logo.setImageBitmap(Bimp.revitionImageSize(imagepath));
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -115,11 +115,12 @@ public class PostCollection extends BaseActivity {
 					JSONArray jsonArray = new JSONArray(extJsonForm.getData());
 					// Each load replaces the list with a new one and then builds a new adapter
 					// over it.
-					_listData = new ArrayList<CollectionDataView>();
+					List<CollectionDataView> listData = new ArrayList<CollectionDataView>();
 					for(int i=0;i<jsonArray.length();i++){
 						CollectionDataView collectionDataView = (CollectionDataView)ParseJson.parseClass(jsonArray.getString(i), CollectionDataView.class);
-						_listData.add(collectionDataView);
+						listData.add(collectionDataView);
 					 }
+					_listData = listData;
 					adapter = new MyCollectionAdapter(getApplicationContext(),_listData);
 					listview.setAdapter(adapter);
 				} catch (Exception e) {

@@ -133,8 +133,8 @@ public class UpdatePasswordActivity extends BaseActivity{
 				startActivity(intent);
 				finish();
 			} else {
-				// On failure the server message appears only through the debug toast.
-				ToastUtil.showDebugToast(getApplicationContext(), extJsonForm.getMsg());
+				// On failure the server message is shown.
+				ToastUtil.showToast(getApplicationContext(), extJsonForm.getMsg());
 			}
 			if (progressDlg != null) {
 				progressDlg.dismiss();

@@ -279,9 +279,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					result = phoneNumber;
 					phones.moveToNext();
 				}
-				if (!phones.isClosed()) {
-					phones.close();
-				}
+			}
+			if (!phones.isClosed()) {
+				phones.close();
 			}
 		}
 
