@@ -314,7 +314,7 @@ public class MusesApplication extends Application  implements AMapLocationListen
 			String desc = "";
 			Bundle locBundle = location.getExtras();
 			if (locBundle != null) {
-				desc = locBundle.getString("desc");
+				desc = locBundle.getString("desc", "");
 			}
 			// 去掉描述的第一段，其余各段拼接为地址
 			String remSTR = "";

@@ -223,6 +223,9 @@ public class LibraryTest extends AppTest {
         Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(7);
         assertEquals("标题", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("正文", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        // a one-time notification stays until it is tapped
+        NotificationUtils.getInstance(app).showOnceNotification(8, R.drawable.loading, "标题", "一次", Activity.class);
+        assertEquals(Notification.FLAG_AUTO_CANCEL, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(8).flags & Notification.FLAG_AUTO_CANCEL);
     }
 
     private static String text(Dialog dialog, int id) {

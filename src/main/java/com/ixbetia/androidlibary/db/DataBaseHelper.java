@@ -67,12 +67,12 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	 */
 	public SQLiteDatabase open() throws SQLException {
 
-		// If getWritableDatabase throws SQLiteException, the error is dropped and db stays as it
-		// was, possibly null.
+		// If getWritableDatabase throws SQLiteException, it reaches the caller.
 		if (db == null || !db.isOpen()) {
 			try {
 				db = getWritableDatabase();
 			} catch (SQLiteException ex) {
+				throw ex;
 			}
 		}
 

@@ -120,13 +120,11 @@ public class HttpHelper {
         LogUtils.i("urlString=" + urlString);
         try {
             if ("GET".equals(method)) {
-                // params must really be a HashMap, or the cast fails and ends up as the
-                // empty-message Exception below.
-                Map<String, String> param = (HashMap<String, String>) params;
+                Map<String, String> param = (Map<String, String>) params;
                 itMap(param);
                 hr = request.sendGet(urlString, param, propertys);
             } else if ("POST".equals(method)) {
-                Map<String, String> param = (HashMap<String, String>) params;
+                Map<String, String> param = (Map<String, String>) params;
                 itMap(param);
                 hr = request.sendPost(urlString, param, propertys);
             } else if ("JSON".equals(method)) {
@@ -167,19 +165,19 @@ public class HttpHelper {
         }
         try {
             if ("GET".equals(method)) {
-                // GET, POST and DELETE expect a HashMap; JSON expects a String.
-                Map<String, String> param = (HashMap<String, String>) params;
+                // GET, POST and DELETE expect a Map; JSON expects a String.
+                Map<String, String> param = (Map<String, String>) params;
                 itMap(param);
                 hr = request.sendGet(urlString, param, propertys);
             } else if ("POST".equals(method)) {
-                Map<String, String> param = (HashMap<String, String>) params;
+                Map<String, String> param = (Map<String, String>) params;
                 itMap(param);
                 hr = request.sendPost(urlString, param, propertys);
             } else if ("JSON".equals(method)) {
                 String json = (String) params;
                 hr = request.sendJson(urlString, json, propertys);
             } else if ("DELETE".equals(method)) {
-                Map<String, String> param = (HashMap<String, String>) params;
+                Map<String, String> param = (Map<String, String>) params;
                 itMap(param);
                 hr = request.sendDelete(urlString, param, propertys);
             }

@@ -53,7 +53,6 @@ public class NotificationUtils {
 		int defaults = Notification.DEFAULT_LIGHTS;
 		showNotification(ticker, drawableresId, flags, defaults, content,
 				title, content, cls);
-		this.cancelNotification(ticker);
 	}
 
 	/**

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import com.ixbetia.androidlibary.utils.AsyncTaskManager;
 import com.ixbetia.androidlibary.utils.ISupportAsyncTask;
 import com.ixbetia.androidlibary.utils.ProgressDialog;
+import com.ixbetia.androidlibary.utils.FileManagerUtils;
 import com.ixbetia.androidlibary.utils.ToastUtil;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
@@ -83,7 +84,7 @@ public class BaseActivity extends FragmentActivity implements ISupportAsyncTask 
 
 		ImageLoader instance = ImageLoader.getInstance();
 		if (instance.isInited()) {
-			instance.destroy();
+			return instance;
 		}
 
 		instance.init(initImageLoaderConfig(context));
@@ -105,7 +106,7 @@ public class BaseActivity extends FragmentActivity implements ISupportAsyncTask 
 				.denyCacheImageMultipleSizesInMemory()
 				.discCacheFileNameGenerator(new Md5FileNameGenerator())
 				.discCache(
-						new UnlimitedDiscCache(new File("pplx/guide")))
+						new UnlimitedDiscCache(new File(FileManagerUtils.getAppPath("pplx/guide"))))
 				.tasksProcessingOrder(QueueProcessingType.LIFO).build();
 		return config;
 
@@ -235,7 +236,7 @@ public class BaseActivity extends FragmentActivity implements ISupportAsyncTask 
 			progressDlg=null;
 		}
 		if( error !=null ){
-			String msg = "";
+			String msg = error.getMessage();
 			if( error instanceof Exception ){
 				if( msg != null && !msg.equals("")){
 					ToastUtil.showToast(getApplicationContext(), msg);

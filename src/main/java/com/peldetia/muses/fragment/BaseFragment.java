@@ -135,7 +135,7 @@ public class BaseFragment extends Fragment
 		}
 
 		if (ex != null) {
-			String errorMessage = "";
+			String errorMessage = ex.getMessage();
 			if (ex instanceof Exception && errorMessage != null && !errorMessage.equals("")) {
 				ToastUtil.showToast(getActivity(), errorMessage);
 			}

@@ -25,7 +25,7 @@ public class DownloadUtils {
 	public static boolean download(String path, String filename)
 			throws Exception {
 		// Starts worker threads that each fill one piece of a file under /muses/images/, sized up
-		// front to the server's reported length.
+		// front to the server's reported length, and waits for them.
 		URL url = new URL(path);
 		// 1,获取服务器端要下载的文件的长度
 		HttpURLConnection httpUrl = (HttpURLConnection) url.openConnection();
@@ -36,7 +36,7 @@ public class DownloadUtils {
 		// 断开链接
 		httpUrl.disconnect();
 		// Splits into 6 pieces, or 7 when the length is not a multiple of 6, e.g. 1000 bytes gives
-		// 7 pieces of 142 starting at 0, 142, ..., 852.
+		// 7 pieces starting at 0, 142, ..., 852; the last one runs to the end (148 bytes).
 		int i = 6;
 		if (filesize % i != 0) {
 			i = i + 1;
@@ -57,8 +57,10 @@ public class DownloadUtils {
 		RandomAccessFile randomfile = new RandomAccessFile(file, "rw");
 		// 设置文件长度
 		randomfile.setLength(filesize);
+		randomfile.close();
 		// Each thread gets its own RandomAccessFile, so one thread's seek and writes do not move
 		// another thread's file pointer.
+		DownLoadThread[] threads = new DownLoadThread[i];
 		for (int j = 0; j < i; j++) {
 			// 开始的位置
 			int startposition = j * currentsize;
@@ -66,12 +68,18 @@ public class DownloadUtils {
 			RandomAccessFile threadfile = new RandomAccessFile(file, "rw");
 			// 移动文件指针到指定的位置
 			threadfile.seek(startposition);
-			new DownLoadThread(j, currentsize, threadfile, startposition, url)
-					.start();
+			threads[j] = new DownLoadThread(j, j == i - 1 ? filesize - startposition : currentsize,
+					threadfile, startposition, url);
+			threads[j].start();
 		}
-		// Returns as soon as the threads are started, not when they finish; errors inside a thread
-		// are only printed.
-		return true;
+		// Returns true once every thread has written its piece; errors inside a thread are
+		// printed and make the download fail.
+		boolean complete = true;
+		for (DownLoadThread thread : threads) {
+			thread.join();
+			complete &= thread.done;
+		}
+		return complete;
 	}
 /**
  * 文 件 名：DownLoadThread.java
@@ -83,6 +91,7 @@ public class DownloadUtils {
 		private RandomAccessFile threadfile;
 		private int startposition;
 		private URL url;
+		private boolean done;
 
 		/**
 		 * Downloads one piece and writes it into its own file handle, which is already positioned
@@ -127,6 +136,8 @@ public class DownloadUtils {
 				httpUrl.disconnect();
 				// 关闭输入流
 				is.close();
+				threadfile.close();
+				done = downfield >= currentsize;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

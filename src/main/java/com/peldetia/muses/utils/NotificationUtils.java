@@ -68,8 +68,6 @@ public class NotificationUtils {
 		// The body text is also used as the ticker text.
 		showNotification(id, drawableresId, FLAG_AUTO_CANCEL,
 				DEFAULT_LIGHTS, text, title, text, className);
-		// Cancelled right after it is posted, so the notification does not stay in the shade.
-		cancelNotification(id);
 	}
 
 	/**
