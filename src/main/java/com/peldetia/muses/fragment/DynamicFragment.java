@@ -74,8 +74,10 @@ public class DynamicFragment extends BaseFragment{
 				public void onReceive(Context context, Intent intent) {
 					String action = intent.getAction();
 					// Both actions run the same cookie check, so the view follows the stored
-					// cookie, not the action name. A reload keeps the current page and appends to
-					// the current rows.
+					// cookie, not the action name. A reload starts again from page 1 with no rows.
+					page = 1;
+					dynamicDataAdapter._listData.clear();
+					dynamicDataAdapter.notifyDataSetChanged();
 					if(action.equals("login")){//接受登录消息
 						//判断是否登录成功
 						if(PreferencesUtils.getStringValues(getActivity(), "Cookie").trim().length()>0){//判断是否为空
@@ -143,6 +145,7 @@ public class DynamicFragment extends BaseFragment{
 			if(listView.getCurrentMode2() == 1){
 				page = 1;
 				dynamicDataAdapter._listData.clear();
+				dynamicDataAdapter.notifyDataSetChanged();
 			}
 			isRefresh = false;
 			executeAsyncTask(LOADINGDATA);
@@ -165,8 +168,8 @@ public class DynamicFragment extends BaseFragment{
 	 */
 	public class DynamicDataAdapter extends BaseAdapter {
 		/**
-		 * At most one row is expanded. -1 means none. isSelect is shared by all rows, not kept per
-		 * row.
+		 * At most one row is expanded. -1 means none. A tap expands its row unless that row is the
+		 * expanded one; isSelect is shared by all rows, not kept per row.
 		 */
 		private int selectPosition = -1;
 		private boolean isSelect = true;
@@ -275,7 +278,7 @@ public class DynamicFragment extends BaseFragment{
 			holder.tv_expand.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if(isSelect){
+					if(selectPosition != position){
 						isSelect = false;
 						selectPosition = position;
 						holder.tv_content.setSingleLine(false);
@@ -288,6 +291,7 @@ public class DynamicFragment extends BaseFragment{
 						holder.tv_expand.setText("展开");
 						holder.tv_expand.setCompoundDrawables(null, null, images_down, null);
 					}
+					notifyDataSetChanged();
 				}
 			});
 			holder.images1.setOnClickListener(new View.OnClickListener() {

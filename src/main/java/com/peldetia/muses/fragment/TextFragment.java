@@ -91,11 +91,12 @@ public class TextFragment extends BaseFragment{
 						// clears it first.
 						childTestAdapter._listData.add((ChildTestView) ParseJson.parseClass(jsonArray.getString(i), ChildTestView.class));
 					}
-					// Skipped if parsing throws partway, so items added before the failure stay in
-					// the list but are not redrawn.
+					// If parsing throws partway, the items added before the failure are redrawn
+					// from the catch.
 					childTestAdapter.notifyDataSetChanged();
 				}catch (Exception e){
 					e.printStackTrace();
+					childTestAdapter.notifyDataSetChanged();
 				}
 			}else{
 				ToastUtil.showToast(getActivity(), extJsonForm.getMsg());

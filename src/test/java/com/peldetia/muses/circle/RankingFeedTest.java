@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.ixbetia.androidlibary.utils.PreferencesUtils;
 import com.peldetia.muses.AppTest;
 import com.peldetia.muses.MusesApplication;
 import com.peldetia.muses.R;
@@ -19,9 +20,14 @@ import com.peldetia.muses.fragment.DynamicFragment;
 
 import org.junit.Test;
 
+import java.util.Comparator;
+import java.util.Map;
+
 import static com.peldetia.muses.Screens.follow;
+import static com.peldetia.muses.Screens.idle;
 import static com.peldetia.muses.Screens.mainWith;
 import static com.peldetia.muses.Screens.next;
+import static com.peldetia.muses.Screens.pull;
 import static com.peldetia.muses.Screens.row;
 import static com.peldetia.muses.Screens.send;
 import static com.peldetia.muses.Screens.start;
@@ -98,6 +104,34 @@ public class RankingFeedTest extends AppTest {
         DynamicImagesActivity images = follow(main, DynamicImagesActivity.class);
         assertEquals(text(row, R.id.tv_name), text(images, R.id.tv_title));
         assertEquals("/ 2", text(images, R.id.tv_total_number));
+
+        // a pull to refresh empties the rows; scrolling while they reload draws no row that is gone
+        int shares = list.getAdapter().getCount();
+        pull(feed.getView().findViewById(R.id.listView));
+        list.scrollListBy(1000);
+        waitFor("the reload", () -> list.getAdapter().getCount() == shares);
+    }
+
+    @Test
+    public void theFeedStartsAgainForTheNextLogin() throws Exception {
+        signIn(newPhone(), "secret1");
+        DynamicFragment feed = new DynamicFragment();
+        mainWith(feed);
+        ListView list = ((com.ixbetia.androidlibary.pulltorefrsh.PullToRefreshListView) feed.getView().findViewById(R.id.listView)).getRefreshableView();
+        waitFor("shares", () -> list.getAdapter().getCount() > 2);
+        PreferencesUtils.saveString(context(), "Cookie", "");
+        context().sendBroadcast(new Intent("logout"));
+        idle();
+        Map<String, Object> newest = backend.seedList("shares").stream()
+                .max(Comparator.comparing(s -> (String) s.get("createTime"))).get();
+        Object title = newest.put("title", "新的一期");
+        try {
+            signIn(newPhone(), "secret2");
+            context().sendBroadcast(new Intent("login"));
+            waitFor("the first page again", () -> "新的一期".equals(text(row(list, 1), R.id.tv_title)));
+        } finally {
+            newest.put("title", title);
+        }
     }
 
     @Test

@@ -39,8 +39,7 @@ public class DynamicImagesActivity extends BaseActivity {
 	public TextView tv_total_number;
 	public TextView content;
 	/**
-	 * Whether the title bar and info panel are shown. It starts true and, being static, carries
-	 * over to later instances.
+	 * Whether the title bar and info panel are shown. Each new screen starts with them shown.
 	 */
 	public static boolean isView = true;
 	
@@ -50,6 +49,7 @@ public class DynamicImagesActivity extends BaseActivity {
 		setContentView(R.layout.activity_dynamic_images);
 		rl_title = (RelativeLayout) findViewById(R.id.rl_title);
 		line_info = (LinearLayout) findViewById(R.id.line_info);
+		isView = true;
 		//数据
 		title = (TextView) findViewById(R.id.title);
 		tv_number = (TextView) findViewById(R.id.tv_number);
@@ -75,6 +75,9 @@ public class DynamicImagesActivity extends BaseActivity {
 		getTitleActionBar().setLineRightListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (shareDataView == null) {
+					return;
+				}
 				Intent intent = new Intent(DynamicImagesActivity.this, CommentActivity.class);
 				// Opens the comment list for the share being viewed.
 				intent.putExtra("shareId", shareDataView.getId());

@@ -372,6 +372,7 @@ public class ChildTestDetailsActivity extends BaseActivity{
 				// objects.
 				selectPosition=0;
 				isShow=false;
+				line_number.setVisibility(View.GONE);
 				executeAsyncTask(GETTESTPAGE);
 				break;
 			}
