@@ -43,7 +43,7 @@ import java.util.Map;
 
 /**
  * Shows one circle share loaded by the "shareId" extra and handles liking, collecting, commenting
- * and sharing it. Leaving through the back button sets RESULT_OK only if a like, collect or
+ * and sharing it. Leaving through the back view or key sets RESULT_OK only if a like, collect or
  * comment changed something; otherwise the result stays RESULT_CANCELED.
  */
 public class CircleDetailActivity extends BaseActivity {
@@ -127,6 +127,10 @@ public class CircleDetailActivity extends BaseActivity {
 		findViewById(R.id.tv_share_number).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// Nothing is shared until the detail has loaded.
+				if(circleView == null) {
+					return;
+				}
 				SharePopView.showShareDialoge(CircleDetailActivity.this, circleView.getTitle(), circleView.getContent(), circleView.getShareUrl(), detail_layout);
 			}
 		});
@@ -156,6 +160,11 @@ public class CircleDetailActivity extends BaseActivity {
 			}
 		});
 
+	}
+	@Override
+	public void onBackPressed() {
+		// The system back key leaves with the same result as the back view.
+		findViewById(R.id.iv_back).performClick();
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
