@@ -274,6 +274,13 @@ public class PublishTest extends AppTest {
         shadowOf(a.getApplication()).getLatestPopupWindow().dismiss();
         grid.performItemClick(null, 0, 0);
         assertTrue(!shadowOf(a.getApplication()).getLatestPopupWindow().isShowing());
+
+        PublishContentActivity b = open();
+        Media.pictures.clear();
+        File[] nine = new File[9];
+        for (int i = 0; i < nine.length; i++) nine[i] = photo("many" + i);
+        pickPhotos(b, nine);
+        assertEquals(8, count(b.findViewById(R.id.gv_images)));
     }
 
     @Test

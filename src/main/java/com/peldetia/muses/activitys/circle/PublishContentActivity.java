@@ -656,7 +656,8 @@ import org.json.JSONArray;
 	
 		}else if(resultCode == 5) {
 			List<String> pics = data.getStringArrayListExtra("pic");
-			for (int i = 0; i < pics.size(); i++) {
+			// Picks beyond MAX_IMAGE_COUNT photos are left out; the list holds the add-photo cell too.
+			for (int i = 0; i < pics.size() && imagesAdapter._listData.size() <= MAX_IMAGE_COUNT; i++) {
 				imagesAdapter._listData.add(pics.get(i));
 			}
 			// as for the camera: a full list drops the add-photo cell, which is first
