@@ -229,9 +229,10 @@ public class UseInfoActivity extends BaseActivity {
 					}
 
 				} catch (Exception e) {
-					// If parsing or a nested field fails, the error is only printed. The list is
-					// not updated and the refresh is not marked successful.
+					// If parsing or a nested field fails, the error is only printed and the list is
+					// not updated; the refresh is still ended.
 					e.printStackTrace();
+					listview.setRefreshSuccess("");
 				}
 			} else {
 				ToastUtil.showToast(getApplicationContext(), extJsonForm.getMsg());
@@ -243,7 +244,9 @@ public class UseInfoActivity extends BaseActivity {
 			}
 		} else if (taskName.equals(LIKETHISCIRCLESHARE)) {
 			ExtJsonForm extJsonForm = (ExtJsonForm) result;
-			if (extJsonForm.isSuccess()) {
+			// A refresh since the tap clears selectPosition to -1 and reloads the rows from the
+			// server, so there is no row left to update.
+			if (extJsonForm.isSuccess() && selectPosition != -1) {
 
 				// isClick still holds the state captured when the like was tapped, so this flips
 				// the post to the state the server just accepted.
@@ -269,7 +272,7 @@ public class UseInfoActivity extends BaseActivity {
 				}
 
 				mCircleAdapter.notifyDataSetChanged();
-			} else {
+			} else if (!extJsonForm.isSuccess()) {
 				// Code 410 sends the user to the login screen instead of showing the server
 				// message.
 				if (extJsonForm.getCode() == 410) {
@@ -301,7 +304,9 @@ public class UseInfoActivity extends BaseActivity {
 			switch (requestCode) {
 
 				case RESULT_UPDATE_DETAIL:
-					// Reloads the profile and posts after a detail screen finishes with RESULT_OK.
+					// Reloads the profile and posts from page 1 after a detail screen finishes with
+					// RESULT_OK.
+					page = 1;
 					executeAsyncTask(GETUSERINFO);
 					break;
 			}
