@@ -84,7 +84,8 @@ public class MyPostsActivity extends BaseActivity {
 	 */
 	private boolean isClick = true;// 某个贴子是否点赞
 	/**
-	 * -1 means no row is selected, so no row plays the like animation.
+	 * -1 means no row is selected, so no row plays the like animation; a refresh since a like tap
+	 * leaves the like result no row to update.
 	 */
 	private int selectPosition = -1;// 选中的position
 	private boolean isVisiable = false;// 是否显示
@@ -279,7 +280,9 @@ public class MyPostsActivity extends BaseActivity {
 			listview.setRefreshSuccess(""); // 通知加载成功
 		} else if (taskName.equals(LIKETHISCIRCLESHARE)) { // 点赞回调
 			ExtJsonForm _fr = (ExtJsonForm) result;
-			if (_fr.isSuccess()) {
+			// A refresh since the tap clears selectPosition to -1 and reloads the rows from the
+			// server, so there is no row left to update.
+			if (_fr.isSuccess() && selectPosition != -1) {
 				// Flips the local liked flag before the count is adjusted, so the branch below
 				// follows the new state.
 				circleAdapter._listData.get(selectPosition).setClicked(
@@ -304,7 +307,7 @@ public class MyPostsActivity extends BaseActivity {
 							likeCount - 1);
 				}
 				circleAdapter.notifyDataSetChanged();
-			} else {
+			} else if (!_fr.isSuccess()) {
 				// Opens login instead of showing the error text.
 				if (_fr.getCode() == 410) {// session 失效
 					this.startActivity(new Intent(this, LoginActivity.class));
@@ -320,9 +323,13 @@ public class MyPostsActivity extends BaseActivity {
 		} else if (taskName.equals(DELETEMYPOST)) { // 删除我的帖子
 			ExtJsonForm _fr = (ExtJsonForm) result;
 			if (_fr.isSuccess()) {
-				// Removes the row saved when the delete button was tapped. This assumes the list
-				// did not change between the tap and the response.
-				circleAdapter._listData.remove(selectPosition);
+				// Removes the row of the deleted post by its id, since a refresh or a like may have
+				// changed the rows or selectPosition since the tap.
+				for (int i = circleAdapter._listData.size() - 1; i >= 0; i--) {
+					if (postId.equals(circleAdapter._listData.get(i).getId())) {
+						circleAdapter._listData.remove(i);
+					}
+				}
 				circleAdapter.notifyDataSetChanged();
 			} else {
 				if (_fr.getCode() == 410) {// session 失效
@@ -600,6 +607,10 @@ public class MyPostsActivity extends BaseActivity {
 			holder.iv_logo.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					// A post without an author has no user page to open.
+					if (mCircleShareView.getAuthor() == null) {
+						return;
+					}
 					Intent intent = new Intent(getApplicationContext(),
 							UseInfoActivity.class);
 					intent.putExtra("userId", mCircleShareView.getAuthor()
