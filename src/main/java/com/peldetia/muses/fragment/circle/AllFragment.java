@@ -67,8 +67,8 @@ public class AllFragment extends BaseFragment {
 	private boolean mFlagAutoRefreshed;
 	private boolean mFlagForceRefresh;
 	/**
-	 * 1-based page number. Load-more increments it; refresh, refreshData and a category change
-	 * reset it to 1.
+	 * 1-based page number. Load-more increments it; refresh, refreshData, a category change and a
+	 * publish result reset it to 1.
 	 */
 	private int page = 1;
 
@@ -79,7 +79,8 @@ public class AllFragment extends BaseFragment {
 	private String shareId = "";
 	private boolean isClick = true;
 	/**
-	 * Index of the row whose like was last tapped, or -1 when none.
+	 * Index of the row whose like was last tapped, or -1 when none or when the rows were reloaded
+	 * since.
 	 */
 	private int selectPosition = -1;
 
@@ -158,8 +159,10 @@ public class AllFragment extends BaseFragment {
 	 */
 	public void refreshData() {
 		page = 1;
+		selectPosition = -1;
 		// The list is emptied right away, before the new page arrives.
 		mCircleAdapter._listData.clear();
+		mCircleAdapter.notifyDataSetChanged();
 		executeAsyncTask(GETCIRCLESHAREBYPAGE);
 	}
 
@@ -177,10 +180,12 @@ public class AllFragment extends BaseFragment {
 	public void setCategroyId(int categroyId) {
 		this.typeId = categroyId;
 		this.page = 1;
+		this.selectPosition = -1;
 		// The adapter is created in onActivityCreated. Before then the fragment is not attached,
 		// and its own first refresh loads the list with this category.
 		if (mCircleAdapter != null) {
 			mCircleAdapter._listData.clear();
+			mCircleAdapter.notifyDataSetChanged();
 			executeAsyncTask(GETCIRCLESHAREBYPAGE);
 		}
 	}
@@ -303,7 +308,9 @@ public class AllFragment extends BaseFragment {
 			listview.setRefreshSuccess();
 		} else if (taskName.equals(LIKETHISCIRCLESHARE)) {
 			ExtJsonForm extJsonForm = (ExtJsonForm) result;
-			if (extJsonForm.isSuccess()) {
+			// A refresh or a new category since the tap clears selectPosition to -1 and reloads
+			// the rows from the server, so there is no row left to update.
+			if (extJsonForm.isSuccess() && selectPosition != -1) {
 				// isClick still holds the state from before the tap, so this flips the row;
 				// isClick is then updated to match the new state.
 				mCircleAdapter._listData.get(selectPosition).setClicked((!isClick));
@@ -324,7 +331,7 @@ public class AllFragment extends BaseFragment {
 					mCircleAdapter._listData.get(selectPosition).setLikeCount(likeCount - 1);
 				}
 				mCircleAdapter.notifyDataSetChanged();
-			} else {
+			} else if (!extJsonForm.isSuccess()) {
 				// Code 410 sends the user to the login screen instead of showing the server
 				// message.
 				if (extJsonForm.getCode() == 410) {
@@ -348,7 +355,8 @@ public class AllFragment extends BaseFragment {
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case RESULT_PUBLIST:
-				// Reloads using the current page and category after a post was published.
+				// Reloads the current category from page 1 after a post was published.
+				page = 1;
 				executeAsyncTask(GETCIRCLESHAREBYPAGE);
 				break;
 			// Request code 12 comes from the comment and user info screens; the current category
@@ -568,6 +576,10 @@ public class AllFragment extends BaseFragment {
 			holder.iv_logo.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					// A post without an author has no user page to open.
+					if (mCircleShareView.getAuthor() == null) {
+						return;
+					}
 					Intent intent = new Intent(getActivity(), UseInfoActivity.class);
 					intent.putExtra("userId", mCircleShareView.getAuthor().getId());
 					startActivityForResult(intent, 12);
