@@ -64,8 +64,8 @@ public class MyCircleFragment extends BaseFragment {
     private static final String GETCIRCLESHAREBYPAGE = "getUserSelfCircleShareByPage";
     private static final String LIKETHISCIRCLESHARE = "likeThisCircleShare";
     /**
-     * This is static, so it is shared by every instance. Pull-to-refresh and setCategroyId reset
-     * it to 1, and load-more increments it.
+     * This is static, so it is shared by every instance. Pull-to-refresh, setCategroyId and a
+     * publish or detail result reset it to 1, and load-more increments it.
      */
     public static int page = 1;
     private TextView _tvSendPost;
@@ -80,7 +80,7 @@ public class MyCircleFragment extends BaseFragment {
      */
     private boolean isClick = true;
     /**
-     * -1 means no row is selected. A row whose index matches plays the like animation when it is
+     * -1 means no row is selected, or the rows were reloaded since the tap. A row whose index matches plays the like animation when it is
      * bound.
      */
     private int selectPosition = -1;
@@ -177,8 +177,8 @@ public class MyCircleFragment extends BaseFragment {
             switch (requestCode) {
                 case RESULT_PUBLIST:
                 case RESULT_UPDATE_DETAIL:
-                    // This reloads with the current page value. Only page 1 or a pending forced
-                    // refresh clears the list first, so a later page is appended.
+                    // This reloads from page 1, which clears the list first.
+                    page = 1;
                     executeAsyncTask(GETCIRCLESHAREBYPAGE);
                     break;
                 case RESULT_CHOOSE_POSITION:
@@ -308,8 +308,10 @@ public class MyCircleFragment extends BaseFragment {
     public void setCategroyId(int categroyId) {
         typeId = categroyId;
         page = 1;
+        selectPosition = -1;
         if (mCircleAdapter != null) {
             mCircleAdapter._listData.clear();
+            mCircleAdapter.notifyDataSetChanged();
         }
         executeAsyncTask(GETCIRCLESHAREBYPAGE);
     }
@@ -424,7 +426,9 @@ public class MyCircleFragment extends BaseFragment {
             listview.setRefreshSuccess("");
         } else if (taskName.equals(LIKETHISCIRCLESHARE)) {
             ExtJsonForm _extjson = (ExtJsonForm) result;
-            if (_extjson.isSuccess()) {
+            // A refresh or a new category since the tap clears selectPosition to -1 and reloads
+            // the rows from the server, so there is no row left to update.
+            if (_extjson.isSuccess() && selectPosition != -1) {
                 // The server accepted the toggle, so the local item flips to the state opposite
                 // the one captured when the row was tapped. A like count of -1 means the server
                 // sent no count, so the size of the like-user list stands in. For example, a liked
@@ -446,7 +450,7 @@ public class MyCircleFragment extends BaseFragment {
                     mCircleAdapter._listData.get(selectPosition).setLikeCount(likeCount - 1);
                 }
                 mCircleAdapter.notifyDataSetChanged();
-            } else {
+            } else if (!_extjson.isSuccess()) {
                 // Code 410 sends the user to the login screen instead of showing the message.
                 if (_extjson.getCode() == 410) {
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
@@ -681,6 +685,10 @@ public class MyCircleFragment extends BaseFragment {
 
                 @Override
                 public void onClick(View v) {
+                    // A post without an author has no user page to open.
+                    if (mCircleShareView.getAuthor() == null) {
+                        return;
+                    }
                     Intent intent = new Intent(getActivity(), UseInfoActivity.class);
                     intent.putExtra("userId", mCircleShareView.getAuthor().getId());
                     // Request code 12 falls to the default case in onActivityResult, so returning
