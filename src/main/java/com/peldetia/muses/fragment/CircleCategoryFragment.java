@@ -14,12 +14,11 @@ import com.peldetia.muses.R;
 public class CircleCategoryFragment extends BaseFragment {
 
 	/**
-	 * Static fields are shared by every instance, so selectTable acts on whatever the most recent
-	 * onActivityCreated looked up.
+	 * selectTable acts on what this instance's onActivityCreated looked up.
 	 */
-	private static FragmentManager fragmentManager;
-	private static FragmentTransaction fragmentTransaction;
-	private static Fragment[] fragmentArray;
+	private FragmentManager fragmentManager;
+	private FragmentTransaction fragmentTransaction;
+	private Fragment[] fragmentArray;
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -55,7 +54,7 @@ public class CircleCategoryFragment extends BaseFragment {
 	}
 	/**
 	 * Makes the same choice as onActivityCreated; call it again after the "maiden" flag changes.
-	 * It must not run before onActivityCreated, because the static fields are null until then.
+	 * It must not run before onActivityCreated, because the fields are null until then.
 	 */
 	public void selectTable() {
 		if (!PreferencesUtils.getBooleanValues(getActivity(), "maiden")) { // 初次进入

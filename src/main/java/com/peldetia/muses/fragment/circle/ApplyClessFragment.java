@@ -207,9 +207,9 @@ public class ApplyClessFragment extends BaseFragment implements View.OnClickList
             return circleService.getCircleUserInfo(getActivity());
         } else if (taskName.equals(ADDUSERADDRESS)) {
             Map<String, String> _map = new HashMap<String, String>();
-            // Sends whatever tv_address shows when the background step runs, along with the
+            // Sends the address saved in preferences before the task starts, along with the
             // lat/lng fields.
-            _map.put("address", tv_address.getText().toString());
+            _map.put("address", PreferencesUtils.getStringValues(getActivity(), "address"));
             _map.put("lat", lat);
             _map.put("lng", lng);
             return circleService.addUserAddress(getActivity(), _map);

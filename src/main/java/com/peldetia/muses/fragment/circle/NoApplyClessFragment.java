@@ -131,7 +131,7 @@ public class NoApplyClessFragment extends BaseFragment implements View.OnClickLi
 			PreferencesUtils.saveString(getActivity(), "address", MusesApplication.getAddress());
         	lat=String.valueOf(MusesApplication.getLat());
         	lng=String.valueOf(MusesApplication.getLng());
-			// The background step reads the address from tv_add, not from preferences.
+			// The background step reads the address just saved in preferences.
 			executeAsyncTask(ADDUSERADDRESS);
 		}
 		tv_add.setText(PreferencesUtils.getStringValues(getActivity(), "address"));
@@ -237,7 +237,7 @@ public class NoApplyClessFragment extends BaseFragment implements View.OnClickLi
 			
 			Map<String, String> _map=new HashMap<String, String>();
 			
-			_map.put("address", tv_add.getText().toString());
+			_map.put("address", PreferencesUtils.getStringValues(getActivity(), "address"));
 			_map.put("lat", lat);
 			_map.put("lng", lng);
 			
