@@ -24,9 +24,14 @@ import com.peldetia.muses.activitys.users.LoginActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import zrc.widget.ZrcListView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.List;
 import java.util.Map;
 
@@ -40,6 +45,7 @@ import static com.peldetia.muses.Screens.start;
 import static com.peldetia.muses.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,6 +159,45 @@ public class CircleTest extends AppTest {
         detail.findViewById(R.id.ll_preise).performClick();
         waitFor("unlike", () -> text(detail, R.id.tv_preise_number).equals("0"));
         assertEquals("[]", kept("circlePosts", "id", id).get("likeUserIds").toString());
+
+        // a pull to refresh starts before the answer to a like comes
+        ((ZrcListView) all).refresh();
+        row(all, 0).findViewById(R.id.ll_preise).performClick();
+        waitFor("refreshed", () -> text(row(all, 0), R.id.tv_preise_number).equals("0"));
+    }
+
+    @Test
+    public void myCircleReloadsTheFirstPageAfterADetailAndAfterALikeARefresh() throws Exception {
+        signIn(newPhone(), "secret1");
+        double lat = place();
+        String[] last = new String[1];
+        for (int i = 1; i <= 21; i++) last[0] = post(4, "post " + i, lat, 120.15);
+        fix(lat, 120.15);
+        MainActivity main = main();
+        ZrcListView mine = (ZrcListView) main.getSupportFragmentManager().findFragmentById(R.id.fragment_my_circle).getView().findViewById(R.id.listView);
+        waitFor("first page", () -> count(mine) == 20);
+        Object shown = mine.getAdapter().getItem(0);
+        mine.refresh();
+        row(mine, 0).findViewById(R.id.ll_preise).performClick();
+        waitFor("liked and reloaded", () -> mine.getAdapter().getItem(0) != shown
+                && kept("circlePosts", "id", last[0]).get("likeUserIds").toString().length() > 2);
+        mine.setSelection(19);
+        waitFor("second page", () -> count(mine) == 21);
+        mine.performItemClick(row(mine, 0), 0, 0);
+        Intent open = next(main, CircleDetailActivity.class);
+        post(4, "newest", lat, 120.15);
+        shadowOf(main).receiveResult(open, Activity.RESULT_OK, null);
+        waitFor("first page again", () -> text(row(mine, 0), R.id.tv_title).equals("newest"));
+        Set<String> titles = new HashSet<>();
+        for (int i = 0; i < count(mine); i++) assertTrue(titles.add(text(row(mine, i), R.id.tv_title)));
+    }
+
+    @Test
+    public void aDetailThatDidNotLoadSharesNothing() throws Exception {
+        CircleDetailActivity detail = start(CircleDetailActivity.class, new Intent(context(), CircleDetailActivity.class).putExtra("shareId", "0"));
+        waitFor("the load", () -> !ShadowDialog.getLatestDialog().isShowing());
+        detail.findViewById(R.id.tv_share_number).performClick();
+        assertNull(shadowOf(detail.getApplication()).getLatestPopupWindow());
     }
 
     @Test
