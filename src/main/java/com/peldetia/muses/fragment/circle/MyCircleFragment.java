@@ -80,8 +80,8 @@ public class MyCircleFragment extends BaseFragment {
      */
     private boolean isClick = true;
     /**
-     * -1 means no row is selected, or the rows were reloaded since the tap. A row whose index matches plays the like animation when it is
-     * bound.
+     * -1 means no row is selected, or the rows were reloaded since the tap. A row whose index
+     * matches plays the like animation when it is bound.
      */
     private int selectPosition = -1;
     private int typeId = 0;
