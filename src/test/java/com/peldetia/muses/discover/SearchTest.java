@@ -52,6 +52,7 @@ public class SearchTest extends AppTest {
     @Test
     public void typingSearchesAndTheButtonKeepsTheName() {
         open(new Intent());
+        ((EditText) search.findViewById(R.id.ed_search)).setText("舞"); // typed on before its reply
         ((EditText) search.findViewById(R.id.ed_search)).setText("舞蹈");
         assertEquals(Arrays.asList(3), found(1));
         search.findViewById(R.id.iv_search).performClick();

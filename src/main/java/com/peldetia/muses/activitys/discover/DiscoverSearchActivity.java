@@ -120,10 +120,10 @@ public class DiscoverSearchActivity extends BaseActivity implements View.OnClick
 				intent.putExtra("discoverId", discoverDataAdapter._listData.get(position).getId());
 				
 				//最后一步，存储查询条件
-				orgName = discoverDataAdapter._listData.get(position).getName();
-				// orgName now holds the tapped item's name, so that name goes into history and a
-				// later pull-to-refresh searches by it.
-				HistoryTableHelper.saveHistory(getApplicationContext(), orgName);
+				String tappedName = discoverDataAdapter._listData.get(position).getName();
+				// The tapped item's name goes into history; orgName keeps the query, so a later
+				// pull-to-refresh loads that query's next page.
+				HistoryTableHelper.saveHistory(getApplicationContext(), tappedName);
 				startActivity(intent);
 			}
 			
@@ -219,6 +219,7 @@ public class DiscoverSearchActivity extends BaseActivity implements View.OnClick
 				history_list.setVisibility(View.GONE);
 				search_data.setVisibility(View.VISIBLE);
 				
+				cancelAsyncTask();
 				executeAsyncTask(SEARCHORG);
 			}
 			
@@ -236,7 +237,8 @@ public class DiscoverSearchActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void afterTextChanged(Editable s) {
 				// Whitespace-only input counts as empty. Every edit restarts the search at page 1,
-				// but only the search button or a result tap records history.
+				// dropping any search still on its way, but only the search button or a result tap
+				// records history.
 				if (ed_search.getText().toString().trim().length() > 0) {
 					orgName = ed_search.getText().toString();
 					page = 1;
@@ -245,6 +247,7 @@ public class DiscoverSearchActivity extends BaseActivity implements View.OnClick
 					history_list.setVisibility(View.GONE);
 					search_data.setVisibility(View.VISIBLE);
 					
+					cancelAsyncTask();
 					executeAsyncTask(SEARCHORG);
 				}
 				else {
@@ -300,6 +303,7 @@ public class DiscoverSearchActivity extends BaseActivity implements View.OnClick
 				history_list.setVisibility(View.GONE);
 				search_data.setVisibility(View.VISIBLE);
 				
+				cancelAsyncTask();
 				executeAsyncTask(SEARCHORG);
 			}
 			else
