@@ -2,7 +2,9 @@ package com.peldetia.muses.discover;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -10,6 +12,7 @@ import com.amap.api.maps.MapView;
 import com.ixbetia.androidlibary.pulltorefrsh.PullToRefreshListView;
 import com.ixbetia.androidlibary.utils.PreferencesUtils;
 import com.peldetia.muses.AppTest;
+import com.peldetia.muses.MusesApplication;
 import com.peldetia.muses.R;
 import com.peldetia.muses.activitys.discover.AgencyDetailsActivity;
 import com.peldetia.muses.activitys.discover.CourseDetailsActivity;
@@ -26,9 +29,11 @@ import java.util.Map;
 import static com.peldetia.muses.Screens.follow;
 import static com.peldetia.muses.Screens.idle;
 import static com.peldetia.muses.Screens.next;
+import static com.peldetia.muses.Screens.pull;
 import static com.peldetia.muses.Screens.start;
 import static com.peldetia.muses.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,6 +139,26 @@ public class InstitutionTest extends AppTest {
         assertEquals("1", comments.getStringExtra("mode"));
         row.findViewById(R.id.images1).performClick();
         assertTrue(shadowOf(moments).getNextStartedActivity().hasExtra("images"));
+    }
+
+    @Test
+    public void momentsPullEndsAndAPostWithoutPicturesShowsNone() throws Exception {
+        MusesApplication.setImghost(backend.host());
+        signIn(newPhone(), "secret1");
+        openDetails(13);
+        details.findViewById(R.id.line_moment).performClick();
+        Activity moments = follow(details, AgencyDetailsActivity.class);
+        PullToRefreshListView view = moments.findViewById(R.id.listView);
+        ListView list = view.getRefreshableView();
+        waitFor("the moments", () -> list.getAdapter().getCount() == 3);
+        pull(view);
+        waitFor("the pull to end", () -> view.getChildAt(0).getVisibility() == View.GONE);
+
+        View row = list.getAdapter().getView(0, null, list);
+        waitFor("the picture", () -> ((ImageView) row.findViewById(R.id.images1)).getDrawable() != null);
+        list.getAdapter().getView(2, row, list); // the row scrolled out is bound to the post without pictures
+        assertEquals("招生咨询", text(row, R.id.tv_title));
+        assertNull(((BitmapDrawable) ((ImageView) row.findViewById(R.id.images1)).getDrawable()).getBitmap());
     }
 
     @Test

@@ -172,6 +172,7 @@ public class AgencyDetailsActivity extends BaseActivity {
 				progressDlg.dismiss();
 				progressDlg = null;
 			}
+			listView.onRefreshComplete();
 
 		}
 	}
@@ -211,8 +212,8 @@ public class AgencyDetailsActivity extends BaseActivity {
 		 */
 		private int selectPosition = -1;
 		/**
-		 * Shared by all rows. Each expand tap alternates between expanding the tapped row and
-		 * collapsing it, whichever row was expanded before.
+		 * Shared by all rows: true when no row is expanded. An expand tap collapses the expanded
+		 * row when it is the tapped one, and otherwise expands the tapped row instead.
 		 */
 		private boolean isSelect = true;
 
@@ -281,6 +282,8 @@ public class AgencyDetailsActivity extends BaseActivity {
 			holder.tv_time.setText(_listData.get(position).getCreateTime() ==null ? "" :_listData.get(position).getCreateTime());
 			if (_listData.get(position).getImgList().size() > 0) {
 				mImageLoader.displayImage(MusesApplication.getImghost() + ((ImageDataView) _listData.get(position).getImgList().get(0)).getImgUrl(), holder.images1);
+			} else {
+				holder.images1.setImageBitmap(null);
 			}
 			holder.tv_title.setText(_listData.get(position).getTitle() ==null ? "" :_listData.get(position).getTitle());
 			// 分享
@@ -334,7 +337,7 @@ public class AgencyDetailsActivity extends BaseActivity {
 
 				@Override
 				public void onClick(View v) {
-					if (isSelect) {
+					if (isSelect || selectPosition != position) {
 						isSelect = false;
 						selectPosition = position;
 						expandHolder.tv_content.setSingleLine(false);
@@ -347,6 +350,7 @@ public class AgencyDetailsActivity extends BaseActivity {
 						expandHolder.tv_expand.setText("展开");
 						expandHolder.tv_expand.setCompoundDrawables(null, null, images_down, null);
 					}
+					notifyDataSetChanged();
 				}
 			});
 
