@@ -26,6 +26,7 @@ import com.peldetia.muses.activitys.users.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -182,11 +183,20 @@ public class BookingTest extends AppTest {
         LinearLayout rows = booking.findViewById(R.id.line_baby_file);
         assertEquals("小红", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
         ((CheckBox) rows.getChildAt(0).findViewById(R.id.cb_baby)).setChecked(true);
+        rows.getChildAt(2).findViewById(R.id.tv_addbaby).performClick(); // a child added comes back unticked with the rest
+        Intent add = shadowOf(booking).getNextStartedActivityForResult().intent;
+        child(uid, "小刚");
+        shadowOf(booking).receiveResult(add, Activity.RESULT_OK, new Intent());
+        waitFor("the new child", () -> rows.getChildCount() == 4);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ((CheckBox) rows.getChildAt(1).findViewById(R.id.cb_baby)).setChecked(true);
         pickTime(booking, 0);
         assertTrue(text(booking, R.id.tv_select).matches("\\d\\d年\\d\\d月\\d\\d日 +星期. +\\d\\d:\\d\\d - \\d\\d:\\d\\d"));
         ((EditText) booking.findViewById(R.id.ed_content)).setText("下午三点以后");
         submit(booking);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing()); // no second tap while the order is sent
         waitFor("the booking", booking::isFinishing);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(context().getString(R.string.reserve_success), ShadowToast.getTextOfLatestToast());
 
         Map<String, Object> order = order(uid);

@@ -217,8 +217,8 @@ public class SubmitBookingActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	public void onAsyncTaskCancelled(String taskName) {
-		super.onAsyncTaskCancelled(taskName);
+	public void onAsyncTaskStart(String taskName, Object[] params) {
+		super.onAsyncTaskStart(taskName, params);
 		if (taskName.equals(FAMILYCHILDS)) {
 			progressDlg = new ProgressDialog(this, R.string.loading);
 			progressDlg.show();
@@ -253,9 +253,10 @@ public class SubmitBookingActivity extends BaseActivity implements View.OnClickL
 		if (taskName.equals(FAMILYCHILDS)) {
 			ExtJsonForm extJsonForm = (ExtJsonForm) result;
 			if (extJsonForm.isSuccess()) {
-				// A reload rebuilds every row, so old rows are cleared first to avoid duplicates.
+				// A reload rebuilds every row unticked, so old rows and ticked ids are cleared first.
 				if (line_baby_file.getChildCount() > 0) {
 					line_baby_file.removeAllViews();
+					babyIdList.clear();
 				}
 				try {
 					JSONArray jsonArray = new JSONArray(extJsonForm.getData());
