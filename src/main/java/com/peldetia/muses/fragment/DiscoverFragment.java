@@ -864,9 +864,10 @@ AMapLocationListener,AMap.OnInfoWindowClickListener, AMap.OnMarkerDragListener, 
 				ExtJsonForm extJsonForm = (ExtJsonForm)result;
 				if(extJsonForm.isSuccess()){
 					ExtGridLoad data  = ParseJson.parseJsonArray(extJsonForm.getData(), DiscoverView.class);
-					// Page 1 replaces earlier results; later pages append.
+					// Page 1 replaces earlier results and is never a load-more; later pages append.
 					if(page == 1){
 						discoverDataAdapter._listData.clear();
+						mFlagLoadMore = false;
 					}
 					if(data.getList().size()>0){
 							for (int i = 0; i < data.getList().size(); i++) {
@@ -892,12 +893,14 @@ AMapLocationListener,AMap.OnInfoWindowClickListener, AMap.OnMarkerDragListener, 
 							mFlagLoadMore = false;
 						}else{
 							// An empty first page replaces the list with a new empty list and, in
-							// list mode, shows the tips panel. An empty page during load-more only
-							// clears mFlagLoadMore and keeps what is already loaded.
+							// list mode, shows the tips panel; in map mode it clears the markers. An
+							// empty page during load-more only clears mFlagLoadMore and keeps what
+							// is already loaded.
 							discoverDataAdapter._listData = new ArrayList<>();
 							discoverDataAdapter.notifyDataSetChanged();
 							if (mFlagIsMap) {
 								mapView.setVisibility(View.VISIBLE);
+								addMarker();
 							} else {
 								mLlForNullOrgTips.setVisibility(View.VISIBLE);
 								listview.setVisibility(View.GONE);
@@ -960,10 +963,11 @@ AMapLocationListener,AMap.OnInfoWindowClickListener, AMap.OnMarkerDragListener, 
 					mMarkerList = new ArrayList<Marker>();
 				}
 				try {
-					if (aMap != null && aMap.getMapScreenMarkers().size() > 0) {
+					if (aMap != null) {
 						for (Marker marker : mMarkerList) {
 			                marker.remove();
 			            }
+						mMarkerList.clear();
 					}	
 					
 					if(mMemoryCache == null){

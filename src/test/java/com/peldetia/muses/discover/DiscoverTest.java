@@ -152,6 +152,12 @@ public class DiscoverTest extends AppTest {
         for (int i = 0; i < 16; i++) {
             if (row(i).getId() == details.getIntExtra("discoverId", 0)) assertEquals(row(i).getName() + "（" + row(i).getCampusNameStr() + "）", shown);
         }
+
+        View popup = pick(R.id.sp_category, R.id.list_category, 1);
+        ((ListView) popup.findViewById(R.id.category_data)).performItemClick(null, 1, 1);
+        waitFor("the piano schools' markers", () -> map.getMapScreenMarkers().size() == 2);
+        pick(R.id.sp_age, R.id.listview, 1); // neither takes children under 4
+        waitFor("no markers", () -> map.getMapScreenMarkers().isEmpty());
     }
 
     @Test
