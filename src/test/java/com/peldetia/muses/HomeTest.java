@@ -1,5 +1,6 @@
 package com.peldetia.muses;
 
+import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AbsListView;
@@ -20,13 +21,13 @@ import com.peldetia.muses.fragment.HomeFragment;
 import com.peldetia.muses.model.DiscoverView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.List;
 
 import static com.peldetia.muses.Screens.follow;
 import static com.peldetia.muses.Screens.idle;
-import static com.peldetia.muses.Screens.mainWith;
 import static com.peldetia.muses.Screens.popup;
 import static com.peldetia.muses.Screens.pull;
 import static com.peldetia.muses.Screens.start;
@@ -62,9 +63,13 @@ public class HomeTest extends AppTest {
         fix(LAT, LNG);
         MusesApplication.setImghost(null);
         HomeFragment home = new HomeFragment();
-        MainActivity main = mainWith(home);
+        MainActivity main = start(MainActivity.class);
+        main.getSupportFragmentManager().beginTransaction().add(R.id.flContent, home).commit();
+        main.getSupportFragmentManager().executePendingTransactions();
+        fix(LAT + 0.0002, LNG); // a second fix, before the first init reply
         waitFor("org count", () -> home.getView() != null
                 && ((TextView) home.getView().findViewById(R.id.tv_number)).getText().length() > 0);
+        for (Dialog shown : ShadowDialog.getShownDialogs()) assertFalse(shown.isShowing());
         View v = home.getView();
         // 15 of the 16 seed institutions lie within 10 km of the fix
         assertEquals("15", ((TextView) v.findViewById(R.id.tv_number)).getText().toString());

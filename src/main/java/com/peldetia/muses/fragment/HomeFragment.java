@@ -74,7 +74,7 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener, 
 	@Override
 	public void onAsyncTaskStart(String taskName, Object[] params) {
 		super.onAsyncTaskStart(taskName, params);
-		if(taskName.equals(INIT)){
+		if(taskName.equals(INIT) && progressDlg == null){
 			progressDlg = new ProgressDialog(getActivity(), R.string.loading);
 			progressDlg.show();
 		}
@@ -203,7 +203,8 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener, 
 				}
 			}
 			tv_address.setText(str);
-			// Every accepted fix starts another init request, each with its own progress dialog.
+			// Every accepted fix starts another init request; one that starts while an earlier one
+			// is still on its way keeps the progress dialog already showing.
 			executeAsyncTask(INIT);
 		}
 		
