@@ -6,8 +6,9 @@ package com.peldetia.muses.utils;
  */
 public class FileUpload {
 	private static final String BUCKET_NAME = "http://images.example";
-	private static final String OPERATOR_NAME = System.getProperty("muses.upyun_operator", "");
-	private static final String OPERATOR_PWD = System.getProperty("muses.upyun_password", "");
+	// The storage operator's name and password are settings; the app ships none.
+	public static final String OPERATOR_NAME = System.getProperty("muses.upyun_operator", "");
+	public static final String OPERATOR_PWD = System.getProperty("muses.upyun_password", "");
 
 	/**
 	 * 文件上传

@@ -44,6 +44,7 @@ import com.peldetia.muses.service.impl.CircleServiceImpl;
 import com.peldetia.muses.utils.DateUtils;
 import com.peldetia.muses.utils.FileNameUtils;
 import com.peldetia.muses.utils.TimeUtils;
+import com.peldetia.muses.utils.FileUpload;
 import com.peldetia.muses.utils.UpYun;
 
 import java.io.File;
@@ -693,7 +694,7 @@ import org.json.JSONArray;
 			// Each picture gets its own client and its own upload. A failed upload is skipped, so
 			// "pics" lists only the files that reached the server, and it may be empty.
 			for (int i = 0; i < this.getPics().size(); i++) {
-				UpYun upyun = new UpYun("YOUR_UPYUN_BUCKET", System.getProperty("muses.upyun_operator", ""), System.getProperty("muses.upyun_password", ""));
+				UpYun upyun = new UpYun("YOUR_UPYUN_BUCKET", FileUpload.OPERATOR_NAME, FileUpload.OPERATOR_PWD);
 				
 				File file = new File(this.getPics().get(i));
 				// The remote name is the day's path name followed by 8 random characters and

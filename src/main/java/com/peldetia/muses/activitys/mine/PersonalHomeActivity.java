@@ -44,6 +44,7 @@ import com.peldetia.muses.utils.Bimp;
 import com.peldetia.muses.utils.FileNameUtils;
 import com.peldetia.muses.utils.FilesUtils;
 import com.peldetia.muses.utils.TimeUtils;
+import com.peldetia.muses.utils.FileUpload;
 import com.peldetia.muses.utils.UpYun;
 
 import java.io.File;
@@ -290,7 +291,7 @@ public class PersonalHomeActivity extends BaseActivity implements
 		Object resultObj = null;
 		if (taskName.equals(UPLOADFILE)) {
 			
-			UpYun upyun = new UpYun("classimage", System.getProperty("muses.upyun_operator", ""), System.getProperty("muses.upyun_password", ""));
+			UpYun upyun = new UpYun("classimage", FileUpload.OPERATOR_NAME, FileUpload.OPERATOR_PWD);
 			File file = new File(imagepath);
 			// filePath is the remote name used for the upload and is later sent as headPic. It is
 			// built as today's path from TimeUtils, then 8 random digits or lowercase letters,
