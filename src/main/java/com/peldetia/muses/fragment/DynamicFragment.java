@@ -169,10 +169,9 @@ public class DynamicFragment extends BaseFragment{
 	public class DynamicDataAdapter extends BaseAdapter {
 		/**
 		 * At most one row is expanded. -1 means none. A tap expands its row unless that row is the
-		 * expanded one; isSelect is shared by all rows, not kept per row.
+		 * expanded one.
 		 */
 		private int selectPosition = -1;
-		private boolean isSelect = true;
 		private LayoutInflater inflater;
 		public List<ShareDataView> _listData;
 		
@@ -279,13 +278,11 @@ public class DynamicFragment extends BaseFragment{
 				@Override
 				public void onClick(View v) {
 					if(selectPosition != position){
-						isSelect = false;
 						selectPosition = position;
 						holder.tv_content.setSingleLine(false);
 						holder.tv_expand.setText("收起");
 						holder.tv_expand.setCompoundDrawables(null, null, images_top, null);
 					} else {
-						isSelect = true;
 						selectPosition = -1;
 						holder.tv_content.setSingleLine(true);
 						holder.tv_expand.setText("展开");

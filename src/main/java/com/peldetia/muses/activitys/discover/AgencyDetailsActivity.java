@@ -211,11 +211,6 @@ public class AgencyDetailsActivity extends BaseActivity {
 		 * expansion from this value because row views are recycled.
 		 */
 		private int selectPosition = -1;
-		/**
-		 * Shared by all rows: true when no row is expanded. An expand tap collapses the expanded
-		 * row when it is the tapped one, and otherwise expands the tapped row instead.
-		 */
-		private boolean isSelect = true;
 
 		public DynamicDataAdapter(Context context) {
 			inflater = LayoutInflater.from(context);
@@ -337,14 +332,13 @@ public class AgencyDetailsActivity extends BaseActivity {
 
 				@Override
 				public void onClick(View v) {
-					if (isSelect || selectPosition != position) {
-						isSelect = false;
+					// A tap expands its row unless that row is the expanded one.
+					if (selectPosition != position) {
 						selectPosition = position;
 						expandHolder.tv_content.setSingleLine(false);
 						expandHolder.tv_expand.setText("收起");
 						expandHolder.tv_expand.setCompoundDrawables(null, null, images_top, null);
 					} else {
-						isSelect = true;
 						selectPosition = -1;
 						expandHolder.tv_content.setSingleLine(true);
 						expandHolder.tv_expand.setText("展开");
