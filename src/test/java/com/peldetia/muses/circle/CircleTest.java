@@ -170,26 +170,34 @@ public class CircleTest extends AppTest {
     public void myCircleReloadsTheFirstPageAfterADetailAndAfterALikeARefresh() throws Exception {
         signIn(newPhone(), "secret1");
         double lat = place();
-        String[] last = new String[1];
-        for (int i = 1; i <= 21; i++) last[0] = post(4, "post " + i, lat, 120.15);
+        String last = null;
+        for (int i = 1; i <= 21; i++) last = post(4, "post " + i, lat, 120.15);
         fix(lat, 120.15);
         MainActivity main = main();
         ZrcListView mine = (ZrcListView) main.getSupportFragmentManager().findFragmentById(R.id.fragment_my_circle).getView().findViewById(R.id.listView);
-        waitFor("first page", () -> count(mine) == 20);
-        Object shown = mine.getAdapter().getItem(0);
-        mine.refresh();
-        row(mine, 0).findViewById(R.id.ll_preise).performClick();
-        waitFor("liked and reloaded", () -> mine.getAdapter().getItem(0) != shown
-                && kept("circlePosts", "id", last[0]).get("likeUserIds").toString().length() > 2);
-        mine.setSelection(19);
-        waitFor("second page", () -> count(mine) == 21);
-        mine.performItemClick(row(mine, 0), 0, 0);
-        Intent open = next(main, CircleDetailActivity.class);
+        likeInARefreshThenReturnFromADetail(main, mine, lat, last);
+    }
+
+    /**
+     * On a list of 21 posts (last being the newest): a like answered after a pull to refresh, the
+     * second page, then a detail that returns OK, after which the list shows page 1 again, once.
+     */
+    static void likeInARefreshThenReturnFromADetail(Activity host, ZrcListView list, double lat, String last) throws Exception {
+        waitFor("first page", () -> count(list) == 20);
+        Object shown = list.getAdapter().getItem(0);
+        list.refresh();
+        row(list, 0).findViewById(R.id.ll_preise).performClick();
+        waitFor("liked and reloaded", () -> list.getAdapter().getItem(0) != shown
+                && kept("circlePosts", "id", last).get("likeUserIds").toString().length() > 2);
+        list.setSelection(19);
+        waitFor("second page", () -> count(list) == 21);
+        list.performItemClick(row(list, 0), 0, 0);
+        Intent open = next(host, CircleDetailActivity.class);
         post(4, "newest", lat, 120.15);
-        shadowOf(main).receiveResult(open, Activity.RESULT_OK, null);
-        waitFor("first page again", () -> text(row(mine, 0), R.id.tv_title).equals("newest"));
+        shadowOf(host).receiveResult(open, Activity.RESULT_OK, null);
+        waitFor("first page again", () -> text(row(list, 0), R.id.tv_title).equals("newest"));
         Set<String> titles = new HashSet<>();
-        for (int i = 0; i < count(mine); i++) assertTrue(titles.add(text(row(mine, i), R.id.tv_title)));
+        for (int i = 0; i < count(list); i++) assertTrue(titles.add(text(row(list, i), R.id.tv_title)));
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.peldetia.muses.circle;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -12,7 +11,6 @@ import com.peldetia.muses.AppTest;
 import com.peldetia.muses.MusesApplication;
 import com.peldetia.muses.R;
 import com.peldetia.muses.activitys.MainActivity;
-import com.peldetia.muses.activitys.circle.CircleDetailActivity;
 import com.peldetia.muses.activitys.circle.ImagesCircleActivity;
 import com.peldetia.muses.activitys.circle.MyPostsActivity;
 import com.peldetia.muses.activitys.circle.UseInfoActivity;
@@ -25,8 +23,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
-import java.util.Set;
 import java.util.List;
 
 import zrc.widget.ZrcListView;
@@ -45,7 +41,6 @@ import static com.peldetia.muses.circle.CircleTest.post;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A user's page, my posts and a post's images. */
@@ -81,25 +76,10 @@ public class PostsTest extends AppTest {
     public void aUsersPageReloadsTheFirstPageAfterADetailAndAfterALikeARefresh() throws Exception {
         int author = signIn(newPhone(), "secret1");
         double lat = place();
-        String[] last = new String[1];
-        for (int i = 1; i <= 21; i++) last[0] = post(4, "post " + i, lat, 120.15);
+        String last = null;
+        for (int i = 1; i <= 21; i++) last = post(4, "post " + i, lat, 120.15);
         UseInfoActivity page = start(UseInfoActivity.class, new Intent().putExtra("userId", author));
-        ZrcListView list = (ZrcListView) page.findViewById(R.id.listView);
-        waitFor("first page", () -> count(list) == 20);
-        Object shown = list.getAdapter().getItem(0);
-        list.refresh();
-        row(list, 0).findViewById(R.id.ll_preise).performClick();
-        waitFor("liked and reloaded", () -> list.getAdapter().getItem(0) != shown
-                && kept("circlePosts", "id", last[0]).get("likeUserIds").toString().length() > 2);
-        list.setSelection(19);
-        waitFor("second page", () -> count(list) == 21);
-        list.performItemClick(row(list, 0), 0, 0);
-        Intent open = next(page, CircleDetailActivity.class);
-        post(4, "newest", lat, 120.15);
-        shadowOf(page).receiveResult(open, Activity.RESULT_OK, null);
-        waitFor("first page again", () -> text(row(list, 0), R.id.tv_title).equals("newest"));
-        Set<String> titles = new HashSet<>();
-        for (int i = 0; i < count(list); i++) assertTrue(titles.add(text(row(list, i), R.id.tv_title)));
+        CircleTest.likeInARefreshThenReturnFromADetail(page, (ZrcListView) page.findViewById(R.id.listView), lat, last);
     }
 
     @Test
