@@ -143,7 +143,7 @@ public class LibraryTest extends AppTest {
         view.setOnRefreshListener(() -> refreshed[0] = true);
         pull(view);
         assertTrue(refreshed[0]);
-        assertEquals(PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH, view.getCurrentMode2());
+        assertEquals(PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH, view.getCurrentMode());
     }
 
     @Test

@@ -82,7 +82,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	/**
 	 * The mode of the current or last refresh: 1 pulled down at the top, 2 pulled up at the bottom.
 	 */
-	public int getCurrentMode2() {
+	public int getCurrentMode() {
 		return currentMode;
 	}
 

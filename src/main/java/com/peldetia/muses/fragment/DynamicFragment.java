@@ -142,7 +142,7 @@ public class DynamicFragment extends BaseFragment{
 		public void onRefresh() {
 			// Mode 1 restarts from page 1 with an empty list. Any other mode keeps page, so the
 			// next page is fetched and appended after the existing rows.
-			if(listView.getCurrentMode2() == 1){
+			if(listView.getCurrentMode() == 1){
 				page = 1;
 				dynamicDataAdapter._listData.clear();
 				dynamicDataAdapter.notifyDataSetChanged();
