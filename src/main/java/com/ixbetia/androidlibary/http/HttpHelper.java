@@ -96,7 +96,7 @@ public class HttpHelper {
     /**
      * Logs each parameter at info level. A null map logs nothing.
      */
-    private static void itMap(Map<String, String> params) {
+    private static void logParams(Map<String, String> params) {
         if (params != null) {
             Set<String> keys = params.keySet();
             for (Iterator<String> it = keys.iterator(); it.hasNext(); ) {
@@ -121,11 +121,11 @@ public class HttpHelper {
         try {
             if ("GET".equals(method)) {
                 Map<String, String> param = (Map<String, String>) params;
-                itMap(param);
+                logParams(param);
                 hr = request.sendGet(urlString, param, propertys);
             } else if ("POST".equals(method)) {
                 Map<String, String> param = (Map<String, String>) params;
-                itMap(param);
+                logParams(param);
                 hr = request.sendPost(urlString, param, propertys);
             } else if ("JSON".equals(method)) {
                 String json = (String) params;
@@ -167,18 +167,18 @@ public class HttpHelper {
             if ("GET".equals(method)) {
                 // GET, POST and DELETE expect a Map; JSON expects a String.
                 Map<String, String> param = (Map<String, String>) params;
-                itMap(param);
+                logParams(param);
                 hr = request.sendGet(urlString, param, propertys);
             } else if ("POST".equals(method)) {
                 Map<String, String> param = (Map<String, String>) params;
-                itMap(param);
+                logParams(param);
                 hr = request.sendPost(urlString, param, propertys);
             } else if ("JSON".equals(method)) {
                 String json = (String) params;
                 hr = request.sendJson(urlString, json, propertys);
             } else if ("DELETE".equals(method)) {
                 Map<String, String> param = (Map<String, String>) params;
-                itMap(param);
+                logParams(param);
                 hr = request.sendDelete(urlString, param, propertys);
             }
             // The stored cookie is replaced only when the response cookie contains "TOKEN". Other
