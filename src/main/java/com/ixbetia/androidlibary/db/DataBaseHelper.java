@@ -3,7 +3,6 @@ package com.ixbetia.androidlibary.db;
 import android.content.Context;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 
 public class DataBaseHelper extends SQLiteOpenHelper {
@@ -69,11 +68,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 		// If getWritableDatabase throws SQLiteException, it reaches the caller.
 		if (db == null || !db.isOpen()) {
-			try {
-				db = getWritableDatabase();
-			} catch (SQLiteException ex) {
-				throw ex;
-			}
+			db = getWritableDatabase();
 		}
 
 		return db;

@@ -1,7 +1,5 @@
 package com.ixbetia.androidlibary.json;
 
-import java.util.List;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -35,8 +33,7 @@ public class ExtGridLoadBuilder extends JSONBuilder<ExtGridLoad> {
         // list.
         if (obj.has("list") && !obj.isNull("list")) {
             JSONArray list = obj.getJSONArray("list");
-            List<?> vos = Jackson.getList(list, c);
-            evo.setList(vos);
+            evo.setList(Jackson.getList(list, c));
         }
         return evo;
     }

@@ -19,8 +19,7 @@ public class Jackson {
         ObjectMapper objectMapper = new ObjectMapper();
         objectMapper.getDeserializationConfig().set(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, false);
         for (int i = 0; i < list.length(); i++) {
-            T vo = objectMapper.readValue(list.getString(i), c);
-            vos.add(vo);
+            vos.add(objectMapper.readValue(list.getString(i), c));
         }
         return vos;
 
@@ -35,7 +34,6 @@ public class Jackson {
         StringWriter sw = new StringWriter();
         ObjectMapper objectMapper = new ObjectMapper();
         objectMapper.writeValue(sw, o);
-        JSONObject jsonObj = new JSONObject(sw.toString());
-        return jsonObj;
+        return new JSONObject(sw.toString());
     }
 }

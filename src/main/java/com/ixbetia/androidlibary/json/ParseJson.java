@@ -18,21 +18,20 @@ public class ParseJson {
      */
     public static ExtJsonForm parseJson(String json) throws Exception {
         ExtJsonFormBuilder efb = new ExtJsonFormBuilder();
-        ExtJsonForm evo = efb.build(new JSONObject(json));
-        return evo;
+        return efb.build(new JSONObject(json));
     }
 
     /**
      * 解析含list的json
      *
-     * @param jsonTmp
+     * @param json
      * @param c
      * @return ExtGridLoad
      * @throws Exception Exception
      */
-    public static <T> ExtGridLoad parseJsonArray(String jsonTmp, Class<T> c) throws Exception {
+    public static <T> ExtGridLoad parseJsonArray(String json, Class<T> c) throws Exception {
         ExtGridLoadBuilder eglb = new ExtGridLoadBuilder(c);
-        return eglb.build(new JSONObject(jsonTmp));
+        return eglb.build(new JSONObject(json));
     }
 
     /**
@@ -46,7 +45,6 @@ public class ParseJson {
     public static <T> Object parseClass(String dataJson, Class<T> c) throws Exception {
         ObjectMapper objectMapper = new ObjectMapper();
         objectMapper.getDeserializationConfig().set(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, false);
-        Object vo = objectMapper.readValue(dataJson, c);
-        return vo;
+        return objectMapper.readValue(dataJson, c);
     }
 }

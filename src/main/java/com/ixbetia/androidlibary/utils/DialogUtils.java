@@ -5,7 +5,6 @@ import android.content.Context;
 import android.text.Html;
 import android.view.View;
 import android.view.Window;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixbetia.androidlibary.R;
@@ -29,24 +28,24 @@ public class DialogUtils {
 		// A null label hides its button and the shared dialog_images view, so either button being
 		// null hides that image.
 		if (leftButton == null) {
-			((TextView) window.findViewById(R.id.liftButton))
+			window.findViewById(R.id.liftButton)
 					.setVisibility(View.GONE);
-			((ImageView) window.findViewById(R.id.dialog_images))
+			window.findViewById(R.id.dialog_images)
 					.setVisibility(View.GONE);
 		} else {
 			((TextView) window.findViewById(R.id.liftButton))
 					.setText(leftButton);
 		}
 		if (rightButton == null) {
-			((TextView) window.findViewById(R.id.rightButton))
+			window.findViewById(R.id.rightButton)
 					.setVisibility(View.GONE);
-			((ImageView) window.findViewById(R.id.dialog_images))
+			window.findViewById(R.id.dialog_images)
 					.setVisibility(View.GONE);
 		} else {
 			((TextView) window.findViewById(R.id.rightButton))
 					.setText(rightButton);
 		}
-		((TextView) window.findViewById(R.id.liftButton))
+		window.findViewById(R.id.liftButton)
 				.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -58,7 +57,7 @@ public class DialogUtils {
 						}
 					}
 				});
-		((TextView) window.findViewById(R.id.rightButton))
+		window.findViewById(R.id.rightButton)
 				.setOnClickListener(new View.OnClickListener() {
 
 					@Override

@@ -36,9 +36,7 @@ public class ProgressDialog extends Dialog {
 		Animation anim1 = AnimationUtils.loadAnimation(context,
 				R.anim.rotate_action);// 加载动画资源文件
 		// Linear interpolation keeps rotation speed constant.
-		LinearInterpolator lir = new LinearInterpolator();
-
-		anim1.setInterpolator(lir);
+		anim1.setInterpolator(new LinearInterpolator());
 		imageView1.startAnimation(anim1); // 给imageview控件设置动画效果
 		// Back cannot close it; the caller must dismiss it.
 		setCancelable(false);
