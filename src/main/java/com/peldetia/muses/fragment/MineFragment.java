@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -234,7 +235,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
 			}
 			break;
 		case R.id.rl_business_cooperation:
-			Intent phoneIntent = new Intent("android.intent.action.DIAL",
+			Intent phoneIntent = new Intent(Intent.ACTION_DIAL,
 					Uri.parse("tel:" + "0000-00000000"));
 			startActivity(phoneIntent);
 			break;
@@ -312,7 +313,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
 					if (userInfoView.getHeadUrl() != null) {
 						// The background is made transparent before the remote avatar loads. The
 						// URL is the image host, then the head path, then the "!avatar" suffix.
-						iv_logo.setBackgroundColor(0x00000000);
+						iv_logo.setBackgroundColor(Color.TRANSPARENT);
 						displayImage(MusesApplication.getImghost()
 								+ userInfoView.getHeadUrl() + "!avatar", iv_logo);
 					} else {

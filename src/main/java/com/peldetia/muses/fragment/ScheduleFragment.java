@@ -371,7 +371,7 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
 				public void onClick(View v) {
 					// ACTION_DIAL only opens the dialer with the number filled in and does not
 					// place the call, so no call permission is involved.
-					Intent phoneIntent = new Intent("android.intent.action.DIAL",  Uri.parse("tel:" + _listData.get(position).getContacts()));  
+					Intent phoneIntent = new Intent(Intent.ACTION_DIAL,  Uri.parse("tel:" + _listData.get(position).getContacts()));  
 			        //启动  
 			        startActivity(phoneIntent);
 					

@@ -351,7 +351,7 @@ public class MyScheduleActivity extends BaseActivity implements
 				public void onClick(View v) {
 					// DIAL opens the dialer with the number filled in and does not place the call
 					// itself.
-					Intent phoneIntent = new Intent("android.intent.action.DIAL",Uri.parse("tel:"+_listData.get(position).getContacts()));  
+					Intent phoneIntent = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:"+_listData.get(position).getContacts()));  
 					startActivity(phoneIntent); 
 				}
 			});

@@ -59,7 +59,7 @@ public class ChildTestActivity extends BaseActivity{
 					Intent intent = new Intent(ChildTestActivity.this, LoginActivity.class);
 					// The action string marks this login request as coming from the records
 					// button.
-					intent.setAction("TestRecords");
+					intent.setAction(LoginActivity.TESTRECORDS);
 					startActivity(intent);
 				}
 			}

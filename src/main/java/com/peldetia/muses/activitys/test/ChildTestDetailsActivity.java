@@ -177,7 +177,7 @@ public class ChildTestDetailsActivity extends BaseActivity{
 			executeAsyncTask(SUBMITTESTRESULT);
 		}else{
 			Intent intent = new Intent(ChildTestDetailsActivity.this, LoginActivity.class);
-			intent.setAction("test");
+			intent.setAction(LoginActivity.TESTACTION);
 			startActivity(intent);
 		}
 	}
