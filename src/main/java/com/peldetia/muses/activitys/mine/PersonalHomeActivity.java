@@ -36,7 +36,6 @@ import com.ixbetia.androidlibary.widget.RoundImageView;
 import com.peldetia.muses.MusesApplication;
 import com.peldetia.muses.R;
 import com.peldetia.muses.activitys.BaseActivity;
-import com.peldetia.muses.model.LinkUserView;
 import com.peldetia.muses.model.UserInfoView;
 import com.peldetia.muses.service.UserService;
 import com.peldetia.muses.service.impl.UserServiceImpl;
@@ -163,8 +162,8 @@ public class PersonalHomeActivity extends BaseActivity implements
 							.findViewById(R.id.tv_name);
 					// The tag holds the item's index in getLinkUser().
 					line_baby_info.setTag(i);
-					tv_name.setText(((LinkUserView) infoView.getLinkUser()
-							.get(i)).getNickName());
+					tv_name.setText(infoView.getLinkUser()
+							.get(i).getNickName());
 					line_baby_info.setOnClickListener(new OnClickListener() {
 
 						@Override
@@ -401,8 +400,8 @@ public class PersonalHomeActivity extends BaseActivity implements
 						TextView tv_name = (TextView) view
 								.findViewById(R.id.tv_name);
 						line_baby_info.setTag(i);
-						tv_name.setText(((LinkUserView) infoView.getLinkUser()
-								.get(i)).getNickName());
+						tv_name.setText(infoView.getLinkUser()
+								.get(i).getNickName());
 						line_baby_info
 								.setOnClickListener(new OnClickListener() {
 
