@@ -119,19 +119,19 @@ public class ScheduleFragment extends BaseFragment implements View.OnClickListen
 
 	@Override
 	public Object onAsyncTaskInBackground(String taskName, Object[] params) throws Exception {
-		Object o = null;
+		Object response = null;
 		if(taskName.equals(WEATHER)){
 			Map<String,String> _map = new HashMap<String,String>();
 			_map.put("city", "杭州");
-			o = scheduleService.weather(getActivity(), _map);
+			response = scheduleService.weather(getActivity(), _map);
 		}else if(taskName.equals(SCHEDULE)){
 			Map<String,String> _map = new HashMap<String,String>();
 			_map.put("updateTime", PreferencesUtils.getStringValues(getActivity(), "updatetime"));
-			o = scheduleService.schedule(getActivity(), _map);
+			response = scheduleService.schedule(getActivity(), _map);
 		}else{
-			o = super.onAsyncTaskInBackground(taskName, params);
+			response = super.onAsyncTaskInBackground(taskName, params);
 		}
-		return o;
+		return response;
 	}
 
 	@Override

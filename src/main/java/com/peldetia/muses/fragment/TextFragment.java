@@ -69,13 +69,13 @@ public class TextFragment extends BaseFragment{
 
 	@Override
 	public Object onAsyncTaskInBackground(String taskName, Object[] params) throws Exception {
-		Object obj = null;
+		Object response = null;
 		if(taskName.equals(GETTESTTYPELIST)){
-			obj = childTestService.testTypeList(getActivity());
+			response = childTestService.testTypeList(getActivity());
 		}else{
-			obj = super.onAsyncTaskInBackground(taskName, params);
+			response = super.onAsyncTaskInBackground(taskName, params);
 		}
-		return obj;
+		return response;
 	}
 
 	@Override

@@ -129,7 +129,7 @@ public class BabyInfoActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public Object onAsyncTaskInBackground(String taskName, Object[] params) throws Exception {
-        Object o;
+        Object response;
         if (taskName.equals(BABYINFO)) {
             Map<String, String> _map = new HashMap<>();
             _map.put("name", ed_babyName.getText().toString());
@@ -138,15 +138,15 @@ public class BabyInfoActivity extends BaseActivity implements View.OnClickListen
             if (childrenView != null) {
                 // Sending the id makes this an update of that child rather than a new record.
                 _map.put("id", String.valueOf(childrenView.getId()));
-                o = userService.updateChildInfo(getApplicationContext(), _map);
+                response = userService.updateChildInfo(getApplicationContext(), _map);
             } else {
-                o = userService.addChildInfo(getApplicationContext(), _map);
+                response = userService.addChildInfo(getApplicationContext(), _map);
             }
 
         } else {
-            o = super.onAsyncTaskInBackground(taskName, params);
+            response = super.onAsyncTaskInBackground(taskName, params);
         }
-        return o;
+        return response;
     }
 
     @Override

@@ -65,15 +65,15 @@ public class FeedbackActivity extends BaseActivity {
 
     @Override
     public Object onAsyncTaskInBackground(String taskName, Object[] params) throws Exception {
-        Object o;
+        Object response;
         if (taskName.equals(FEEDBACK)) {
             Map<String, String> _map = new HashMap<>();
             _map.put("comment", ed_message.getText().toString());
-            o = userService.feedback(getApplicationContext(), _map);
+            response = userService.feedback(getApplicationContext(), _map);
         } else {
-            o = super.onAsyncTaskInBackground(taskName, params);
+            response = super.onAsyncTaskInBackground(taskName, params);
         }
-        return o;
+        return response;
     }
 
     @Override

@@ -76,17 +76,17 @@ public class MyCollectionActivity extends BaseActivity {
 
     @Override
     public Object onAsyncTaskInBackground(String taskName, Object[] params) throws Exception {
-        Object o;
+        Object response;
         if (taskName.equals(GETUSERCOLLECTION)) {
             Map<String, String> _map = new HashMap<>();
             // Collection type "1" is requested; this screen shows the result under the
             // course-favourites title.
             _map.put("type", "1");
-            o = userService.getUserCollection(getApplicationContext(), _map);
+            response = userService.getUserCollection(getApplicationContext(), _map);
         } else {
-            o = super.onAsyncTaskInBackground(taskName, params);
+            response = super.onAsyncTaskInBackground(taskName, params);
         }
-        return o;
+        return response;
     }
 
     @Override

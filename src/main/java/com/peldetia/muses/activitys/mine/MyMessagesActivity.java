@@ -62,17 +62,17 @@ public class MyMessagesActivity extends BaseActivity {
 
     @Override
     public Object onAsyncTaskInBackground(String taskName, Object[] params) throws Exception {
-        Object o;
+        Object response;
         if (taskName.equals(GETUSERMESSAGES)) {
             Map<String, String> _map = new HashMap<>();
             // "messages_latetime" holds the createTime of the first message from the previous
             // load, sent as lastTime.
             _map.put("lastTime", PreferencesUtils.getStringValues(getApplicationContext(), "messages_latetime"));
-            o = userService.getUserMessages(getApplicationContext(), _map);
+            response = userService.getUserMessages(getApplicationContext(), _map);
         } else {
-            o = super.onAsyncTaskInBackground(taskName, params);
+            response = super.onAsyncTaskInBackground(taskName, params);
         }
-        return o;
+        return response;
     }
 
     @Override
@@ -84,16 +84,16 @@ public class MyMessagesActivity extends BaseActivity {
                 if (extJsonForm.isSuccess()) {
                     JSONArray jsonArray = new JSONArray(extJsonForm.getData());
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        MessageView mesageView = (MessageView) ParseJson.parseClass(jsonArray.getString(i), MessageView.class);
+                        MessageView messageView = (MessageView) ParseJson.parseClass(jsonArray.getString(i), MessageView.class);
                         //保存第一条消息的时间，作为下次请求的lastTime
                         if (i == 0) {
                             // Saved before saveMessages runs, so the key is already updated even
                             // if storing a later message throws.
-                            PreferencesUtils.saveString(getApplicationContext(), "messages_latetime", mesageView.getCreateTime());
+                            PreferencesUtils.saveString(getApplicationContext(), "messages_latetime", messageView.getCreateTime());
                         }
                         // Each fetched message is stored locally; the list below is read back from
                         // the local table, not from this response.
-                        MessagesTableHelper.saveMessages(getApplicationContext(), mesageView);
+                        MessagesTableHelper.saveMessages(getApplicationContext(), messageView);
                     }
                 } else {
                     ToastUtil.showToast(getApplicationContext(), extJsonForm.getMsg());

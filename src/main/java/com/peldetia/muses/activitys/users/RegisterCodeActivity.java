@@ -120,23 +120,23 @@ public class RegisterCodeActivity extends BaseActivity implements
 	@Override
 	public Object onAsyncTaskInBackground(String taskName, Object[] params)
 			throws Exception {
-		Object verificode;
+		Object response;
 		if (taskName.equals(GETCODE)) {
 			Map<String, String> map = new HashMap<String, String>();
 			// The blank check trims, but the number is sent untrimmed.
 			map.put("cellphone", ed_uasename.getText().toString());
 			map.put("userType", "1");
-			verificode = userService.getVerificode(getApplicationContext(), map);
+			response = userService.getVerificode(getApplicationContext(), map);
 		} else if (taskName.equals(CHECKCODE)) {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("cellphone", ed_uasename.getText().toString());
 			map.put("code", ed_captcha.getText().toString());
 			map.put("userType", "1");
-			verificode = userService
+			response = userService
 					.checkVerificode(getApplicationContext(), map);
 		} else
-			verificode = super.onAsyncTaskInBackground(taskName, params);
-		return verificode;
+			response = super.onAsyncTaskInBackground(taskName, params);
+		return response;
 	}
 
 	@Override
