@@ -403,7 +403,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
 						});
 						// Each child row is inserted at index 0, so rows end up in reverse order
 						// of the list. Children A, B, C show as C, B, A. The add row is then
-						// appended after them at 373.
+						// appended after them.
 						line_baby.addView(view, 0);
 					}
 					initBabyInfo();
