@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -234,7 +235,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
 			}
 			break;
 		case R.id.rl_business_cooperation:
-			Intent phoneIntent = new Intent("android.intent.action.DIAL",
+			Intent phoneIntent = new Intent(Intent.ACTION_DIAL,
 					Uri.parse("tel:" + "0000-00000000"));
 			startActivity(phoneIntent);
 			break;
@@ -312,7 +313,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
 					if (userInfoView.getHeadUrl() != null) {
 						// The background is made transparent before the remote avatar loads. The
 						// URL is the image host, then the head path, then the "!avatar" suffix.
-						iv_logo.setBackgroundColor(0x00000000);
+						iv_logo.setBackgroundColor(Color.TRANSPARENT);
 						displayImage(MusesApplication.getImghost()
 								+ userInfoView.getHeadUrl() + "!avatar", iv_logo);
 					} else {
@@ -402,7 +403,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
 						});
 						// Each child row is inserted at index 0, so rows end up in reverse order
 						// of the list. Children A, B, C show as C, B, A. The add row is then
-						// appended after them at 373.
+						// appended after them.
 						line_baby.addView(view, 0);
 					}
 					initBabyInfo();
