@@ -122,7 +122,7 @@ public class BaseActivity extends FragmentActivity implements ISupportAsyncTask 
 		int memoryCacheSize;
 		if (Build.VERSION.SDK_INT >= 5) {
 			final int memClass = ((ActivityManager) context
-					.getSystemService(Context.ACTIVITY_SERVICE + "")).getMemoryClass();
+					.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
 			memoryCacheSize = 1024 * 1024 * (int) Math.floor(memClass / 8);
 		} else {
 			memoryCacheSize = 2 * 1024 * 1024;
@@ -209,9 +209,7 @@ public class BaseActivity extends FragmentActivity implements ISupportAsyncTask 
 	@Override
 	public Object onAsyncTaskInBackground(String taskName, Object params[]) throws Exception {
 			
-		Object _result = null;
-		
-		return _result;
+		return null;
 	}
 	
 	@Override

@@ -16,8 +16,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.peldetia.muses.MusesApplication;
 import com.peldetia.muses.R;
 import com.peldetia.muses.model.CircleShareView;
-import com.peldetia.muses.model.CircleUserView;
-import com.peldetia.muses.model.ImageDataView;
 import com.peldetia.muses.utils.TimeUtils;
 
 import java.util.ArrayList;
@@ -103,7 +101,7 @@ public class CircleAdapter extends BaseAdapter {
 		// B/Y give "A/XB/Y". getCircleUserInfos() must not be null; an empty list gives "".
 		String  str = "";
 		for(int i = 0;i<_listData.get(position).getCircleUserInfos().size();i++){
-			str = str+((CircleUserView)_listData.get(position).getCircleUserInfos().get(i)).getOrgName()+"/"+((CircleUserView)_listData.get(position).getCircleUserInfos().get(i)).getCategoryName();
+			str = str+_listData.get(position).getCircleUserInfos().get(i).getOrgName()+"/"+_listData.get(position).getCircleUserInfos().get(i).getCategoryName();
 		}
 		//引用机构
 		holder.tv_agency_quoted.setText(mContext.getResources().getString(R.string.agency_quoted,str));
@@ -130,20 +128,20 @@ public class CircleAdapter extends BaseAdapter {
 			// One image fills only the first slot, and the other slots are hidden so no stale
 			// picture remains.
 			if(_listData.get(position).getImgList().size()<=1){
-				bitmapUtils.display(holder.images, MusesApplication.getImghost()+((ImageDataView)_listData.get(position).getImgList().get(0)).getImgUrl());
+				bitmapUtils.display(holder.images, MusesApplication.getImghost()+_listData.get(position).getImgList().get(0).getImgUrl());
 				holder.images.setVisibility(View.VISIBLE);
 				holder.images1.setVisibility(View.GONE);
 				holder.images2.setVisibility(View.GONE);
 			}else if(_listData.get(position).getImgList().size()<=2){
-				bitmapUtils.display(holder.images, MusesApplication.getImghost()+((ImageDataView)_listData.get(position).getImgList().get(0)).getImgUrl());
-				bitmapUtils.display(holder.images1,MusesApplication.getImghost()+ ((ImageDataView)_listData.get(position).getImgList().get(1)).getImgUrl());
+				bitmapUtils.display(holder.images, MusesApplication.getImghost()+_listData.get(position).getImgList().get(0).getImgUrl());
+				bitmapUtils.display(holder.images1,MusesApplication.getImghost()+ _listData.get(position).getImgList().get(1).getImgUrl());
 				holder.images.setVisibility(View.VISIBLE);
 				holder.images1.setVisibility(View.VISIBLE);
 				holder.images2.setVisibility(View.GONE);
 			}else if(_listData.get(position).getImgList().size()>2){
-				bitmapUtils.display(holder.images, MusesApplication.getImghost()+((ImageDataView)_listData.get(position).getImgList().get(0)).getImgUrl());
-				bitmapUtils.display(holder.images1, MusesApplication.getImghost()+((ImageDataView)_listData.get(position).getImgList().get(1)).getImgUrl());
-				bitmapUtils.display(holder.images2,MusesApplication.getImghost()+ ((ImageDataView)_listData.get(position).getImgList().get(2)).getImgUrl());
+				bitmapUtils.display(holder.images, MusesApplication.getImghost()+_listData.get(position).getImgList().get(0).getImgUrl());
+				bitmapUtils.display(holder.images1, MusesApplication.getImghost()+_listData.get(position).getImgList().get(1).getImgUrl());
+				bitmapUtils.display(holder.images2,MusesApplication.getImghost()+ _listData.get(position).getImgList().get(2).getImgUrl());
 				holder.images.setVisibility(View.VISIBLE);
 				holder.images1.setVisibility(View.VISIBLE);
 				holder.images2.setVisibility(View.VISIBLE);

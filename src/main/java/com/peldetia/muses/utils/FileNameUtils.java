@@ -67,8 +67,7 @@ public class FileNameUtils {
 		String str = "";
 		// n of 0 or less returns an empty string.
 		for (int i = 0; i < n; i++) {
-			String temp = getRandomChar();
-			str = str.concat(temp);
+			str = str.concat(getRandomChar());
 		}
 		if (isLowercase) {
 			str = str.toLowerCase();
