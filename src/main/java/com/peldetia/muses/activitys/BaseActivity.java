@@ -120,7 +120,7 @@ public class BaseActivity extends FragmentActivity implements ISupportAsyncTask 
 	 */
 	private int getMemoryCacheSize(Context context) {
 		int memoryCacheSize;
-		if (Build.VERSION.SDK_INT >= 5) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
 			final int memClass = ((ActivityManager) context
 					.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
 			memoryCacheSize = 1024 * 1024 * (int) Math.floor(memClass / 8);

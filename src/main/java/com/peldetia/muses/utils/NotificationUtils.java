@@ -62,12 +62,9 @@ public class NotificationUtils {
 	 */
 	public void showOnceNotification(Integer id, Integer drawableresId,
 			String title, String text, Class<?> className) {
-		// 16 and 4 equal Notification.FLAG_AUTO_CANCEL and Notification.DEFAULT_LIGHTS.
-		int FLAG_AUTO_CANCEL = 16; // 自动撤销
-		int DEFAULT_LIGHTS = 4; // 闪光提示
 		// The body text is also used as the ticker text.
-		showNotification(id, drawableresId, FLAG_AUTO_CANCEL,
-				DEFAULT_LIGHTS, text, title, text, className);
+		showNotification(id, drawableresId, Notification.FLAG_AUTO_CANCEL,
+				Notification.DEFAULT_LIGHTS, text, title, text, className);
 	}
 
 	/**
@@ -82,12 +79,10 @@ public class NotificationUtils {
 	 */
 	public void showOnGoingNotification(Integer id, Integer drawableresId,
 			String title, String text, Class<?> className) {
-		// 2 equals Notification.FLAG_ONGOING_EVENT, so the user cannot swipe it away; remove it
-		// with cancelNotification.
-		int FLAG_ONGOING_EVENT = 2;
-		int DEFAULT_LIGHTS = 4;
-		showNotification(id, drawableresId, FLAG_ONGOING_EVENT,
-				DEFAULT_LIGHTS, text, title, text, className);
+		// FLAG_ONGOING_EVENT keeps the user from swiping it away; remove it with
+		// cancelNotification.
+		showNotification(id, drawableresId, Notification.FLAG_ONGOING_EVENT,
+				Notification.DEFAULT_LIGHTS, text, title, text, className);
 	}
 
 	/**
@@ -102,10 +97,8 @@ public class NotificationUtils {
 	 */
 	public void showNotification(Integer id, Integer drawableresId,
 			String title, String text, Class<?> className) {
-		int FLAG_AUTO_CANCEL = 16; // 自动撤销
-		int DEFAULT_LIGHTS = 4; // 闪光提示
-		showNotification(id, drawableresId, FLAG_AUTO_CANCEL,
-				DEFAULT_LIGHTS, text, title, text, className);
+		showNotification(id, drawableresId, Notification.FLAG_AUTO_CANCEL,
+				Notification.DEFAULT_LIGHTS, text, title, text, className);
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.peldetia.muses.widght;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.PaintDrawable;
 import android.view.Gravity;
@@ -46,7 +47,7 @@ public class SharePopView {
 	    GridView shareGridview=(GridView) view.findViewById(R.id.share_gridview);
 	    ShareAdapter adapter=new SharePopView().new ShareAdapter(context,images,strs);
 	    shareGridview.setAdapter(adapter);
-	    shareGridview.setSelector(new ColorDrawable(0));	   
+	    shareGridview.setSelector(new ColorDrawable(Color.TRANSPARENT));	   
 	    shareGridview.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
