@@ -43,16 +43,16 @@ public class CompleteTableHelper extends DBHelper {
 			int id = 0;
 			// A stored row with the same orgName is overwritten, completeId and userId included.
 			// Two users entering the same orgName therefore end up sharing one row.
-			Cursor _curosr = sDB.query(TABLE_NAME, null, TAB_COMPLETE_ORGNAME+"=?", new String[]{String.valueOf(completeView.getOrgName())}, null, null, null);
-			if(_curosr!=null&&_curosr.getCount()>0){
-				_curosr.moveToFirst();
-				id = _curosr.getInt(_curosr.getColumnIndex(TAB_COMPLETE_ID));
+			Cursor _myCursor = sDB.query(TABLE_NAME, null, TAB_COMPLETE_ORGNAME+"=?", new String[]{String.valueOf(completeView.getOrgName())}, null, null, null);
+			if(_myCursor!=null&&_myCursor.getCount()>0){
+				_myCursor.moveToFirst();
+				id = _myCursor.getInt(_myCursor.getColumnIndex(TAB_COMPLETE_ID));
 				sDB.update(TABLE_NAME, values, TAB_COMPLETE_ID+"="+id, null);
 			}else{
 				sDB.insert(TABLE_NAME, null, values);
 			}
-			if(_curosr!=null){
-				_curosr.close();
+			if(_myCursor!=null){
+				_myCursor.close();
 			}
 		}
 	}

@@ -21,14 +21,14 @@ public class HistoryTableHelper extends DBHelper {
 	/**
 	 * 保存搜索记录
 	 * @param ctx
-	 * @param toIdentifier
+	 * @param historyName
 	 */
-	public static void saveHistory(Context ctx,String toIdentifier){
+	public static void saveHistory(Context ctx,String historyName){
 		open();
 		if(sDB!=null){
 			ContentValues values = new ContentValues();
-			values.put(TAB_HISTORY_HISTORYNAME, toIdentifier);
-			Cursor _myCursor = sDB.query(TABLE_NAME, null, TAB_HISTORY_HISTORYNAME+"=?", new String[]{String.valueOf(toIdentifier)}, null, null, null);
+			values.put(TAB_HISTORY_HISTORYNAME, historyName);
+			Cursor _myCursor = sDB.query(TABLE_NAME, null, TAB_HISTORY_HISTORYNAME+"=?", new String[]{String.valueOf(historyName)}, null, null, null);
 			 if(_myCursor!=null&&_myCursor.getCount()>0){
 				 _myCursor.moveToFirst();
 				 int id = _myCursor.getInt(_myCursor.getColumnIndex(TAB_HISTORY_ID));

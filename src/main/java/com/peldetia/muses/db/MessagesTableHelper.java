@@ -79,7 +79,7 @@ public class MessagesTableHelper extends DBHelper {
 	public static List<MessageView> findMessage(Context ctx, int userId) {
 		open();
 		if (sDB != null) {
-			List<MessageView> _liData = new ArrayList<MessageView>();
+			List<MessageView> _listData = new ArrayList<MessageView>();
 			Cursor _myCursor = sDB.query(TABLE_NAME, null,
 					TABLE_MESSAGES_USERID + "='" + userId + "' ORDER BY "+TABLE_MESSAGES_CREATETIME+" DESC", null, null, null,
 					null);
@@ -102,13 +102,13 @@ public class MessagesTableHelper extends DBHelper {
 				_simpleUser.setNickName(_myCursor.getString(_myCursor
 						.getColumnIndex(TABLE_MESSAGES_NICKNAME)));
 				_messageView.setFromUser(_simpleUser);
-				_liData.add(_messageView);
+				_listData.add(_messageView);
 				_myCursor.moveToNext();
 			}
 			if (_myCursor != null) {
 				_myCursor.close();
 			}
-			return _liData;
+			return _listData;
 		}
 		return null;
 	}

@@ -70,16 +70,16 @@ public class ScheduleTableHelper extends DBHelper {
 			values.put(TAB_SCHEDULE_SCHEDULEID,dataView.getId());
 			// Matching is on the server scheduleId. A match is updated through its local id, so
 			// saving the same schedule again does not add a row.
-			Cursor _myCurements = sDB.query(TABLE_NAME, null, TAB_SCHEDULE_SCHEDULEID+"='"+dataView.getId()+"'", null, null, null, null);
-			if(_myCurements!=null&&_myCurements.getCount()>0){
-				_myCurements.moveToFirst();
-				int id = _myCurements.getInt(_myCurements.getColumnIndex(TAB_SCHEDULE_ID));
+			Cursor _myCursor = sDB.query(TABLE_NAME, null, TAB_SCHEDULE_SCHEDULEID+"='"+dataView.getId()+"'", null, null, null, null);
+			if(_myCursor!=null&&_myCursor.getCount()>0){
+				_myCursor.moveToFirst();
+				int id = _myCursor.getInt(_myCursor.getColumnIndex(TAB_SCHEDULE_ID));
 				sDB.update(TABLE_NAME, values, TAB_SCHEDULE_ID+"="+id, null);
 			}else{
 				sDB.insert(TABLE_NAME, null, values);
 			}
-			if(_myCurements!=null){
-				_myCurements.close();
+			if(_myCursor!=null){
+				_myCursor.close();
 			}
 		}
 	}
@@ -94,35 +94,35 @@ public class ScheduleTableHelper extends DBHelper {
 		if(sDB!=null){
 			List<ScheduleDataView> _listdata = new ArrayList<ScheduleDataView>();
 			// Only undeleted schedules of this user come back, unsorted.
-			Cursor _myCurements = sDB.query(TABLE_NAME, null, TAB_SCHEDULE_USERID+"='"+userId+"' and "+TAB_SCHEDULE_DELETED +" ='0'", null, null, null, null);
-			_myCurements.moveToFirst();
-			while(!_myCurements.isAfterLast()){
+			Cursor _myCursor = sDB.query(TABLE_NAME, null, TAB_SCHEDULE_USERID+"='"+userId+"' and "+TAB_SCHEDULE_DELETED +" ='0'", null, null, null, null);
+			_myCursor.moveToFirst();
+			while(!_myCursor.isAfterLast()){
 				ScheduleDataView _dataView = new ScheduleDataView();
-				_dataView.setPlaceLat(_myCurements.getDouble(_myCurements.getColumnIndex(TAB_SCHEDULE_PLACELAT)));
-				_dataView.setPlaceLng(_myCurements.getDouble(_myCurements.getColumnIndex(TAB_SCHEDULE_PLACELNG)));
-				_dataView.setRefId(_myCurements.getInt(_myCurements.getColumnIndex(TAB_SCHEDULE_REFID)));
-				_dataView.setStartTime(_myCurements.getString(_myCurements.getColumnIndex(TAB_SCHEDULE_STARTTIME)));
-				_dataView.setStatus(_myCurements.getInt(_myCurements.getColumnIndex(TAB_SCHEDULE_STATUS)));
-				_dataView.setType(_myCurements.getInt(_myCurements.getColumnIndex(TAB_SCHEDULE_TYPE)));
-				_dataView.setUserId(_myCurements.getInt(_myCurements.getColumnIndex(TAB_SCHEDULE_USERID)));
+				_dataView.setPlaceLat(_myCursor.getDouble(_myCursor.getColumnIndex(TAB_SCHEDULE_PLACELAT)));
+				_dataView.setPlaceLng(_myCursor.getDouble(_myCursor.getColumnIndex(TAB_SCHEDULE_PLACELNG)));
+				_dataView.setRefId(_myCursor.getInt(_myCursor.getColumnIndex(TAB_SCHEDULE_REFID)));
+				_dataView.setStartTime(_myCursor.getString(_myCursor.getColumnIndex(TAB_SCHEDULE_STARTTIME)));
+				_dataView.setStatus(_myCursor.getInt(_myCursor.getColumnIndex(TAB_SCHEDULE_STATUS)));
+				_dataView.setType(_myCursor.getInt(_myCursor.getColumnIndex(TAB_SCHEDULE_TYPE)));
+				_dataView.setUserId(_myCursor.getInt(_myCursor.getColumnIndex(TAB_SCHEDULE_USERID)));
 				// The view's id is the server scheduleId, not the local primary key.
-				_dataView.setId(_myCurements.getInt(_myCurements.getColumnIndex(TAB_SCHEDULE_SCHEDULEID)));
-				_dataView.setDistance(_myCurements.getInt(_myCurements.getColumnIndex(TAB_SCHEDULE_DISTANCE)));
-				_dataView.setEndTime(_myCurements.getString(_myCurements.getColumnIndex(TAB_SCHEDULE_ENDTIME)));
-				_dataView.setEventTitle(_myCurements.getString(_myCurements.getColumnIndex(TAB_SCHEDULE_EVENTTITLE)));
-				_dataView.setObjects(_myCurements.getString(_myCurements.getColumnIndex(TAB_SCHEDULE_OBJECTS)));
-				_dataView.setUpdateTime(_myCurements.getString(_myCurements.getColumnIndex(TAB_SCHEDULE_UPDATETIME)));
-				_dataView.setContacts(_myCurements.getString(_myCurements.getColumnIndex(TAB_SCHEDULE_CONTACTS)));
-				_dataView.setDate(_myCurements.getString(_myCurements.getColumnIndex(TAB_SCHEDULE_DATE)));
-				_dataView.setCreateTime(_myCurements.getString(_myCurements.getColumnIndex(TAB_SCHEDULE_CREATETIME)));
+				_dataView.setId(_myCursor.getInt(_myCursor.getColumnIndex(TAB_SCHEDULE_SCHEDULEID)));
+				_dataView.setDistance(_myCursor.getInt(_myCursor.getColumnIndex(TAB_SCHEDULE_DISTANCE)));
+				_dataView.setEndTime(_myCursor.getString(_myCursor.getColumnIndex(TAB_SCHEDULE_ENDTIME)));
+				_dataView.setEventTitle(_myCursor.getString(_myCursor.getColumnIndex(TAB_SCHEDULE_EVENTTITLE)));
+				_dataView.setObjects(_myCursor.getString(_myCursor.getColumnIndex(TAB_SCHEDULE_OBJECTS)));
+				_dataView.setUpdateTime(_myCursor.getString(_myCursor.getColumnIndex(TAB_SCHEDULE_UPDATETIME)));
+				_dataView.setContacts(_myCursor.getString(_myCursor.getColumnIndex(TAB_SCHEDULE_CONTACTS)));
+				_dataView.setDate(_myCursor.getString(_myCursor.getColumnIndex(TAB_SCHEDULE_DATE)));
+				_dataView.setCreateTime(_myCursor.getString(_myCursor.getColumnIndex(TAB_SCHEDULE_CREATETIME)));
 				// Any non-zero value would map to true. Rows reaching this point passed the
 				// deleted = 0 filter, so this yields false.
-				_dataView.setDeleted((_myCurements.getInt(_myCurements.getColumnIndex(TAB_SCHEDULE_DELETED))==0?false:true));
+				_dataView.setDeleted((_myCursor.getInt(_myCursor.getColumnIndex(TAB_SCHEDULE_DELETED))==0?false:true));
 				_listdata.add(_dataView);
-				_myCurements.moveToNext();
+				_myCursor.moveToNext();
 			}
-			if(_myCurements!=null){
-				_myCurements.close();
+			if(_myCursor!=null){
+				_myCursor.close();
 			}
 			return _listdata;
 		}

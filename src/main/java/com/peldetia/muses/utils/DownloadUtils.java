@@ -37,16 +37,16 @@ public class DownloadUtils {
 		httpUrl.disconnect();
 		// Splits into 6 pieces, or 7 when the length is not a multiple of 6, e.g. 1000 bytes gives
 		// 7 pieces starting at 0, 142, ..., 852; the last one runs to the end (148 bytes).
-		int i = 6;
-		if (filesize % i != 0) {
-			i = i + 1;
+		int threadCount = 6;
+		if (filesize % threadCount != 0) {
+			threadCount = threadCount + 1;
 		}
 		// 用每个线程下载的文件的大小
-		int currentsize = filesize / i;
+		int currentsize = filesize / threadCount;
 		// 获取手机外置卡存放文件的路径(sdcard/muses/images/xx)
-		String dowloadir = FileManagerUtils.getAppPath("/muses/images/");
+		String downloadDir = FileManagerUtils.getAppPath("/muses/images/");
 		// 创建文件夹
-		File dir = new File(dowloadir);
+		File dir = new File(downloadDir);
 		// Creates the whole directory chain if it is missing.
 		if (!dir.exists()) {
 			dir.mkdirs();
@@ -60,15 +60,15 @@ public class DownloadUtils {
 		randomfile.close();
 		// Each thread gets its own RandomAccessFile, so one thread's seek and writes do not move
 		// another thread's file pointer.
-		DownLoadThread[] threads = new DownLoadThread[i];
-		for (int j = 0; j < i; j++) {
+		DownLoadThread[] threads = new DownLoadThread[threadCount];
+		for (int j = 0; j < threadCount; j++) {
 			// 开始的位置
 			int startposition = j * currentsize;
 			// 以读写方式打开文件
 			RandomAccessFile threadfile = new RandomAccessFile(file, "rw");
 			// 移动文件指针到指定的位置
 			threadfile.seek(startposition);
-			threads[j] = new DownLoadThread(j, j == i - 1 ? filesize - startposition : currentsize,
+			threads[j] = new DownLoadThread(j, j == threadCount - 1 ? filesize - startposition : currentsize,
 					threadfile, startposition, url);
 			threads[j].start();
 		}
@@ -123,21 +123,21 @@ public class DownloadUtils {
 				// 表示 读取的大小
 				int length = 0;
 				// 已下载的大小
-				int downfield = 0;
+				int downloaded = 0;
 				// Stops once at least currentsize bytes are written or the stream ends; reads come
 				// in chunks of up to 1024 bytes.
-				while (downfield < currentsize
+				while (downloaded < currentsize
 						&& (length = is.read(buffer)) != -1) {
 					// 写
 					threadfile.write(buffer, 0, length);
-					downfield += length;
+					downloaded += length;
 				}
 				// 断开连接
 				httpUrl.disconnect();
 				// 关闭输入流
 				is.close();
 				threadfile.close();
-				done = downfield >= currentsize;
+				done = downloaded >= currentsize;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

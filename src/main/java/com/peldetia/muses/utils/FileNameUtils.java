@@ -11,25 +11,25 @@ public class FileNameUtils {
 	 */
 	public static String getRandomChar() {
 		String str = "";
-		int highStr = 2;
-		int lowStr = 0;
+		int high = 2;
+		int low = 0;
 		/*
 		 * 大写字母A-Z，小写字母a-z，数字0-9
 		 */
-		int hightCount = (int) Math.round(Math.random()
-				* (highStr - lowStr + lowStr));
+		int kind = (int) Math.round(Math.random()
+				* (high - low + low));
 
 		// round(random * 2) gives 0 about a quarter of the time, 1 about half, 2 about a quarter,
 		// so lower-case letters come up most often.
-		switch (hightCount) {
+		switch (kind) {
 		/* 大写字母A-Z */
 		case 0:
 			// 65 + round(random * 25) covers 'A' to 'Z'; the two end letters are half as likely as
 			// the others.
-			int startStr = 65;
-			int endStr = 25;
-			str = String.valueOf((char) (int) Math.round(Math.random() * endStr
-					+ startStr));
+			int upperStart = 65;
+			int upperEnd = 25;
+			str = String.valueOf((char) (int) Math.round(Math.random() * upperEnd
+					+ upperStart));
 			break;
 		/* 小写字母a-z */
 		case 1:

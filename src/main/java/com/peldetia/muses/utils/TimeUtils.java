@@ -112,23 +112,23 @@ public class TimeUtils {
 		String time = "";
 		try {
 			Date beginDate = df.parse(acceptTime);
-			Date endData = new Date();
+			Date endDate = new Date();
 
 			// Whole-unit division in milliseconds; e.g. 5,400,000 ms (90 minutes) is past 60
 			// minutes, so the result is "1小时前".
-			long l = endData.getTime() - beginDate.getTime();
-			if (l < 0) {
+			long elapsed = endDate.getTime() - beginDate.getTime();
+			if (elapsed < 0) {
 				time = "";
-			} else if (l >= 0 && l / (60 * 1000) < 1) {
+			} else if (elapsed >= 0 && elapsed / (60 * 1000) < 1) {
 				time = "刚刚";
-			} else if (l / (60 * 1000) >= 1 && l / (60 * 1000) < 60) {
-				time = l / (60 * 1000) + "分钟前";
-			} else if (l / (60 * 60 * 1000) >= 1 && l / (60 * 60 * 1000) < 24) {
-				time = l / (60 * 60 * 1000) + "小时前";
+			} else if (elapsed / (60 * 1000) >= 1 && elapsed / (60 * 1000) < 60) {
+				time = elapsed / (60 * 1000) + "分钟前";
+			} else if (elapsed / (60 * 60 * 1000) >= 1 && elapsed / (60 * 60 * 1000) < 24) {
+				time = elapsed / (60 * 60 * 1000) + "小时前";
 			} else {
 				// 24 hours or more rounds down to whole days, so 30 hours gives "1天前". A parse
 				// failure leaves "".
-				time = l / (24 * 60 * 60 * 1000) + "天前";
+				time = elapsed / (24 * 60 * 60 * 1000) + "天前";
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
