@@ -317,13 +317,13 @@ public class MusesApplication extends Application  implements AMapLocationListen
 				desc = locBundle.getString("desc", "");
 			}
 			// 去掉描述的第一段，其余各段拼接为地址
-			String remSTR = "";
+			String addressText = "";
 			for(int i=0; i<desc.split(" ").length; i++) {
 				if(i > 0) {
-					remSTR += desc.split(" ")[i];
+					addressText += desc.split(" ")[i];
 				}
 			}
-			address = remSTR;
+			address = addressText;
 			sAMapLocation = location;	//当前定位，在发微圈用
 			stopLocation();// 获取到定位信息就停止定位
 			Intent mIntent = new Intent(BRAOADCAST_LOCATION_SUCCESS);	//定位成功

@@ -200,13 +200,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 	}
 	
 	public void registerBroadcastReceiver(){
-		IntentFilter i =new IntentFilter();
-		i.addAction("selectTab");
-		registerReceiver(broadcastReceiver,i);
+		IntentFilter ifSelectTab =new IntentFilter();
+		ifSelectTab.addAction("selectTab");
+		registerReceiver(broadcastReceiver,ifSelectTab);
 		
-		IntentFilter ifLogin =new IntentFilter();
-		ifLogin.addAction("uploadcircleuserinfo");
-		registerReceiver(broadcastReceiver,ifLogin);
+		IntentFilter ifUpload =new IntentFilter();
+		ifUpload.addAction("uploadcircleuserinfo");
+		registerReceiver(broadcastReceiver,ifUpload);
 		
 		IntentFilter ifLocation =new IntentFilter();
 		ifLocation.addAction("locationSuccess");

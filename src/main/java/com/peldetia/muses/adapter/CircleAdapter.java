@@ -99,12 +99,12 @@ public class CircleAdapter extends BaseAdapter {
 		holder.tv_title.setText(_listData.get(position).getTitle() == null ? "" : _listData.get(position).getTitle());
 		// Joins each user's "org/category" with no separator between users. For example, A/X and
 		// B/Y give "A/XB/Y". getCircleUserInfos() must not be null; an empty list gives "".
-		String  str = "";
+		String  agencies = "";
 		for(int i = 0;i<_listData.get(position).getCircleUserInfos().size();i++){
-			str = str+_listData.get(position).getCircleUserInfos().get(i).getOrgName()+"/"+_listData.get(position).getCircleUserInfos().get(i).getCategoryName();
+			agencies = agencies+_listData.get(position).getCircleUserInfos().get(i).getOrgName()+"/"+_listData.get(position).getCircleUserInfos().get(i).getCategoryName();
 		}
 		//引用机构
-		holder.tv_agency_quoted.setText(mContext.getResources().getString(R.string.agency_quoted,str));
+		holder.tv_agency_quoted.setText(mContext.getResources().getString(R.string.agency_quoted,agencies));
 		
 		//推荐
 		if(_listData.get(position).getCirclePostType()!=null&&_listData.get(position).getCirclePostType().getPicUrl()!=null){

@@ -28,11 +28,11 @@ public class ProgressDialog extends Dialog {
 		setContentView(R.layout.common_progress);
 		TextView tipTextView = (TextView) findViewById(R.id.progress_title);// 提示文字
 		tipTextView.setText(msg);// 设置加载信息
-		ImageView imageView1 = (ImageView) findViewById(R.id.imageView1);
+		ImageView loadingImage = (ImageView) findViewById(R.id.imageView1);
 		Animation anim = AnimationUtils.loadAnimation(context, R.anim.rotate_action);
 		LinearInterpolator lir = new LinearInterpolator();
 		anim.setInterpolator(lir);
-		imageView1.startAnimation(anim);
+		loadingImage.startAnimation(anim);
 		
 		setCancelable(false);
 	}

@@ -13,7 +13,7 @@ import android.view.View;
  * 城市列表右侧的字母索引条, 手指按到或滑到一个字母时回调.
  */
 public class SideBar extends View {
-	public static String[] b = { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L",
+	public static String[] letters = { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L",
 			"M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#" };
 	private OnTouchingLetterChangedListener onTouchingLetterChangedListener;
 	/** 当前按着的字母, -1 表示没有 */
@@ -37,21 +37,21 @@ public class SideBar extends View {
 		super.onDraw(canvas);
 		int height = getHeight();
 		int width = getWidth();
-		float singleHeight = (float) height / b.length;
+		float singleHeight = (float) height / letters.length;
 		paint.setTextSize(Math.min(singleHeight * 0.8f, 14 * getResources().getDisplayMetrics().scaledDensity));
 		paint.setTypeface(Typeface.DEFAULT_BOLD);
-		for (int i = 0; i < b.length; i++) {
+		for (int i = 0; i < letters.length; i++) {
 			paint.setColor(i == choose ? Color.parseColor("#FF5A8C") : Color.parseColor("#666666"));
-			float xPos = width / 2f - paint.measureText(b[i]) / 2;
+			float xPos = width / 2f - paint.measureText(letters[i]) / 2;
 			float yPos = singleHeight * i + singleHeight;
-			canvas.drawText(b[i], xPos, yPos, paint);
+			canvas.drawText(letters[i], xPos, yPos, paint);
 		}
 	}
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
 		final int action = event.getAction();
-		final int c = (int) (event.getY() / getHeight() * b.length);
+		final int index = (int) (event.getY() / getHeight() * letters.length);
 		switch (action) {
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
@@ -59,11 +59,11 @@ public class SideBar extends View {
 			invalidate();
 			break;
 		default:
-			if (c != choose && c >= 0 && c < b.length) {
+			if (index != choose && index >= 0 && index < letters.length) {
 				if (onTouchingLetterChangedListener != null) {
-					onTouchingLetterChangedListener.onTouchingLetterChanged(b[c]);
+					onTouchingLetterChangedListener.onTouchingLetterChanged(letters[index]);
 				}
-				choose = c;
+				choose = index;
 				invalidate();
 			}
 			break;
