@@ -8,7 +8,7 @@ import java.util.Map;
 
 /**
  * 乐享 share and comment requests. shareCommentReply and getCommentList are overloaded: one form
- * takes only a map, the other also takes a commentId or shareId as a separate String.
+ * takes only a map, the other also takes a shareId as a separate String.
  */
 public interface ShareService {
 	/**
@@ -46,12 +46,12 @@ public interface ShareService {
 	/**
 	 * 回复列表
 	 * @param context
-	 * @param commentId
+	 * @param shareId
 	 * @param paramsMap
 	 * @return
 	 * @throws Exception
 	 */
-	public ExtJsonForm shareCommentReply(Context context,String commentId,Map<String, String> paramsMap) throws Exception;
+	public ExtJsonForm shareCommentReply(Context context,String shareId,Map<String, String> paramsMap) throws Exception;
 	/**
 	 * 评论列表
 	 * @param context

@@ -8,20 +8,19 @@ import java.util.Map;
 
 /**
  * User account, child info and message requests, each returning the server reply as an
- * ExtJsonForm. getUserInfo, isLogin, familyChilds and logout take only the context. init takes its
- * map under the name orgname. Password recovery runs over findbackVerificodet, findbackCheckcode
- * and then findbackReset.
+ * ExtJsonForm. getUserInfo, isLogin, familyChilds and logout take only the context. Password
+ * recovery runs over findbackVerificodet, findbackCheckcode and then findbackReset.
  */
 public interface UserService {
 	
 	/**
 	 * 初始化-平台信息
 	 * @param context
-	 * @param orgname
+	 * @param paramsMap
 	 * @return
 	 * @throws Exception
 	 */
-	public ExtJsonForm init(Context context, Map<String, String> orgname)  throws Exception;
+	public ExtJsonForm init(Context context, Map<String, String> paramsMap)  throws Exception;
 	/**
 	 * 注册
 	 * @param context
@@ -41,11 +40,11 @@ public interface UserService {
 	/**
 	 * 登陆
 	 * @param context
-	 * @param phoneMap
+	 * @param paramsMap
 	 * @return
 	 * @throws Exception
 	 */
-	public ExtJsonForm login(Context context, Map<String, String> phoneMap)  throws Exception;
+	public ExtJsonForm login(Context context, Map<String, String> paramsMap)  throws Exception;
 	/**
 	 * 重置密码
 	 * @param context
@@ -103,35 +102,35 @@ public interface UserService {
 	/**
 	 * 添加孩子信息
 	 * @param context
-	 * @param pamas
+	 * @param paramsMap
 	 * @return
 	 * @throws Exception
 	 */
-	public ExtJsonForm addChildInfo(Context context, Map<String, String> pamas)  throws Exception;
+	public ExtJsonForm addChildInfo(Context context, Map<String, String> paramsMap)  throws Exception;
 	/**
 	 * 删除孩子信息
 	 * @param context
-	 * @param pamas
+	 * @param paramsMap
 	 * @return
 	 * @throws Exception
 	 */
-	public ExtJsonForm removeChildInfo(Context context, Map<String, String> pamas)  throws Exception;
+	public ExtJsonForm removeChildInfo(Context context, Map<String, String> paramsMap)  throws Exception;
 	/**
 	 * 修改孩子信息
 	 * @param context
-	 * @param pamas
+	 * @param paramsMap
 	 * @return
 	 * @throws Exception
 	 */
-	public ExtJsonForm updateChildInfo(Context context, Map<String, String> pamas)  throws Exception;
+	public ExtJsonForm updateChildInfo(Context context, Map<String, String> paramsMap)  throws Exception;
 	/**
 	 * 修改个人信息
 	 * @param context
-	 * @param pamas
+	 * @param paramsMap
 	 * @return
 	 * @throws Exception
 	 */
-	public ExtJsonForm updateUserInfo(Context context, Map<String, String> pamas)  throws Exception;
+	public ExtJsonForm updateUserInfo(Context context, Map<String, String> paramsMap)  throws Exception;
 	/**
 	 * 家庭成员
 	 * @param context
@@ -142,35 +141,35 @@ public interface UserService {
 	/**
 	 * 推荐
 	 * @param context
-	 * @param pamas
+	 * @param paramsMap
 	 * @return
 	 * @throws Exception
 	 */
-	public ExtJsonForm bindInvite(Context context, Map<String, String> pamas)  throws Exception;
+	public ExtJsonForm bindInvite(Context context, Map<String, String> paramsMap)  throws Exception;
 	/**
 	 * 意见反馈
 	 * @param context
-	 * @param pamas
+	 * @param paramsMap
 	 * @return
 	 * @throws Exception
 	 */
-	public ExtJsonForm feedback(Context context, Map<String, String> pamas)  throws Exception;
+	public ExtJsonForm feedback(Context context, Map<String, String> paramsMap)  throws Exception;
 	/**
 	 * 检测验证码
 	 * @param context
-	 * @param pamas
+	 * @param paramsMap
 	 * @return
 	 * @throws Exception
 	 */
-	public ExtJsonForm checkVerificode(Context context, Map<String, String> pamas)  throws Exception;
+	public ExtJsonForm checkVerificode(Context context, Map<String, String> paramsMap)  throws Exception;
 	/**
 	 * 我的消息
 	 * @param context
-	 * @param pamas
+	 * @param paramsMap
 	 * @return
 	 * @throws Exception
 	 */
-	public ExtJsonForm getUserMessages(Context context, Map<String, String> pamas)  throws Exception;
+	public ExtJsonForm getUserMessages(Context context, Map<String, String> paramsMap)  throws Exception;
 	/**
 	 * 注销
 	 * @param context
