@@ -29,7 +29,6 @@ import com.peldetia.muses.R;
 import com.peldetia.muses.activitys.MainActivity;
 import com.peldetia.muses.activitys.dynamic.CommentActivity;
 import com.peldetia.muses.activitys.dynamic.DynamicImagesActivity;
-import com.peldetia.muses.model.ImageDataView;
 import com.peldetia.muses.model.ShareDataView;
 import com.peldetia.muses.service.ShareService;
 import com.peldetia.muses.service.impl.ShareServiceImpl;
@@ -186,7 +185,7 @@ public class DynamicFragment extends BaseFragment{
 
 		@Override
 		public Object getItem(int position) {
-			return _listData==null?null:(ShareDataView)_listData.get(position);
+			return _listData==null?null:_listData.get(position);
 		}
 
 		@Override
@@ -231,7 +230,7 @@ public class DynamicFragment extends BaseFragment{
 			// Only the first image appears in the row. Tapping it opens the whole post in
 			// DynamicImagesActivity.
 			if(_listData.get(position).getImgList().size()>0){
-				displayImage(MusesApplication.getImghost()+((ImageDataView) _listData.get(position).getImgList().get(0)).getImgUrl(), holder.images1);
+				displayImage(MusesApplication.getImghost()+_listData.get(position).getImgList().get(0).getImgUrl(), holder.images1);
 			}else{
 				holder.images1.setImageBitmap(null);
 			}

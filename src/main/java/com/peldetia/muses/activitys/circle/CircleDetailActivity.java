@@ -30,7 +30,6 @@ import com.peldetia.muses.activitys.dynamic.CommentActivity;
 import com.peldetia.muses.activitys.users.LoginActivity;
 import com.peldetia.muses.adapter.GalleryAdapter;
 import com.peldetia.muses.model.CircleView;
-import com.peldetia.muses.model.ContactWayView;
 import com.peldetia.muses.service.CircleService;
 import com.peldetia.muses.service.impl.CircleServiceImpl;
 import com.peldetia.muses.utils.TimeUtils;
@@ -406,8 +405,8 @@ public class CircleDetailActivity extends BaseActivity {
 					if(circleView.getCirclePostExt() != null) {
 						if(circleView.getCirclePostExt().getContactWays() != null) {
 							for (int i = 0; i < circleView.getCirclePostExt().getContactWays().size(); i++) {
-								int connectType = ((ContactWayView) circleView.getCirclePostExt().getContactWays().get(i)).getType();
-								String connectContent = ((ContactWayView) circleView.getCirclePostExt().getContactWays().get(i)).getContent();
+								int connectType = circleView.getCirclePostExt().getContactWays().get(i).getType();
+								String connectContent = circleView.getCirclePostExt().getContactWays().get(i).getContent();
 								// Type 1 is QQ and 2 is WeChat; any other type is treated as a
 								// phone number. A later entry of the same type overwrites an
 								// earlier one.

@@ -14,7 +14,6 @@ import com.peldetia.muses.R;
 import com.peldetia.muses.activitys.BaseActivity;
 import com.peldetia.muses.adapter.MyFragmentPagerAdapter;
 import com.peldetia.muses.fragment.DynamicImagesFragment;
-import com.peldetia.muses.model.ImageDataView;
 import com.peldetia.muses.model.ShareDataView;
 
 import java.util.ArrayList;
@@ -113,7 +112,7 @@ public class DynamicImagesActivity extends BaseActivity {
 			for (int i = 0; i < shareDataView.getImgList().size(); i++) {
 				// One fragment per image. Its URL is the image host followed by the image's
 				// relative path.
-				listFragment.add(DynamicImagesFragment.newInstance(MusesApplication.getImghost()+((ImageDataView) shareDataView.getImgList().get(i)).getImgUrl(), true));
+				listFragment.add(DynamicImagesFragment.newInstance(MusesApplication.getImghost()+shareDataView.getImgList().get(i).getImgUrl(), true));
 			}
 			
 			//设置其他数据

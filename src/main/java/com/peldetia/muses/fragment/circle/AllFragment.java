@@ -34,7 +34,6 @@ import com.peldetia.muses.activitys.dynamic.CommentActivity;
 import com.peldetia.muses.activitys.users.LoginActivity;
 import com.peldetia.muses.fragment.BaseFragment;
 import com.peldetia.muses.model.CircleView;
-import com.peldetia.muses.model.ImageUrlView;
 import com.peldetia.muses.service.CircleService;
 import com.peldetia.muses.service.impl.CircleServiceImpl;
 import com.peldetia.muses.utils.TimeUtils;
@@ -491,7 +490,7 @@ public class AllFragment extends BaseFragment {
 					for (int i = 0; i < mCircleShareView.getImgs().size(); i++) {
 
 						ImageView _iv = new ImageView(mContext);
-						String _url = new StringBuilder().append(MusesApplication.getImghost()).append(((ImageUrlView) mCircleShareView.getImgs().get(i)).getImgUrl()).append("!limitweight1").toString();
+						String _url = new StringBuilder().append(MusesApplication.getImghost()).append(mCircleShareView.getImgs().get(i).getImgUrl()).append("!limitweight1").toString();
 						displayImage(_url, _iv);
 
 						// Each thumbnail is 120dp wide; e.g. at density 2.0 this is 240px. The
@@ -540,7 +539,7 @@ public class AllFragment extends BaseFragment {
 				public void onClick(View v) {
 					String imagesPath = "";
 					for (int i = 0; i < mCircleShareView.getImgs().size(); i++) {
-						imagesPath += ((ImageUrlView) mCircleShareView.getImgs().get(i)).getImgUrl() + "#";
+						imagesPath += mCircleShareView.getImgs().get(i).getImgUrl() + "#";
 					}
 					// 去掉末尾的 "#"
 					if (imagesPath.trim().length() > 0) {

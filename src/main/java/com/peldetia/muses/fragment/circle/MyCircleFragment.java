@@ -36,7 +36,6 @@ import com.peldetia.muses.activitys.dynamic.CommentActivity;
 import com.peldetia.muses.activitys.users.LoginActivity;
 import com.peldetia.muses.fragment.BaseFragment;
 import com.peldetia.muses.model.CircleView;
-import com.peldetia.muses.model.ImageUrlView;
 import com.peldetia.muses.service.CircleService;
 import com.peldetia.muses.service.impl.CircleServiceImpl;
 import com.peldetia.muses.utils.TimeUtils;
@@ -593,7 +592,7 @@ public class MyCircleFragment extends BaseFragment {
                     for (int i = 0; i < mCircleShareView.getImgs().size(); i++) {
                         ImageView _iv = new ImageView(mContext);
 
-                        String _url = MusesApplication.getImghost() + ((ImageUrlView) mCircleShareView.getImgs().get(i)).getImgUrl() + "!limitweight1";
+                        String _url = MusesApplication.getImghost() + mCircleShareView.getImgs().get(i).getImgUrl() + "!limitweight1";
                         displayImage(_url, _iv);
 
                         // 120dp is converted to pixels, for example 240px at density 2.0. The left
@@ -646,7 +645,7 @@ public class MyCircleFragment extends BaseFragment {
                     // The image paths are joined with '#', for example "a.jpg#b.jpg" once the
                     // trailing separator is dropped.
                     for (int i = 0; i < mCircleShareView.getImgs().size(); i++) {
-                        imagesPath += ((ImageUrlView) mCircleShareView.getImgs().get(i)).getImgUrl() + "#";
+                        imagesPath += mCircleShareView.getImgs().get(i).getImgUrl() + "#";
                     }
                     // drop the trailing separator
                     if (imagesPath.trim().length() > 0) {
