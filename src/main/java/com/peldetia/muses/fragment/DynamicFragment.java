@@ -139,9 +139,9 @@ public class DynamicFragment extends BaseFragment{
 	class MyOnRefreshListener implements PullToRefreshBase.OnRefreshListener{
 		@Override
 		public void onRefresh() {
-			// Mode 1 restarts from page 1 with an empty list. Any other mode keeps page, so the
-			// next page is fetched and appended after the existing rows.
-			if(listView.getCurrentMode2() == 1){
+			// Pull-down mode restarts from page 1 with an empty list. Any other mode keeps page, so
+			// the next page is fetched and appended after the existing rows.
+			if(listView.getCurrentMode2() == PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH){
 				page = 1;
 				dynamicDataAdapter._listData.clear();
 				dynamicDataAdapter.notifyDataSetChanged();

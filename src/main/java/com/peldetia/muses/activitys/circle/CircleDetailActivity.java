@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.ClipboardManager;
@@ -252,7 +253,7 @@ public class CircleDetailActivity extends BaseActivity {
 			public void onClick(View v) {
 				// ACTION_DIAL only opens the dialer with the displayed number filled in. It does
 				// not place the call.
-				Intent phoneIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + connect_phone.getText().toString()));
+				Intent phoneIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + connect_phone.getText().toString()));
 				startActivity(phoneIntent);
 			}
 		});
@@ -396,7 +397,7 @@ public class CircleDetailActivity extends BaseActivity {
 					if(circleView.getAuthor().getHeadUrl() != null) {
 						// A transparent background keeps the default image from showing around the
 						// loaded avatar.
-						iv_logo.setBackgroundColor(0x00000000);
+						iv_logo.setBackgroundColor(Color.TRANSPARENT);
 						ImageLoader.getInstance().displayImage(MusesApplication.getImghost() + circleView.getAuthor().getHeadUrl() + "!avatar", iv_logo);
 					} else {
 						iv_logo.setBackgroundResource(R.drawable.common_image_default);

@@ -655,7 +655,7 @@ import org.json.JSONArray;
 				break;
 			}
 	
-		}else if(resultCode == 5) {
+		}else if(resultCode == SelectPhotoActivity.RESULT_SELECT_PHOTO) {
 			List<String> pics = data.getStringArrayListExtra("pic");
 			// Picks beyond MAX_IMAGE_COUNT photos are left out; the list holds the add-photo cell too.
 			for (int i = 0; i < pics.size() && imagesAdapter._listData.size() <= MAX_IMAGE_COUNT; i++) {

@@ -42,8 +42,7 @@ import zrc.widget.ZrcListView;
 public class CommentActivity extends BaseActivity {
 	
 	/**
-	 * Task name. The background and end callbacks compare against the literal "loadingdata", so
-	 * both must stay equal to this value.
+	 * Task name, compared in the background and end callbacks.
 	 */
 	private static final String LOADINGDATA = "loadingdata";
 	private CommentAdapter commentAdapter;
@@ -182,7 +181,7 @@ public class CommentActivity extends BaseActivity {
 	
 	@Override
 	public Object onAsyncTaskInBackground(String taskName, Object[] params)throws Exception {
-		if(taskName.equals("loadingdata")){
+		if(taskName.equals(LOADINGDATA)){
 			Map<String, String> _map = new HashMap<String, String>();
 			// Page size 30 must match the 30 threshold in onAsyncTaskEnd.
 			_map.put("page", String.valueOf(page));
@@ -204,7 +203,7 @@ public class CommentActivity extends BaseActivity {
 	@Override
 	public void onAsyncTaskEnd(String taskId, String taskName, Object[] params, Object result) {
 		super.onAsyncTaskEnd(taskId, taskName, params, result);
-		if(taskName.equals("loadingdata")){
+		if(taskName.equals(LOADINGDATA)){
 			ExtJsonForm extJsonForm = (ExtJsonForm) result;
 			if(extJsonForm.isSuccess()){
 				try {
