@@ -49,7 +49,7 @@ import java.util.Map;
 public class CircleDetailActivity extends BaseActivity {
 
 	DetialGallery			mGallery;
-	FlowIndicator			mMyView;
+	FlowIndicator			mFlowIndicator;
 	private LinearLayout	ll_preise;
 	private ImageView		iv_preise;
 	private ImageView		mIvFavorate;//收藏
@@ -188,7 +188,7 @@ public class CircleDetailActivity extends BaseActivity {
 		iv_logo = (RoundImageView) findViewById(R.id.iv_logo);
 		detail_layout = (RelativeLayout) findViewById(R.id.detail_layout);
 		mGallery = (DetialGallery) findViewById(R.id.circle_detail_gallery);
-		mMyView = (FlowIndicator) findViewById(R.id.myView);
+		mFlowIndicator = (FlowIndicator) findViewById(R.id.myView);
 
 		exchange_field = (TextView) findViewById(R.id.exchange_field);
 		tv_username = (TextView) findViewById(R.id.detail_username);
@@ -428,19 +428,19 @@ public class CircleDetailActivity extends BaseActivity {
 					// adapter and count are set either way, so an empty array gives a count of 0.
 					if(imgs.length != 0) {
 						mGallery.setVisibility(View.VISIBLE);
-						mMyView.setVisibility(View.VISIBLE);
+						mFlowIndicator.setVisibility(View.VISIBLE);
 
 					}
 					mGalleryAdapter = new GalleryAdapter(getApplicationContext(), imgs, mGallery);
 
 					mGallery.setAdapter(mGalleryAdapter);
 
-					mMyView.setCount(imgs.length);
+					mFlowIndicator.setCount(imgs.length);
 					mGallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 						@Override
 						public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 							// 图片浏览
-							mMyView.setSeletion(position % imgs.length);
+							mFlowIndicator.setSeletion(position % imgs.length);
 						}
 
 						@Override

@@ -47,7 +47,7 @@ public class CourseCategoryActivity extends BaseActivity {
 	private CourseCategoryTypeDataAdapter categoryTypeDataAdapter;
 
 	// 课程类别数据
-	private List<CategoryView> _listData = new ArrayList<CategoryView>();
+	private List<CategoryView> childCategories = new ArrayList<CategoryView>();
 
 	/**
 	 * Holds the name of the selected left-hand type. It is returned when the "全部" row is picked,
@@ -100,20 +100,20 @@ public class CourseCategoryActivity extends BaseActivity {
 
 				// The leading "全部" row carries the parent's own id, so picking it returns the
 				// whole parent type.
-				CodeItemView codeItemView1 = new CodeItemView();
-				codeItemView1.setKey(String.valueOf(typeId));
-				codeItemView1.setValue("全部");
+				CodeItemView allItem = new CodeItemView();
+				allItem.setKey(String.valueOf(typeId));
+				allItem.setValue("全部");
 
-				categoryTypeDataAdapter._listData.add(codeItemView1);
+				categoryTypeDataAdapter._listData.add(allItem);
 
 				// This is a linear scan over all child categories. It matches on parentId, so
 				// children keep the order they had in the server response.
-				for (int i = 0; i < _listData.size(); i++) {
-					if (typeId == _listData.get(i).getParentId()) {
+				for (int i = 0; i < childCategories.size(); i++) {
+					if (typeId == childCategories.get(i).getParentId()) {
 						CodeItemView codeItemView = new CodeItemView();
 						codeItemView
-								.setKey(String.valueOf(_listData.get(i).getId()));
-						codeItemView.setValue(_listData.get(i).getName());
+								.setKey(String.valueOf(childCategories.get(i).getId()));
+						codeItemView.setValue(childCategories.get(i).getName());
 						categoryTypeDataAdapter._listData.add(codeItemView);
 					}
 				}
@@ -193,7 +193,7 @@ public class CourseCategoryActivity extends BaseActivity {
 							codeItemView.setValue(categoryView.getName());
 							categoryTypeAdapter._listData.add(codeItemView);
 						} else {
-							_listData.add(categoryView);
+							childCategories.add(categoryView);
 						}
 					}
 					categoryTypeAdapter.notifyDataSetChanged();
@@ -206,18 +206,18 @@ public class CourseCategoryActivity extends BaseActivity {
 								.getValue();
 						int id = Integer.valueOf(categoryTypeAdapter._listData
 								.get(0).getKey());
-						CodeItemView codeItemView1 = new CodeItemView();
-						codeItemView1.setKey(String.valueOf(id));
-						codeItemView1.setValue("全部");
+						CodeItemView allItem = new CodeItemView();
+						allItem.setKey(String.valueOf(id));
+						allItem.setValue("全部");
 
-						categoryTypeDataAdapter._listData.add(codeItemView1);
+						categoryTypeDataAdapter._listData.add(allItem);
 
-						for (int i = 0; i < _listData.size(); i++) {
-							if (id == _listData.get(i).getParentId()) {
+						for (int i = 0; i < childCategories.size(); i++) {
+							if (id == childCategories.get(i).getParentId()) {
 								CodeItemView codeItemView = new CodeItemView();
-								codeItemView.setKey(String.valueOf(_listData.get(
+								codeItemView.setKey(String.valueOf(childCategories.get(
 										i).getId()));
-								codeItemView.setValue(_listData.get(i).getName());
+								codeItemView.setValue(childCategories.get(i).getName());
 								categoryTypeDataAdapter._listData.add(codeItemView);
 							}
 						}

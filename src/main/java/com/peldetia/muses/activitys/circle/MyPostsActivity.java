@@ -90,7 +90,7 @@ public class MyPostsActivity extends BaseActivity {
 	private int selectPosition = -1;// 选中的position
 	private boolean isVisiable = false;// 是否显示
 
-	private LinearLayout mLlForNummPostTips;// 无发帖提示
+	private LinearLayout mLlForNullPostTips;// 无发帖提示
 	private TextView mTvEditMyPosts;//编辑我的帖子
 	private AlertDialog mDlgExit;
 	String postId = "";
@@ -147,7 +147,7 @@ public class MyPostsActivity extends BaseActivity {
 		});
 		
 		//去发帖子界面
-		mLlForNummPostTips = (LinearLayout) findViewById(R.id.llForNullPostTips);
+		mLlForNullPostTips = (LinearLayout) findViewById(R.id.llForNullPostTips);
 		TextView _tvSendPost = (TextView)findViewById(R.id.tvSendPost);
 		_tvSendPost.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		_tvSendPost.setOnClickListener(new View.OnClickListener() {
@@ -254,22 +254,22 @@ public class MyPostsActivity extends BaseActivity {
 					// posts" tip appears only when page 1 is empty.
 					if (data.getList().size() > 0) {
 						for (int i = 0; i < data.getList().size(); i++) {
-							CircleView discoverView = (CircleView) data
+							CircleView circleView = (CircleView) data
 									.getList().toArray()[i];
-							circleAdapter._listData.add(discoverView);
+							circleAdapter._listData.add(circleView);
 
 						}
-						mLlForNummPostTips.setVisibility(View.GONE);
+						mLlForNullPostTips.setVisibility(View.GONE);
 						listview.startLoadMore(); // 开启LoadingMore功能
 					} else {
 						listview.stopLoadMore();
 						if (page == 1) {
-							mLlForNummPostTips.setVisibility(View.VISIBLE);
+							mLlForNullPostTips.setVisibility(View.VISIBLE);
 						}
 					}
 				} catch (Exception e) {
 					// A parse failure is treated as "no posts" and shows the tip.
-					mLlForNummPostTips.setVisibility(View.VISIBLE);
+					mLlForNullPostTips.setVisibility(View.VISIBLE);
 					e.printStackTrace();
 				}
 			} else {
@@ -632,9 +632,9 @@ public class MyPostsActivity extends BaseActivity {
 						// selectPosition at click time, so it always deletes the row tapped most
 						// recently.
 						if (mDlgExit == null) {
-							AlertDialog.Builder _bulider = new AlertDialog.Builder(
+							AlertDialog.Builder builder = new AlertDialog.Builder(
 									MyPostsActivity.this);
-							_bulider.setPositiveButton("确定",
+							builder.setPositiveButton("确定",
 									new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(
@@ -643,7 +643,7 @@ public class MyPostsActivity extends BaseActivity {
 											executeAsyncTask(MyPostsActivity.DELETEMYPOST);
 										}
 									});
-							_bulider.setNegativeButton("取消",
+							builder.setNegativeButton("取消",
 									new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(
@@ -651,9 +651,9 @@ public class MyPostsActivity extends BaseActivity {
 
 										}
 									});
-							_bulider.setTitle("提示");
-							_bulider.setMessage("确定要删除该帖子么？(删除以后不可恢复)");
-							mDlgExit = _bulider.create();
+							builder.setTitle("提示");
+							builder.setMessage("确定要删除该帖子么？(删除以后不可恢复)");
+							mDlgExit = builder.create();
 						}
 						mDlgExit.show();
 					}

@@ -124,8 +124,8 @@ import org.json.JSONArray;
 	private TimePickerDialog mTimePickerDlg;
 	private Calendar mCalendar;
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_publish_content);
 		mFlagChoosedMyCircle = true;
 		
@@ -413,7 +413,7 @@ import org.json.JSONArray;
 
 	private boolean orgCheckData() {
 
-		boolean b =false;
+		boolean isValid =false;
 
 		if (ed_orgName.getText().toString().trim().length() <= 0) {
 			ToastUtil.showToast(getApplicationContext(), "请输入机构名称");
@@ -430,13 +430,13 @@ import org.json.JSONArray;
 			ToastUtil.showToast(getApplicationContext(), "请输入至少一种联系方式");
 
 		}else{
-			b=true;
+			isValid=true;
 		}
-		return b;
+		return isValid;
 	}
 
 	private boolean activityCheckData() {
-		boolean b =false;
+		boolean isValid =false;
 		if (activity_title.getText().toString().trim().length() <= 0) {
 			ToastUtil.showToast(getApplicationContext(), "请输入活动主题");
 
@@ -461,14 +461,14 @@ import org.json.JSONArray;
 			ToastUtil.showToast(getApplicationContext(), "请输入至少一种联系方式");
 
 		}else{
-			b=true;
+			isValid=true;
 		}
-		return b;
+		return isValid;
 
 	}
 
 	private boolean helpCheckData() {
-		boolean b =false;
+		boolean isValid =false;
 		if (help_title.getText().toString().trim().length() <= 0) {
 			ToastUtil.showToast(getApplicationContext(), "请输入帮忙主题");
 
@@ -481,13 +481,13 @@ import org.json.JSONArray;
 			ToastUtil.showToast(getApplicationContext(), "请输入至少一种联系方式");
 
 		}else{
-			b=true;
+			isValid=true;
 		}
-		return b;
+		return isValid;
 	}
 
 	private boolean chatCheckData() {
-		boolean b =false;
+		boolean isValid =false;
 		if (chat_title.getText().toString().trim().length() <= 0) {
 			ToastUtil.showToast(getApplicationContext(), "请输入交流主题");
 
@@ -495,13 +495,13 @@ import org.json.JSONArray;
 			ToastUtil.showToast(getApplicationContext(), "请输入交流正文");
 
 		}else{
-			b=true;
+			isValid=true;
 		}
-		return b;
+		return isValid;
 	}
 
 	private boolean exchangeCheckData() {
-		boolean b =false;
+		boolean isValid =false;
 		if (exchange_title.getText().toString().trim().length() <= 0) {
 			ToastUtil.showToast(getApplicationContext(), "请输入置换标题");
 
@@ -517,9 +517,9 @@ import org.json.JSONArray;
 			ToastUtil.showToast(getApplicationContext(), "请输入至少一种联系方式");
 
 		}else{
-			b=true;
+			isValid=true;
 		}
-		return b;
+		return isValid;
 	}
 	
 
@@ -580,13 +580,13 @@ import org.json.JSONArray;
 		// first so the camera has somewhere to write.
 		String strImgPath = FileManagerUtils.getAppPath("pplx/guide") + "/";
 		String fileName = System.currentTimeMillis() + ".jpg";
-		File out = new File(strImgPath);
-		if (!out.exists())
-			out.mkdirs();
-		File out1 = new File(strImgPath, fileName);
+		File dir = new File(strImgPath);
+		if (!dir.exists())
+			dir.mkdirs();
+		File imageFile = new File(strImgPath, fileName);
 		strImgPath = strImgPath + fileName;
 		imagepath = strImgPath;
-		Uri uri = Uri.fromFile(out1);
+		Uri uri = Uri.fromFile(imageFile);
 		imageCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 		startActivityForResult(imageCaptureIntent,
 				IMAGES_ACTION_CAMERA);
@@ -690,7 +690,7 @@ import org.json.JSONArray;
 			return circleService.getPostTypeList(this);
 		}else if(taskName.endsWith(PUBLIC)){
 			
-			String str ="";
+			String uploadedPics ="";
 			// Each picture gets its own client and its own upload. A failed upload is skipped, so
 			// "pics" lists only the files that reached the server, and it may be empty.
 			for (int i = 0; i < this.getPics().size(); i++) {
@@ -703,13 +703,13 @@ import org.json.JSONArray;
 						+ FileNameUtils.getRandomNumOrLowerCaseStr(8) + ".jpg";
 				boolean isUpload = upyun.writeFile(fileName, file, true);
 				if (isUpload) {
-					str = str + fileName + ",";
+					uploadedPics = uploadedPics + fileName + ",";
 				}
 			}
 			// This drops the trailing comma: "x.jpg,y.jpg," becomes "x.jpg,y.jpg". When nothing
-			// uploaded, str stays empty and no cut is made.
-			if(str.trim().length()>0){
-				str = str.subSequence(0, str.length()-1).toString();
+			// uploaded, uploadedPics stays empty and no cut is made.
+			if(uploadedPics.trim().length()>0){
+				uploadedPics = uploadedPics.subSequence(0, uploadedPics.length()-1).toString();
 			}
 			
 			Map<String, String> _map=new HashMap<String, String>();
@@ -733,7 +733,7 @@ import org.json.JSONArray;
 			}
 			_map.put("lng", String.valueOf(_lng));
 			_map.put("lat", String.valueOf(_lat));
-			_map.put("pics", str);
+			_map.put("pics", uploadedPics);
 			_map.put("type", typeId+"");
 			if(typeId==1){
 				_map.put("recommendPostForm.orgName",
@@ -887,10 +887,10 @@ import org.json.JSONArray;
 					JSONArray jsonArray = new JSONArray(extJsonForm.getData());
 					for (int i = 0; i < jsonArray.length(); i++) {
 
-						PostTypeView _list = (PostTypeView) ParseJson
+						PostTypeView postType = (PostTypeView) ParseJson
 								.parseClass(jsonArray.getString(i),
 										PostTypeView.class);
-						lableAdapter._listData.add(_list);
+						lableAdapter._listData.add(postType);
 
 					}
 				} catch (Exception e) {

@@ -73,8 +73,8 @@ public class UseInfoActivity extends BaseActivity {
 	int page = 1;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activitity_circle_useinfo);
 
@@ -215,8 +215,8 @@ public class UseInfoActivity extends BaseActivity {
 						}
 						if (userInfo.getPosts().getList().size() > 0) {
 							for (int i = 0; i < userInfo.getPosts().getList().size(); i++) {
-								CircleView discoverView = userInfo.getPosts().getList().get(i);
-								mCircleAdapter._listData.add(discoverView);
+								CircleView circleView = userInfo.getPosts().getList().get(i);
+								mCircleAdapter._listData.add(circleView);
 							}
 							mCircleAdapter.notifyDataSetChanged();
 							// A page with posts keeps load-more running. An empty page stops it,
@@ -297,8 +297,8 @@ public class UseInfoActivity extends BaseActivity {
 	private static final int RESULT_UPDATE_DETAIL = 101;
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent arg2) {
-		super.onActivityResult(requestCode, resultCode, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 
 			switch (requestCode) {
