@@ -206,11 +206,11 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 					
 					// A fixed first entry with id 0 and type 0 always heads the list, so after a
 					// successful response the list is never empty.
-					PostTypeView   postTypeView1 = new PostTypeView();
-					postTypeView1.setId(0);
-					postTypeView1.setType(0);
-					postTypeView1.setName("全部");
-					_listData.add(postTypeView1);
+					PostTypeView   allPostType = new PostTypeView();
+					allPostType.setId(0);
+					allPostType.setType(0);
+					allPostType.setName("全部");
+					_listData.add(allPostType);
 					
 					// A parse error ends the loop but keeps the entries already added, including
 					// the fixed first entry.
@@ -278,10 +278,10 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				postTypeAdapter.select(arg2);
-				tv_title.setText(postTypeAdapter._listData.get(arg2).getName());
-				typeId =postTypeAdapter._listData.get(arg2).getType();
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				postTypeAdapter.select(position);
+				tv_title.setText(postTypeAdapter._listData.get(position).getName());
+				typeId =postTypeAdapter._listData.get(position).getType();
 				// Only mAllFragment receives the new category right away; mMyCircleFrag receives
 				// it only after a publish result.
 				if(mAllFragment!=null){

@@ -153,14 +153,14 @@ public class DynamicFragment extends BaseFragment{
 	
 	public void registerBroadcastReceiver(){
 		//注册广播
-		IntentFilter licentityf_login = new IntentFilter();
-		licentityf_login.addAction("login");
+		IntentFilter loginFilter = new IntentFilter();
+		loginFilter.addAction("login");
 		// One receiver is registered twice on the activity, once per filter. unregisterReceiver in
 		// onDestroy removes both registrations together.
-		getActivity().registerReceiver(broadcastReceiver, licentityf_login);
-		IntentFilter licentityf_logout = new IntentFilter();
-		licentityf_logout.addAction("logout");
-		getActivity().registerReceiver(broadcastReceiver, licentityf_logout);
+		getActivity().registerReceiver(broadcastReceiver, loginFilter);
+		IntentFilter logoutFilter = new IntentFilter();
+		logoutFilter.addAction("logout");
+		getActivity().registerReceiver(broadcastReceiver, logoutFilter);
 	}
 	/**
 	 * 类说明：适配器
@@ -348,16 +348,16 @@ public class DynamicFragment extends BaseFragment{
 
 	@Override
 	public Object onAsyncTaskInBackground(String taskName, Object[] params) throws Exception {
-		Object o = null;
+		Object result = null;
 		if(taskName.equals(LOADINGDATA)){
 			Map<String , String> _map = new HashMap<String, String>();
 			_map.put("page", String.valueOf(page));
 			_map.put("pageSize", "30");
-			o = shareService.shareList(getActivity(),_map);
+			result = shareService.shareList(getActivity(),_map);
 		}else{
-			o= super.onAsyncTaskInBackground(taskName, params);
+			result= super.onAsyncTaskInBackground(taskName, params);
 		}
-		return o;
+		return result;
 	}
 
 	@Override

@@ -118,7 +118,7 @@ public class DynamicImagesActivity extends BaseActivity {
 			//设置其他数据
 			title.setText(shareDataView.getTitle());
 			// The pager opens on the first image, so the counter starts at 1. onPageSelected shows
-			// i+1 for the zero-based index.
+			// position+1 for the zero-based index.
 			tv_number.setText(1 +"");
 			tv_total_number.setText("/ "+shareDataView.getImgList().size());
 			content.setText(shareDataView.getContent());
@@ -133,21 +133,21 @@ public class DynamicImagesActivity extends BaseActivity {
 
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 		@Override
-		public void onPageSelected(int i) {
+		public void onPageSelected(int position) {
 			//设置其他数据
 			title.setText(shareDataView.getTitle());
-			tv_number.setText((i+1) +"");
+			tv_number.setText((position+1) +"");
 			tv_total_number.setText("/ "+shareDataView.getImgList().size());
 			content.setText(shareDataView.getContent());
 		}
 
 		@Override
-		public void onPageScrolled(int position, float v, int i2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 		
 		@Override
-		public void onPageScrollStateChanged(int position) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 	}

@@ -277,8 +277,8 @@ public class AllFragment extends BaseFragment {
 						}
 						if (data.getList().size() > 0) {
 							for (int i = 0; i < data.getList().size(); i++) {
-								CircleView discoverView = (CircleView) data.getList().toArray()[i];
-								mCircleAdapter._listData.add(discoverView);
+								CircleView circleView = (CircleView) data.getList().toArray()[i];
+								mCircleAdapter._listData.add(circleView);
 							}
 							llForNullPostTips.setVisibility(View.GONE);
 							mCircleAdapter.notifyDataSetChanged();
@@ -463,19 +463,19 @@ public class AllFragment extends BaseFragment {
 			}
 
 			holder.tv_time.setText(TimeUtils.getFormerlyTime(mCircleShareView.getCreateTime()));
-			String bTitle;
+			String title;
 			if (mCircleShareView.getTitle() == null) {
-				bTitle = "";
+				title = "";
 			} else {
-				bTitle = "【" + mCircleShareView.getTitle() + "】";
+				title = "【" + mCircleShareView.getTitle() + "】";
 			}
-			String bContent;
+			String content;
 			if (mCircleShareView.getContent() == null) {
-				bContent = "";
+				content = "";
 			} else {
-				bContent = mCircleShareView.getContent();
+				content = mCircleShareView.getContent();
 			}
-			holder.tv_content.setText(bContent);
+			holder.tv_content.setText(content);
 
 			if (mCircleShareView.getImgs() != null) {
 				if (mCircleShareView.getImgs().size() <= 0) {

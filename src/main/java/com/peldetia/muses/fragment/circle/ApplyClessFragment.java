@@ -92,13 +92,13 @@ public class ApplyClessFragment extends BaseFragment implements View.OnClickList
 
     // 注册广播
     public void registerBroadcastReceiver() {
-        IntentFilter intentFilterLogin = new IntentFilter();
-        intentFilterLogin.addAction("circle");
-        getActivity().registerReceiver(broadcastReceiver, intentFilterLogin);
+        IntentFilter circleFilter = new IntentFilter();
+        circleFilter.addAction("circle");
+        getActivity().registerReceiver(broadcastReceiver, circleFilter);
 
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("logout");
-        getActivity().registerReceiver(broadcastReceiver, intentFilter);
+        IntentFilter logoutFilter = new IntentFilter();
+        logoutFilter.addAction("logout");
+        getActivity().registerReceiver(broadcastReceiver, logoutFilter);
     }
 
     public void showAddress() {

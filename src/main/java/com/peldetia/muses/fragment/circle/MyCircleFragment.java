@@ -397,8 +397,8 @@ public class MyCircleFragment extends BaseFragment {
                         }
                         if (data.getList().size() > 0) {
                             for (int i = 0; i < data.getList().size(); i++) {
-                                CircleView discoverView = (CircleView) data.getList().toArray()[i];
-                                mCircleAdapter._listData.add(discoverView);
+                                CircleView circleView = (CircleView) data.getList().toArray()[i];
+                                mCircleAdapter._listData.add(circleView);
                             }
                             llForNullPostTips.setVisibility(View.GONE);
                             mCircleAdapter.notifyDataSetChanged();
@@ -575,7 +575,7 @@ public class MyCircleFragment extends BaseFragment {
                 holder.iv_logo.setImageResource(R.drawable.common_default);
             holder.tv_time.setText(TimeUtils.getFormerlyTime(mCircleShareView.getCreateTime()));
             if (mCircleShareView.getTitle() != null) {
-                String s = "【" + mCircleShareView.getTitle() + "】";
+                String title = "【" + mCircleShareView.getTitle() + "】";
             }
             String content = mCircleShareView.getContent() == null ? "" : mCircleShareView.getContent();
             holder.tv_content.setText(content);

@@ -85,12 +85,12 @@ public class NoApplyClessFragment extends BaseFragment implements View.OnClickLi
 	 * The receiver is unregistered in onDestroy.
 	 */
 	public void registerBroadcastReceiver() {
-        IntentFilter pushIntentFilter = new IntentFilter();
-        pushIntentFilter.addAction("circle");
-        getActivity().registerReceiver(broadcastReceiver, pushIntentFilter); 
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("logout");
-        getActivity().registerReceiver(broadcastReceiver, intentFilter);
+        IntentFilter circleFilter = new IntentFilter();
+        circleFilter.addAction("circle");
+        getActivity().registerReceiver(broadcastReceiver, circleFilter); 
+        IntentFilter logoutFilter = new IntentFilter();
+        logoutFilter.addAction("logout");
+        getActivity().registerReceiver(broadcastReceiver, logoutFilter);
     }
 	
 	private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
