@@ -29,7 +29,6 @@ import com.peldetia.muses.R;
 import com.peldetia.muses.activitys.MainActivity;
 import com.peldetia.muses.activitys.dynamic.CommentActivity;
 import com.peldetia.muses.activitys.dynamic.DynamicImagesActivity;
-import com.peldetia.muses.model.ImageDataView;
 import com.peldetia.muses.model.ShareDataView;
 import com.peldetia.muses.service.ShareService;
 import com.peldetia.muses.service.impl.ShareServiceImpl;
@@ -140,9 +139,9 @@ public class DynamicFragment extends BaseFragment{
 	class MyOnRefreshListener implements PullToRefreshBase.OnRefreshListener{
 		@Override
 		public void onRefresh() {
-			// Mode 1 restarts from page 1 with an empty list. Any other mode keeps page, so the
-			// next page is fetched and appended after the existing rows.
-			if(listView.getCurrentMode() == 1){
+			// Pull-down mode restarts from page 1 with an empty list. Any other mode keeps page, so
+			// the next page is fetched and appended after the existing rows.
+			if(listView.getCurrentMode() == PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH){
 				page = 1;
 				dynamicDataAdapter._listData.clear();
 				dynamicDataAdapter.notifyDataSetChanged();
@@ -154,14 +153,14 @@ public class DynamicFragment extends BaseFragment{
 	
 	public void registerBroadcastReceiver(){
 		//注册广播
-		IntentFilter licentityf_login = new IntentFilter();
-		licentityf_login.addAction("login");
+		IntentFilter loginFilter = new IntentFilter();
+		loginFilter.addAction("login");
 		// One receiver is registered twice on the activity, once per filter. unregisterReceiver in
 		// onDestroy removes both registrations together.
-		getActivity().registerReceiver(broadcastReceiver, licentityf_login);
-		IntentFilter licentityf_logout = new IntentFilter();
-		licentityf_logout.addAction("logout");
-		getActivity().registerReceiver(broadcastReceiver, licentityf_logout);
+		getActivity().registerReceiver(broadcastReceiver, loginFilter);
+		IntentFilter logoutFilter = new IntentFilter();
+		logoutFilter.addAction("logout");
+		getActivity().registerReceiver(broadcastReceiver, logoutFilter);
 	}
 	/**
 	 * 类说明：适配器
@@ -186,7 +185,7 @@ public class DynamicFragment extends BaseFragment{
 
 		@Override
 		public Object getItem(int position) {
-			return _listData==null?null:(ShareDataView)_listData.get(position);
+			return _listData==null?null:_listData.get(position);
 		}
 
 		@Override
@@ -231,7 +230,7 @@ public class DynamicFragment extends BaseFragment{
 			// Only the first image appears in the row. Tapping it opens the whole post in
 			// DynamicImagesActivity.
 			if(_listData.get(position).getImgList().size()>0){
-				displayImage(MusesApplication.getImghost()+((ImageDataView) _listData.get(position).getImgList().get(0)).getImgUrl(), holder.images1);
+				displayImage(MusesApplication.getImghost()+_listData.get(position).getImgList().get(0).getImgUrl(), holder.images1);
 			}else{
 				holder.images1.setImageBitmap(null);
 			}
@@ -349,16 +348,16 @@ public class DynamicFragment extends BaseFragment{
 
 	@Override
 	public Object onAsyncTaskInBackground(String taskName, Object[] params) throws Exception {
-		Object o = null;
+		Object result = null;
 		if(taskName.equals(LOADINGDATA)){
 			Map<String , String> _map = new HashMap<String, String>();
 			_map.put("page", String.valueOf(page));
 			_map.put("pageSize", "30");
-			o = shareService.shareList(getActivity(),_map);
+			result = shareService.shareList(getActivity(),_map);
 		}else{
-			o= super.onAsyncTaskInBackground(taskName, params);
+			result= super.onAsyncTaskInBackground(taskName, params);
 		}
-		return o;
+		return result;
 	}
 
 	@Override

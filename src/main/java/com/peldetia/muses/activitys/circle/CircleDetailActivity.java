@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.ClipboardManager;
@@ -30,7 +31,6 @@ import com.peldetia.muses.activitys.dynamic.CommentActivity;
 import com.peldetia.muses.activitys.users.LoginActivity;
 import com.peldetia.muses.adapter.GalleryAdapter;
 import com.peldetia.muses.model.CircleView;
-import com.peldetia.muses.model.ContactWayView;
 import com.peldetia.muses.service.CircleService;
 import com.peldetia.muses.service.impl.CircleServiceImpl;
 import com.peldetia.muses.utils.TimeUtils;
@@ -49,7 +49,7 @@ import java.util.Map;
 public class CircleDetailActivity extends BaseActivity {
 
 	DetialGallery			mGallery;
-	FlowIndicator			mMyView;
+	FlowIndicator			mFlowIndicator;
 	private LinearLayout	ll_preise;
 	private ImageView		iv_preise;
 	private ImageView		mIvFavorate;//收藏
@@ -188,7 +188,7 @@ public class CircleDetailActivity extends BaseActivity {
 		iv_logo = (RoundImageView) findViewById(R.id.iv_logo);
 		detail_layout = (RelativeLayout) findViewById(R.id.detail_layout);
 		mGallery = (DetialGallery) findViewById(R.id.circle_detail_gallery);
-		mMyView = (FlowIndicator) findViewById(R.id.myView);
+		mFlowIndicator = (FlowIndicator) findViewById(R.id.myView);
 
 		exchange_field = (TextView) findViewById(R.id.exchange_field);
 		tv_username = (TextView) findViewById(R.id.detail_username);
@@ -253,7 +253,7 @@ public class CircleDetailActivity extends BaseActivity {
 			public void onClick(View v) {
 				// ACTION_DIAL only opens the dialer with the displayed number filled in. It does
 				// not place the call.
-				Intent phoneIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + connect_phone.getText().toString()));
+				Intent phoneIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + connect_phone.getText().toString()));
 				startActivity(phoneIntent);
 			}
 		});
@@ -397,7 +397,7 @@ public class CircleDetailActivity extends BaseActivity {
 					if(circleView.getAuthor().getHeadUrl() != null) {
 						// A transparent background keeps the default image from showing around the
 						// loaded avatar.
-						iv_logo.setBackgroundColor(0x00000000);
+						iv_logo.setBackgroundColor(Color.TRANSPARENT);
 						ImageLoader.getInstance().displayImage(MusesApplication.getImghost() + circleView.getAuthor().getHeadUrl() + "!avatar", iv_logo);
 					} else {
 						iv_logo.setBackgroundResource(R.drawable.common_image_default);
@@ -406,8 +406,8 @@ public class CircleDetailActivity extends BaseActivity {
 					if(circleView.getCirclePostExt() != null) {
 						if(circleView.getCirclePostExt().getContactWays() != null) {
 							for (int i = 0; i < circleView.getCirclePostExt().getContactWays().size(); i++) {
-								int connectType = ((ContactWayView) circleView.getCirclePostExt().getContactWays().get(i)).getType();
-								String connectContent = ((ContactWayView) circleView.getCirclePostExt().getContactWays().get(i)).getContent();
+								int connectType = circleView.getCirclePostExt().getContactWays().get(i).getType();
+								String connectContent = circleView.getCirclePostExt().getContactWays().get(i).getContent();
 								// Type 1 is QQ and 2 is WeChat; any other type is treated as a
 								// phone number. A later entry of the same type overwrites an
 								// earlier one.
@@ -428,19 +428,19 @@ public class CircleDetailActivity extends BaseActivity {
 					// adapter and count are set either way, so an empty array gives a count of 0.
 					if(imgs.length != 0) {
 						mGallery.setVisibility(View.VISIBLE);
-						mMyView.setVisibility(View.VISIBLE);
+						mFlowIndicator.setVisibility(View.VISIBLE);
 
 					}
 					mGalleryAdapter = new GalleryAdapter(getApplicationContext(), imgs, mGallery);
 
 					mGallery.setAdapter(mGalleryAdapter);
 
-					mMyView.setCount(imgs.length);
+					mFlowIndicator.setCount(imgs.length);
 					mGallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 						@Override
 						public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 							// 图片浏览
-							mMyView.setSeletion(position % imgs.length);
+							mFlowIndicator.setSeletion(position % imgs.length);
 						}
 
 						@Override

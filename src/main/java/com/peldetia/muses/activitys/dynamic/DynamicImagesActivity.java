@@ -14,7 +14,6 @@ import com.peldetia.muses.R;
 import com.peldetia.muses.activitys.BaseActivity;
 import com.peldetia.muses.adapter.MyFragmentPagerAdapter;
 import com.peldetia.muses.fragment.DynamicImagesFragment;
-import com.peldetia.muses.model.ImageDataView;
 import com.peldetia.muses.model.ShareDataView;
 
 import java.util.ArrayList;
@@ -113,13 +112,13 @@ public class DynamicImagesActivity extends BaseActivity {
 			for (int i = 0; i < shareDataView.getImgList().size(); i++) {
 				// One fragment per image. Its URL is the image host followed by the image's
 				// relative path.
-				listFragment.add(DynamicImagesFragment.newInstance(MusesApplication.getImghost()+((ImageDataView) shareDataView.getImgList().get(i)).getImgUrl(), true));
+				listFragment.add(DynamicImagesFragment.newInstance(MusesApplication.getImghost()+shareDataView.getImgList().get(i).getImgUrl(), true));
 			}
 			
 			//设置其他数据
 			title.setText(shareDataView.getTitle());
 			// The pager opens on the first image, so the counter starts at 1. onPageSelected shows
-			// i+1 for the zero-based index.
+			// position+1 for the zero-based index.
 			tv_number.setText(1 +"");
 			tv_total_number.setText("/ "+shareDataView.getImgList().size());
 			content.setText(shareDataView.getContent());
@@ -134,21 +133,21 @@ public class DynamicImagesActivity extends BaseActivity {
 
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 		@Override
-		public void onPageSelected(int i) {
+		public void onPageSelected(int position) {
 			//设置其他数据
 			title.setText(shareDataView.getTitle());
-			tv_number.setText((i+1) +"");
+			tv_number.setText((position+1) +"");
 			tv_total_number.setText("/ "+shareDataView.getImgList().size());
 			content.setText(shareDataView.getContent());
 		}
 
 		@Override
-		public void onPageScrolled(int position, float v, int i2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 		
 		@Override
-		public void onPageScrollStateChanged(int position) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 	}

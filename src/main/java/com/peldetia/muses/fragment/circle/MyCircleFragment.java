@@ -36,7 +36,6 @@ import com.peldetia.muses.activitys.dynamic.CommentActivity;
 import com.peldetia.muses.activitys.users.LoginActivity;
 import com.peldetia.muses.fragment.BaseFragment;
 import com.peldetia.muses.model.CircleView;
-import com.peldetia.muses.model.ImageUrlView;
 import com.peldetia.muses.service.CircleService;
 import com.peldetia.muses.service.impl.CircleServiceImpl;
 import com.peldetia.muses.utils.TimeUtils;
@@ -398,8 +397,8 @@ public class MyCircleFragment extends BaseFragment {
                         }
                         if (data.getList().size() > 0) {
                             for (int i = 0; i < data.getList().size(); i++) {
-                                CircleView discoverView = (CircleView) data.getList().toArray()[i];
-                                mCircleAdapter._listData.add(discoverView);
+                                CircleView circleView = (CircleView) data.getList().toArray()[i];
+                                mCircleAdapter._listData.add(circleView);
                             }
                             llForNullPostTips.setVisibility(View.GONE);
                             mCircleAdapter.notifyDataSetChanged();
@@ -576,7 +575,7 @@ public class MyCircleFragment extends BaseFragment {
                 holder.iv_logo.setImageResource(R.drawable.common_default);
             holder.tv_time.setText(TimeUtils.getFormerlyTime(mCircleShareView.getCreateTime()));
             if (mCircleShareView.getTitle() != null) {
-                String s = "【" + mCircleShareView.getTitle() + "】";
+                String title = "【" + mCircleShareView.getTitle() + "】";
             }
             String content = mCircleShareView.getContent() == null ? "" : mCircleShareView.getContent();
             holder.tv_content.setText(content);
@@ -593,7 +592,7 @@ public class MyCircleFragment extends BaseFragment {
                     for (int i = 0; i < mCircleShareView.getImgs().size(); i++) {
                         ImageView _iv = new ImageView(mContext);
 
-                        String _url = MusesApplication.getImghost() + ((ImageUrlView) mCircleShareView.getImgs().get(i)).getImgUrl() + "!limitweight1";
+                        String _url = MusesApplication.getImghost() + mCircleShareView.getImgs().get(i).getImgUrl() + "!limitweight1";
                         displayImage(_url, _iv);
 
                         // 120dp is converted to pixels, for example 240px at density 2.0. The left
@@ -646,7 +645,7 @@ public class MyCircleFragment extends BaseFragment {
                     // The image paths are joined with '#', for example "a.jpg#b.jpg" once the
                     // trailing separator is dropped.
                     for (int i = 0; i < mCircleShareView.getImgs().size(); i++) {
-                        imagesPath += ((ImageUrlView) mCircleShareView.getImgs().get(i)).getImgUrl() + "#";
+                        imagesPath += mCircleShareView.getImgs().get(i).getImgUrl() + "#";
                     }
                     // drop the trailing separator
                     if (imagesPath.trim().length() > 0) {
