@@ -59,7 +59,6 @@ import com.peldetia.muses.adapter.DiscoverDataAdapter;
 import com.peldetia.muses.model.CategoryView;
 import com.peldetia.muses.model.CodeItemView;
 import com.peldetia.muses.model.DiscoverView;
-import com.peldetia.muses.model.TagsView;
 import com.peldetia.muses.service.SearchOrgService;
 import com.peldetia.muses.service.impl.SearchOrgServiceImpl;
 
@@ -993,7 +992,7 @@ AMapLocationListener,AMap.OnInfoWindowClickListener, AMap.OnMarkerDragListener, 
 						Marker _myMarker ;
 						if (_dv.getTags().size() > 0) {
 							
-							int _id = ((TagsView) _dv.getTags().get(0)).getId();
+							int _id = _dv.getTags().get(0).getId();
 							// Descriptors are cached per first-tag id under "icon_<id>", and only
 							// the first tag decides the icon. A cached descriptor whose bitmap has
 							// been recycled is decoded again and replaces the entry.

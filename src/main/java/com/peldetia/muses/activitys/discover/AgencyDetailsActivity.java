@@ -27,7 +27,6 @@ import com.peldetia.muses.activitys.BaseActivity;
 import com.peldetia.muses.activitys.dynamic.CommentActivity;
 import com.peldetia.muses.activitys.dynamic.DynamicImagesActivity;
 import com.peldetia.muses.activitys.users.LoginActivity;
-import com.peldetia.muses.model.ImageDataView;
 import com.peldetia.muses.model.ShareDataView;
 import com.peldetia.muses.service.ShareService;
 import com.peldetia.muses.service.impl.ShareServiceImpl;
@@ -276,7 +275,7 @@ public class AgencyDetailsActivity extends BaseActivity {
 			holder.tv_name.setText(_listData.get(position).getSimpleOrg().getName() ==null ? "" : _listData.get(position).getSimpleOrg().getName());
 			holder.tv_time.setText(_listData.get(position).getCreateTime() ==null ? "" :_listData.get(position).getCreateTime());
 			if (_listData.get(position).getImgList().size() > 0) {
-				mImageLoader.displayImage(MusesApplication.getImghost() + ((ImageDataView) _listData.get(position).getImgList().get(0)).getImgUrl(), holder.images1);
+				mImageLoader.displayImage(MusesApplication.getImghost() + _listData.get(position).getImgList().get(0).getImgUrl(), holder.images1);
 			} else {
 				holder.images1.setImageBitmap(null);
 			}

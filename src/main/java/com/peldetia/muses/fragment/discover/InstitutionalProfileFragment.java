@@ -24,7 +24,6 @@ import com.peldetia.muses.activitys.users.LoginActivity;
 import com.peldetia.muses.fragment.BaseFragment;
 import com.peldetia.muses.model.DiscoverView;
 import com.peldetia.muses.model.HonorListView;
-import com.peldetia.muses.model.ImageDataView;
 import com.peldetia.muses.service.SearchOrgService;
 import com.peldetia.muses.service.impl.SearchOrgServiceImpl;
 import com.peldetia.muses.widght.ProgressDialog;
@@ -222,7 +221,7 @@ public class InstitutionalProfileFragment extends BaseFragment implements View.O
 							String _url="";
 							// Only the first share image is shown.
 							if(discoverView.getShare().getImgList().size()>0){
-								_url=MusesApplication.getImghost()+((ImageDataView)discoverView.getShare().getImgList().get(0)).getImgUrl();
+								_url=MusesApplication.getImghost()+discoverView.getShare().getImgList().get(0).getImgUrl();
 								
 								displayImage(_url, moment_images);
 							}
