@@ -304,7 +304,7 @@ AMapLocationListener,AMap.OnInfoWindowClickListener, AMap.OnMarkerDragListener, 
 		aMap.setMyLocationStyle(myLocationStyle);
 		aMap.getUiSettings().setMyLocationButtonEnabled(true);// 设置默认定位按钮是否显示
 		aMap.setMyLocationEnabled(true);// 设置为true表示显示定位层并可触发定位，false表示隐藏定位层并不可触发定位，默认是false
-		aMap.setMyLocationType(1);
+		aMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);
 		aMap.setOnMarkerClickListener(this);
 		aMap.setOnInfoWindowClickListener(this);
 		aMap.setInfoWindowAdapter(this);

@@ -121,7 +121,7 @@ public class HomeListActivity extends BaseActivity implements AMapLocationListen
 			@Override
 			public void onRefresh() {
 				// 下拉刷新时从第一页重新加载
-				if (listView.getCurrentMode2() == 1) {
+				if (listView.getCurrentMode2() == PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH) {
 					page=1;
 					discoverDataAdapter._listData.clear();
 					discoverDataAdapter.notifyDataSetChanged();
