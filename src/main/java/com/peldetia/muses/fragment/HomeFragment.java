@@ -82,16 +82,16 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener, 
 
 	@Override
 	public Object onAsyncTaskInBackground(String taskName, Object[] params) throws Exception {
-		Object o = null;
+		Object result = null;
 		if(taskName.equals(INIT)){
 			Map<String , String> _map = new HashMap<String, String>();
 			_map.put("lng", String.valueOf(lng));
 			_map.put("lat", String.valueOf(lat));
-			o = userService.init(getActivity(),_map);
+			result = userService.init(getActivity(),_map);
 		}else{
-			o= super.onAsyncTaskInBackground(taskName, params);
+			result= super.onAsyncTaskInBackground(taskName, params);
 		}
-		return o;
+		return result;
 	}
 
 	@Override
@@ -124,16 +124,16 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener, 
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_address:
-			Intent intent = new Intent(getActivity(), HomeLocationActivity.class);
-			startActivity(intent);
+			Intent locationIntent = new Intent(getActivity(), HomeLocationActivity.class);
+			startActivity(locationIntent);
 			break;
 		case R.id.line_near:
-			Intent intent2 = new Intent(getActivity(), HomeListActivity.class);
-			startActivity(intent2);
+			Intent homeListIntent = new Intent(getActivity(), HomeListActivity.class);
+			startActivity(homeListIntent);
 			break;
 		case R.id.line_test:
-			Intent intent3 = new Intent(getActivity(), ChildTestActivity.class);
-			startActivity(intent3);
+			Intent childTestIntent = new Intent(getActivity(), ChildTestActivity.class);
+			startActivity(childTestIntent);
 			break;
 			
 		default:
@@ -193,16 +193,16 @@ public class HomeFragment extends BaseFragment implements AMapLocationListener, 
 					desc = "";
 				}
 			}
-			String str = "";
+			String address = "";
 			// desc is split on single spaces, the first two tokens are dropped and the rest are
 			// joined with no separator. For example, "A B C D" becomes "CD", and an empty desc
 			// gives "".
 			for (int i = 0; i < desc.split(" ").length; i++) {
 				if(i>1){
-					str += desc.split(" ")[i];
+					address += desc.split(" ")[i];
 				}
 			}
-			tv_address.setText(str);
+			tv_address.setText(address);
 			// Every accepted fix starts another init request; one that starts while an earlier one
 			// is still on its way keeps the progress dialog already showing.
 			executeAsyncTask(INIT);

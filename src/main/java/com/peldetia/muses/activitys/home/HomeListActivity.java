@@ -68,7 +68,7 @@ public class HomeListActivity extends BaseActivity implements AMapLocationListen
 	private CategoryTypeDataAdapter categoryTypeDataAdapter;
 	private DiscoverDataAdapter discoverDataAdapter;
 	private int selectPosition = 0;
-	private int selectTrePosition = -1;
+	private int selectChildPosition = -1;
 	private int categroyId = 0;
 	private PullToRefreshListView listView;
 	/** 年龄范围，-1 表示不限. */
@@ -260,7 +260,7 @@ public class HomeListActivity extends BaseActivity implements AMapLocationListen
 	private void showCategoryPopupWindow() {
 		View view = LayoutInflater.from(this).inflate(R.layout.discover_category_pop, null);
 		ListView listView = (ListView) view.findViewById(R.id.list_category);
-		ListView gridView = (ListView) view.findViewById(R.id.category_data);
+		ListView childListView = (ListView) view.findViewById(R.id.category_data);
 		final PopupWindow popupWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		// 设置背景
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -273,7 +273,7 @@ public class HomeListActivity extends BaseActivity implements AMapLocationListen
 		popupWindow.update();
 		listView.setAdapter(categoryTypeAdapter);
 		categoryTypeAdapter.setSelectPosition(selectPosition);
-		gridView.setAdapter(categoryTypeDataAdapter);
+		childListView.setAdapter(categoryTypeDataAdapter);
 		// On opening, the right list is filled from the children of the left entry at index 0,
 		// whatever selectPosition holds.
 		if (categoryTypeAdapter._listData.size() > 0) {
@@ -286,17 +286,17 @@ public class HomeListActivity extends BaseActivity implements AMapLocationListen
 					categoryTypeDataAdapter._listData.add(codeItemView);
 				}
 			}
-			categoryTypeDataAdapter.setSelectPosition(selectTrePosition);
+			categoryTypeDataAdapter.setSelectPosition(selectChildPosition);
 			categoryTypeDataAdapter.notifyDataSetChanged();
 		}
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				selectPosition = position;
-				selectTrePosition = -1;
+				selectChildPosition = -1;
 				categoryTypeDataAdapter._listData.clear();
 				categoryTypeAdapter.setSelectPosition(selectPosition);
-				categoryTypeDataAdapter.setSelectPosition(selectTrePosition);
+				categoryTypeDataAdapter.setSelectPosition(selectChildPosition);
 				int typeId = Integer.valueOf(categoryTypeAdapter._listData.get(position).getKey());
 				leftTypeName=categoryTypeAdapter._listData.get(position).getValue();
 				// Position 0 is the left "全部" root, so it gets no "全部" sub-entry. For other
@@ -315,7 +315,7 @@ public class HomeListActivity extends BaseActivity implements AMapLocationListen
 						categoryTypeDataAdapter._listData.add(codeItemView);
 					}
 				}
-				categoryTypeDataAdapter.setSelectPosition(selectTrePosition);
+				categoryTypeDataAdapter.setSelectPosition(selectChildPosition);
 				categoryTypeDataAdapter.notifyDataSetChanged();
 				// For any entry except position 0 the right list holds at least "全部", so the popup
 				// stays open and the parent id is kept for that entry. Only position 0 with no
@@ -335,10 +335,10 @@ public class HomeListActivity extends BaseActivity implements AMapLocationListen
 				}
 			}
 		});
-		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		childListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				selectTrePosition = position;
+				selectChildPosition = position;
 				categroyId = Integer.valueOf(categoryTypeDataAdapter._listData.get(position).getKey());
 				// Key "0" is the sub-level "全部", so the search uses the parent id kept in
 				// leftTypeId and shows the parent's name.
@@ -372,25 +372,25 @@ public class HomeListActivity extends BaseActivity implements AMapLocationListen
 		popupWindow.update();
 		// A new adapter is built on every opening, so the age list is rebuilt from the resources
 		// each time.
-		final AgeAdapter categoryTypeDataAdapter = new AgeAdapter(this);
+		final AgeAdapter ageAdapter = new AgeAdapter(this);
 		CodeItemView codeItemView1 = new CodeItemView();
 		// The empty key marks "全部". The click handler goes by position, not by key.
 		codeItemView1.setKey("");
 		codeItemView1.setValue("全部");;
-		categoryTypeDataAdapter._listData.add(codeItemView1);
+		ageAdapter._listData.add(codeItemView1);
 		String[] lableData=this.getResources().getStringArray(R.array.age);
 		for (int i = 0; i < lableData.length; i++) {
 			CodeItemView codeItemView = new CodeItemView();
 			codeItemView.setKey(lableData[i]);
 			codeItemView.setValue(lableData[i]);
-			categoryTypeDataAdapter._listData.add(codeItemView);
+			ageAdapter._listData.add(codeItemView);
 		}
-		listView.setAdapter(categoryTypeDataAdapter);
-		categoryTypeDataAdapter.notifyDataSetChanged();
+		listView.setAdapter(ageAdapter);
+		ageAdapter.notifyDataSetChanged();
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				sp_age.setText(categoryTypeDataAdapter._listData.get(position).getValue());
+				sp_age.setText(ageAdapter._listData.get(position).getValue());
 				discoverDataAdapter._listData.clear();
 				discoverDataAdapter.notifyDataSetChanged();
 				page=1;
