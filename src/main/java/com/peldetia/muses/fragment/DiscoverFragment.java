@@ -109,7 +109,7 @@ AMapLocationListener,AMap.OnInfoWindowClickListener, AMap.OnMarkerDragListener, 
 	private Marker markerInfoWindow=null;
 	
 	private int selectPosition = 0;
-	private int selectTrePosition = -1;
+	private int selectChildPosition = -1;
 	private CategoryTypeAdapter categoryTypeAdapter ; 
 	private CategoryTypeDataAdapter categoryTypeDataAdapter;
 	private DiscoverDataAdapter discoverDataAdapter;
@@ -533,7 +533,7 @@ AMapLocationListener,AMap.OnInfoWindowClickListener, AMap.OnMarkerDragListener, 
 	private void showCategoryPopupWindow() {
 		 View view = LayoutInflater.from(getActivity()).inflate(R.layout.discover_category_pop, null);
 		 ListView listView = (ListView)view.findViewById(R.id.list_category);
-		 ListView gridView = (ListView)view.findViewById(R.id.category_data);
+		 ListView childListView = (ListView)view.findViewById(R.id.category_data);
 		 final PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, 600);
 		 popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		 popupWindow.showAsDropDown(v_line, 0, 0);
@@ -544,7 +544,7 @@ AMapLocationListener,AMap.OnInfoWindowClickListener, AMap.OnMarkerDragListener, 
 		 //类别名称
 		 listView.setAdapter(categoryTypeAdapter);
 		 categoryTypeAdapter.setSelectPosition(selectPosition);
-		 gridView.setAdapter(categoryTypeDataAdapter);
+		 childListView.setAdapter(categoryTypeDataAdapter);
 		 
 		 if(categoryTypeAdapter._listData.size() > 0){
 			 int id =Integer.valueOf(categoryTypeAdapter._listData.get(0).getKey());
@@ -556,7 +556,7 @@ AMapLocationListener,AMap.OnInfoWindowClickListener, AMap.OnMarkerDragListener, 
 	                  categoryTypeDataAdapter._listData.add(codeItemView);
 				  }
 			}
-			categoryTypeDataAdapter.setSelectPosition(selectTrePosition);
+			categoryTypeDataAdapter.setSelectPosition(selectChildPosition);
 			categoryTypeDataAdapter.notifyDataSetChanged();
 		 }
 		 
@@ -565,10 +565,10 @@ AMapLocationListener,AMap.OnInfoWindowClickListener, AMap.OnMarkerDragListener, 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				selectPosition = position;
-				selectTrePosition = -1;
+				selectChildPosition = -1;
 				 categoryTypeDataAdapter._listData.clear();
 				 categoryTypeAdapter.setSelectPosition(selectPosition);
-				 categoryTypeDataAdapter.setSelectPosition(selectTrePosition);
+				 categoryTypeDataAdapter.setSelectPosition(selectChildPosition);
 				 int typeId = Integer.valueOf(categoryTypeAdapter._listData.get(position).getKey());
             	 leftTypeName = categoryTypeAdapter._listData.get(position).getValue();
 				 // Every left item except "全部" gets a "全部" child with key "0". So the child list
@@ -589,7 +589,7 @@ AMapLocationListener,AMap.OnInfoWindowClickListener, AMap.OnMarkerDragListener, 
 					  }
 				 }
             	 
-            	 categoryTypeDataAdapter.setSelectPosition(selectTrePosition);
+            	 categoryTypeDataAdapter.setSelectPosition(selectChildPosition);
             	 categoryTypeDataAdapter.notifyDataSetChanged();
             	 
             	 // For a non-zero position, the search waits for a child pick, and leftTypeId
@@ -609,11 +609,11 @@ AMapLocationListener,AMap.OnInfoWindowClickListener, AMap.OnMarkerDragListener, 
 			}
 		 });
 		 
-		 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		 childListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-				selectTrePosition = position;
+				selectChildPosition = position;
 				sp_category.setText(categoryTypeDataAdapter._listData.get(position).getValue());
                 categroyId =Integer.valueOf(categoryTypeDataAdapter._listData.get(position).getKey());
                 // Key "0" is the child "全部". The search falls back to the parent id and shows the
@@ -645,27 +645,25 @@ AMapLocationListener,AMap.OnInfoWindowClickListener, AMap.OnMarkerDragListener, 
 		 popupWindow.setOutsideTouchable(true);
 		 popupWindow.update();
 		 
-		 // This local AgeAdapter hides the field of the same name. Inside this method and its
-		 // listener, the name means the age list.
-		 final AgeAdapter categoryTypeDataAdapter = new AgeAdapter(getActivity());
+		 final AgeAdapter ageAdapter = new AgeAdapter(getActivity());
 		 String[] lableData = getResources().getStringArray(R.array.age);
 		 CodeItemView codeItemView1 = new CodeItemView();
 		 codeItemView1.setKey("");
 		 codeItemView1.setValue("全部");
-		 categoryTypeDataAdapter._listData.add(codeItemView1);
+		 ageAdapter._listData.add(codeItemView1);
 		 for (int i = 0; i < lableData.length; i++) {
 			 CodeItemView codeItemView = new CodeItemView();
 			 codeItemView.setKey(lableData[i]);
 			 codeItemView.setValue(lableData[i]);
-			 categoryTypeDataAdapter._listData.add(codeItemView);
+			 ageAdapter._listData.add(codeItemView);
 		}
-		 listView.setAdapter(categoryTypeDataAdapter);
-		 categoryTypeDataAdapter.notifyDataSetChanged();
+		 listView.setAdapter(ageAdapter);
+		 ageAdapter.notifyDataSetChanged();
 		 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-				sp_age.setText(categoryTypeDataAdapter._listData.get(position).getValue());
+				sp_age.setText(ageAdapter._listData.get(position).getValue());
 				//清空数据
 				discoverDataAdapter._listData.clear();
 				discoverDataAdapter.notifyDataSetChanged();
@@ -750,11 +748,11 @@ AMapLocationListener,AMap.OnInfoWindowClickListener, AMap.OnMarkerDragListener, 
 	}
 
 	@Override
-	public View getInfoWindow(Marker arg0) {
+	public View getInfoWindow(Marker marker) {
 		View infoWindow = null;
 		// Only markers added by addMarker carry a title. For any other marker, null is returned
 		// and the flag stays unset.
-		if(arg0.getTitle().trim().length()>0){//判断true,则说明点击的是marker
+		if(marker.getTitle().trim().length()>0){//判断true,则说明点击的是marker
 			// This flag makes the next onCameraChangeFinish skip its search, so a camera change
 			// after an info window opens does not replace the search centre and reload.
 			mFlagShowMarkerInfo = true;
@@ -763,7 +761,7 @@ AMapLocationListener,AMap.OnInfoWindowClickListener, AMap.OnMarkerDragListener, 
 			TextView aboutClassNumber = (TextView)infoWindow.findViewById(R.id.tv_about_class_number);
 			TextView specialtyCoursesName = (TextView)infoWindow.findViewById(R.id.tv_specialty_courses_name);
 			TextView suitableAgeName = (TextView)infoWindow.findViewById(R.id.tv_suitable_age_name);
-			int index = Integer.valueOf(arg0.getTitle());
+			int index = Integer.valueOf(marker.getTitle());
 			//填充在此
 			DiscoverView discoverView = discoverDataAdapter._listData.get(index);
 			String name = "";
@@ -988,7 +986,7 @@ AMapLocationListener,AMap.OnInfoWindowClickListener, AMap.OnMarkerDragListener, 
 						
 						double _lat = _dv.getLat();
 						double _lng = _dv.getLng();
-						LatLng _XHQ = new LatLng(_lat, _lng);
+						LatLng _latLng = new LatLng(_lat, _lng);
 						Marker _myMarker ;
 						if (_dv.getTags().size() > 0) {
 							
@@ -1007,7 +1005,7 @@ AMapLocationListener,AMap.OnInfoWindowClickListener, AMap.OnMarkerDragListener, 
 							 // title is how they tell these markers from others. Reordering or
 							 // shortening the list without calling addMarker again makes a title
 							 // point at the wrong entry or past the end.
-							 _myMarker = aMap.addMarker(new MarkerOptions().position(_XHQ)
+							 _myMarker = aMap.addMarker(new MarkerOptions().position(_latLng)
 									 .title(_i+"").icon(_bitmapdesc).perspective(true).draggable(true));
 					
 						} else {
@@ -1022,7 +1020,7 @@ AMapLocationListener,AMap.OnInfoWindowClickListener, AMap.OnMarkerDragListener, 
 								}  else {
 									_bitmapdesc = mMemoryCache.get("icon_9");
 								}
-							 _myMarker = aMap.addMarker(new MarkerOptions().position(_XHQ)
+							 _myMarker = aMap.addMarker(new MarkerOptions().position(_latLng)
 									 .title(_i+"").icon(_bitmapdesc).perspective(true).draggable(true));
 
 						}
@@ -1037,11 +1035,10 @@ AMapLocationListener,AMap.OnInfoWindowClickListener, AMap.OnMarkerDragListener, 
 			}
 		});
 	}
-	private int getResourcesId(int tageId) {
+	private int getResourcesId(int tagId) {
 		// getIdentifier returns 0 when no drawable named icon_tag_<id> exists, so every tag id
 		// that reaches addMarker needs a matching drawable.
-		int resource =  getResources().getIdentifier("drawable/icon_tag_" + tageId , null, getActivity().getPackageName());
-		return resource;
+		return getResources().getIdentifier("drawable/icon_tag_" + tagId , null, getActivity().getPackageName());
 	}
 	@Override
 	public void onGeocodeSearched(GeocodeResult arg0, int arg1) {
@@ -1068,8 +1065,7 @@ AMapLocationListener,AMap.OnInfoWindowClickListener, AMap.OnMarkerDragListener, 
 		if (mFlagShowMarkerInfo) {
 			mFlagShowMarkerInfo = false;
 		} else {
-			LatLonPoint latLonPoint = null;
-			latLonPoint = new LatLonPoint(cameraPosition.target.latitude, cameraPosition.target.longitude);
+			LatLonPoint latLonPoint = new LatLonPoint(cameraPosition.target.latitude, cameraPosition.target.longitude);
 			lat = latLonPoint.getLatitude();
 			lng = latLonPoint.getLongitude();
 			page = 1;
