@@ -146,20 +146,20 @@ public class CourseDetailsActivity extends BaseActivity implements OnClickListen
 
 	@Override
 	public Object onAsyncTaskInBackground(String taskName, Object[] params) throws Exception {
-		Object o = null;
+		Object result = null;
 		if (taskName.equals(COURSEDETAILES)) {
-			o = searchOrgService.courseDetails(getApplicationContext(), String.valueOf(bizId));
+			result = searchOrgService.courseDetails(getApplicationContext(), String.valueOf(bizId));
 		} else if (taskName.equals(COURSECOLLECTION)) {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("bizId", String.valueOf(bizId));
 			// Sends the opposite of the shown state, which is the state the user asked for. For
 			// example, shown unchecked (false) sends "true".
 			map.put("isCollect", String.valueOf(!cb_collect.isChecked()));
-			o = searchOrgService.courseCollection(getApplicationContext(), map);
+			result = searchOrgService.courseCollection(getApplicationContext(), map);
 		} else {
-			o = super.onAsyncTaskInBackground(taskName, params);
+			result = super.onAsyncTaskInBackground(taskName, params);
 		}
-		return o;
+		return result;
 	}
 
 	@Override

@@ -101,16 +101,16 @@ public class CourseSelectionActivity extends BaseActivity {
 	@Override
 	public Object onAsyncTaskInBackground(String taskName, Object[] params)
 			throws Exception {
-		Object o = null;
+		Object result = null;
 		if (taskName.equals(COURSELIST)) {
 			Map<String, String> map = new HashMap<String, String>();
 			// discoverId is sent as the organisation id.
 			map.put("orgId", String.valueOf(discoverId));
-			o = searchOrgService.courseList(getApplicationContext(), map);
+			result = searchOrgService.courseList(getApplicationContext(), map);
 		}else{
-			o = super.onAsyncTaskInBackground(taskName, params);
+			result = super.onAsyncTaskInBackground(taskName, params);
 		}
-		return o;
+		return result;
 	}
 	
 	@Override

@@ -171,10 +171,10 @@ public class SubmitBookingActivity extends BaseActivity implements View.OnClickL
 			break;
 		case R.id.rl_booking_name:
 			// 选择课程
-			Intent intentdata = new Intent(this, CourseSelectionActivity.class);
-			intentdata.setAction("checkDataView");
-			intentdata.putExtra("discoverId", discoverId);
-			startActivity(intentdata);
+			Intent courseSelectionIntent = new Intent(this, CourseSelectionActivity.class);
+			courseSelectionIntent.setAction("checkDataView");
+			courseSelectionIntent.putExtra("discoverId", discoverId);
+			startActivity(courseSelectionIntent);
 			break;
 		case R.id.tv_addbaby:
 			Intent addBabyIntent = new Intent(this, BabyInfoActivity.class);
@@ -312,8 +312,8 @@ public class SubmitBookingActivity extends BaseActivity implements View.OnClickL
 			ExtJsonForm extJsonForm = (ExtJsonForm) result;
 			if (extJsonForm.isSuccess()) {
 				// The "schedule" broadcast lets receivers refresh before this screen closes.
-				Intent intentUser = new Intent("schedule");
-				sendBroadcast(intentUser);
+				Intent scheduleIntent = new Intent("schedule");
+				sendBroadcast(scheduleIntent);
 				ToastUtil.showToast(this, R.string.reserve_success);
 				finish();
 			} else {

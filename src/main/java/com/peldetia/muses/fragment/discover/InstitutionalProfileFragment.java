@@ -255,8 +255,8 @@ public class InstitutionalProfileFragment extends BaseFragment implements View.O
 									iv_default.setVisibility(View.VISIBLE);
 								}
 								
-								TextView tvName=(TextView) honorView.findViewById(R.id.tv_title);
-								tvName.setText(honorListView.getTitle());
+								TextView tvTitle=(TextView) honorView.findViewById(R.id.tv_title);
+								tvTitle.setText(honorListView.getTitle());
 								
 								line_institutions.setOnClickListener(new View.OnClickListener() {
 									

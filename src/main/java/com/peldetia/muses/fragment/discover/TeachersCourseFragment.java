@@ -65,34 +65,34 @@ public class TeachersCourseFragment extends BaseFragment {
 		return v;}
 
 	@Override
-	public void onAsyncTaskStart(String taskId, Object[] params) {
-		super.onAsyncTaskStart(taskId, params);
+	public void onAsyncTaskStart(String taskName, Object[] params) {
+		super.onAsyncTaskStart(taskName, params);
 	}
 
 	@Override
-	public Object onAsyncTaskInBackground(String taskId, Object[] params)
+	public Object onAsyncTaskInBackground(String taskName, Object[] params)
 			throws Exception {
-		Object object = null;
+		Object result = null;
 		// Both tasks send the same single parameter, orgId, built from discoverId.
-		if(taskId.equals(COURSELIST)){
-			Map<String, String> courseList = new HashMap<String, String>();
-			courseList.put("orgId", String.valueOf(discoverId));
-			object = this.searchOrgService.courseList(this.getActivity(), courseList);
-		}else if(taskId.equals(TEACHERLIST)){
-			Map<String, String> courseList = new HashMap<String, String>();
-			courseList.put("orgId", String.valueOf(discoverId));
-			object = this.searchOrgService.teacherList(this.getActivity(), courseList);
+		if(taskName.equals(COURSELIST)){
+			Map<String, String> map = new HashMap<String, String>();
+			map.put("orgId", String.valueOf(discoverId));
+			result = this.searchOrgService.courseList(this.getActivity(), map);
+		}else if(taskName.equals(TEACHERLIST)){
+			Map<String, String> map = new HashMap<String, String>();
+			map.put("orgId", String.valueOf(discoverId));
+			result = this.searchOrgService.teacherList(this.getActivity(), map);
 		}else{
-			object = super.onAsyncTaskInBackground(taskId, params);
+			result = super.onAsyncTaskInBackground(taskName, params);
 		}
-		return object;
+		return result;
 	}
 
 	@Override
-	public void onAsyncTaskEnd(String taskId, String taskIdt, Object[] objects,Object resultObject) {
-		super.onAsyncTaskEnd(taskId, taskIdt, objects, resultObject);
-		if(taskIdt.equals(COURSELIST)){
-			ExtJsonForm extJsonForm=(ExtJsonForm) resultObject;
+	public void onAsyncTaskEnd(String taskId, String taskName, Object[] params,Object result) {
+		super.onAsyncTaskEnd(taskId, taskName, params, result);
+		if(taskName.equals(COURSELIST)){
+			ExtJsonForm extJsonForm=(ExtJsonForm) result;
 			try {
 				if(extJsonForm.isSuccess()){					
 					ExtGridLoad coursePage = ParseJson.parseJsonArray(extJsonForm.getData(), CourseView.class);
@@ -130,14 +130,14 @@ public class TeachersCourseFragment extends BaseFragment {
 								// details are not shown.
 								String cookie = PreferencesUtils.getStringValues(getActivity(), "Cookie");
 							    if (cookie.trim().length() > 0) {
-							    	Intent courseDetailsAvtivity = new Intent(getActivity(),CourseDetailsActivity.class);
-									courseDetailsAvtivity.putExtra("discoverId", discoverId);
-									courseDetailsAvtivity.putExtra("courseId", courseView.getBizId());
-									startActivity(courseDetailsAvtivity);
+							    	Intent courseDetailsIntent = new Intent(getActivity(),CourseDetailsActivity.class);
+									courseDetailsIntent.putExtra("discoverId", discoverId);
+									courseDetailsIntent.putExtra("courseId", courseView.getBizId());
+									startActivity(courseDetailsIntent);
 							    }else{
-							    	Intent loginActivity = new Intent(getActivity(),LoginActivity.class);
-								    loginActivity.setAction("userFollow");
-								    startActivity(loginActivity);
+							    	Intent loginIntent = new Intent(getActivity(),LoginActivity.class);
+								    loginIntent.setAction("userFollow");
+								    startActivity(loginIntent);
 							    }
 							}
 						});
@@ -158,8 +158,8 @@ public class TeachersCourseFragment extends BaseFragment {
 			// Chained here so teachers load after courses, whether the course request succeeded or
 			// not.
 			executeAsyncTask(TEACHERLIST);
-		}else if(taskIdt.equals(TEACHERLIST)){
-			ExtJsonForm extJsonForm=(ExtJsonForm) resultObject;
+		}else if(taskName.equals(TEACHERLIST)){
+			ExtJsonForm extJsonForm=(ExtJsonForm) result;
 			if(extJsonForm.isSuccess()){
 				try {
 					// Each array element is parsed on its own into a TeachersView.
@@ -182,14 +182,14 @@ public class TeachersCourseFragment extends BaseFragment {
 						line_teacher.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								Intent experActivity = new Intent(getActivity(),ExpertDetailsActivity.class);
-								experActivity.setAction("teacher");
-								Bundle mBundle = new Bundle();
+								Intent expertIntent = new Intent(getActivity(),ExpertDetailsActivity.class);
+								expertIntent.setAction("teacher");
+								Bundle bundle = new Bundle();
 								// The whole TeachersView is passed as the serializable extra
 								// "teacher".
-								mBundle.putSerializable("teacher", teachersView);
-								experActivity.putExtras(mBundle);
-								startActivity(experActivity);
+								bundle.putSerializable("teacher", teachersView);
+								expertIntent.putExtras(bundle);
+								startActivity(expertIntent);
 							}
 						});
 						linear_item.addView(convertView,linearParams);
