@@ -240,7 +240,7 @@ AMapLocationListener,AMap.OnInfoWindowClickListener, AMap.OnMarkerDragListener, 
 		_tvEnter.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				Intent _intent = new Intent("android.intent.action.CALL", Uri.parse("tel:0000-00000000"));
+				Intent _intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:0000-00000000"));
 				getActivity().startActivity(_intent);
 			}
         });

@@ -193,7 +193,7 @@ public class InstitutionalProfileFragment extends BaseFragment implements View.O
 							@Override
 							public void onClick(View v) {
 								// Opens the dialer with the number filled in; no call is placed.
-								Intent phoneIntent =new Intent("android.intent.action.DIAL",Uri.parse("tel:"+discoverView.getTelephone()));  
+								Intent phoneIntent =new Intent(Intent.ACTION_DIAL,Uri.parse("tel:"+discoverView.getTelephone()));  
 								startActivity(phoneIntent);
 							}
 						});

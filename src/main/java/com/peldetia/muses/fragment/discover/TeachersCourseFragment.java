@@ -183,7 +183,7 @@ public class TeachersCourseFragment extends BaseFragment {
 							@Override
 							public void onClick(View v) {
 								Intent expertIntent = new Intent(getActivity(),ExpertDetailsActivity.class);
-								expertIntent.setAction("teacher");
+								expertIntent.setAction(ExpertDetailsActivity.TEACHERACTION);
 								Bundle bundle = new Bundle();
 								// The whole TeachersView is passed as the serializable extra
 								// "teacher".
