@@ -115,11 +115,11 @@ public class MyScheduleActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onAsyncTaskStart(String taskId, Object[] params) {
-		super.onAsyncTaskStart(taskId, params);
+	public void onAsyncTaskStart(String taskName, Object[] params) {
+		super.onAsyncTaskStart(taskName, params);
 		// The progress dialog is shown for the schedule task only, so the weather request runs
 		// without blocking the screen.
-		if(!taskId.equals(WEATHER) && taskId.equals(SCHEDULE)){
+		if(!taskName.equals(WEATHER) && taskName.equals(SCHEDULE)){
 			progressDlg = new ProgressDialog(MyScheduleActivity.this,
 					R.string.loading);
 			progressDlg.show();
@@ -127,28 +127,28 @@ public class MyScheduleActivity extends BaseActivity implements
 	}
 
 	@Override
-	public Object onAsyncTaskInBackground(String taskId, Object[] params)
+	public Object onAsyncTaskInBackground(String taskName, Object[] params)
 			throws Exception {
-		if (taskId.equals(WEATHER)) {
+		if (taskName.equals(WEATHER)) {
 			Map<String, String> _param = new HashMap<String, String>();
 			_param.put("city", "杭州");
 			return scheduleService.weather(getApplicationContext(), _param);
-		} else if (taskId.equals(SCHEDULE)) {
+		} else if (taskName.equals(SCHEDULE)) {
 			Map<String, String> _param = new HashMap<String, String>();
 			// This sends the updateTime stored from the first item of the previous schedule
 			// response. It is empty until one has been saved.
 			_param.put("updateTime",PreferencesUtils.getStringValues(getApplicationContext(), "updatetime"));
 			return scheduleService.schedule(getApplicationContext(), _param);
 		} else {
-			return super.onAsyncTaskInBackground(taskId, params);
+			return super.onAsyncTaskInBackground(taskName, params);
 		}
 	}
 
 	@Override
-	public void onAsyncTaskEnd(String requestId, String taskId,
+	public void onAsyncTaskEnd(String taskId, String taskName,
 			Object[] params, Object _result) {
-		super.onAsyncTaskEnd(requestId, taskId, params, _result);
-		if (taskId.equals(WEATHER)) {
+		super.onAsyncTaskEnd(taskId, taskName, params, _result);
+		if (taskName.equals(WEATHER)) {
 			ExtJsonForm _extJsonForm = (ExtJsonForm) _result;
 			if (_extJsonForm.isSuccess()) {
 				try {
@@ -172,7 +172,7 @@ public class MyScheduleActivity extends BaseActivity implements
 				ToastUtil.showToast(getApplicationContext(),
 						_extJsonForm.getMsg());
 			}
-		} else if (taskId.equals(SCHEDULE)) {
+		} else if (taskName.equals(SCHEDULE)) {
 			ExtJsonForm _extJsonForm = (ExtJsonForm) _result;
 			if (_extJsonForm.isSuccess()) {
 				try {

@@ -80,34 +80,34 @@ public class PostCollection extends BaseActivity {
 	}
 
 	@Override
-	public void onAsyncTaskStart(String taskId, Object[] params) {
-		super.onAsyncTaskStart(taskId, params);
-		if (taskId.equals(GETUSERCOLLECTION)) {
+	public void onAsyncTaskStart(String taskName, Object[] params) {
+		super.onAsyncTaskStart(taskName, params);
+		if (taskName.equals(GETUSERCOLLECTION)) {
 			progressDlg = new ProgressDialog(this,R.string.loading);
 			progressDlg.show();
 		}
 	}
 	
 	@Override
-	public Object onAsyncTaskInBackground(String taskId, Object[] params)
+	public Object onAsyncTaskInBackground(String taskName, Object[] params)
 			throws Exception {
 		Object result = null;
-		if (taskId.equals(GETUSERCOLLECTION)) {
+		if (taskName.equals(GETUSERCOLLECTION)) {
 			Map<String, String> _map = new HashMap<String, String>();
 			_map.put("type", "2");
 			result = userService.getUserCollection(getApplicationContext(), _map);
 		} else {
-			result = super.onAsyncTaskInBackground(taskId, params);
+			result = super.onAsyncTaskInBackground(taskName, params);
 		}
 
 		return result;
 	}
 
 	@Override
-	public void onAsyncTaskEnd(String refreshTaskId, String taskId,
+	public void onAsyncTaskEnd(String taskId, String taskName,
 			Object[] params, Object result) {
-		super.onAsyncTaskEnd(refreshTaskId, taskId, params, result);
-		if (taskId.equals(GETUSERCOLLECTION)) {
+		super.onAsyncTaskEnd(taskId, taskName, params, result);
+		if (taskName.equals(GETUSERCOLLECTION)) {
 			// This cast assumes the background step returned an ExtJsonForm for this task.
 			ExtJsonForm extJsonForm = (ExtJsonForm)result;
 			if (extJsonForm.isSuccess()) {

@@ -83,35 +83,35 @@ public class UpdatePasswordActivity extends BaseActivity{
 	}
 	
 	@Override
-	public void onAsyncTaskStart(String taskId, Object[] params) {
-		super.onAsyncTaskStart(taskId, params);
-		if (taskId.equals(UPDATEPASSWORD)) {
+	public void onAsyncTaskStart(String taskName, Object[] params) {
+		super.onAsyncTaskStart(taskName, params);
+		if (taskName.equals(UPDATEPASSWORD)) {
 			progressDlg = new ProgressDialog(this, R.string.loading);
 			progressDlg.show();
 		}
 	}
 
 	@Override
-	public Object onAsyncTaskInBackground(String taskId, Object[] params)
+	public Object onAsyncTaskInBackground(String taskName, Object[] params)
 			throws Exception {
 		Object result = null;
-		if (taskId.equals(UPDATEPASSWORD)) {
+		if (taskName.equals(UPDATEPASSWORD)) {
 			Map<String, String> map = new HashMap<String, String>();
 			// Both passwords are sent exactly as typed, without trimming.
 			map.put("oldpassword", ed_old_password.getText().toString());//旧密码
 			map.put("password", ed_new_password.getText().toString());//新密码
 			result = userService.resetPassword(getApplicationContext(), map);
 		} else {
-			result = super.onAsyncTaskInBackground(taskId, params);
+			result = super.onAsyncTaskInBackground(taskName, params);
 		}
 		return result;
 	}
 
 	@Override
-	public void onAsyncTaskEnd(String refreshTaskId, String taskId,
+	public void onAsyncTaskEnd(String taskId, String taskName,
 			Object[] params, Object result) {
-		super.onAsyncTaskEnd(refreshTaskId, taskId, params, result);
-		if (taskId.equals(UPDATEPASSWORD)) {
+		super.onAsyncTaskEnd(taskId, taskName, params, result);
+		if (taskName.equals(UPDATEPASSWORD)) {
 			ExtJsonForm extJsonForm = (ExtJsonForm) result;
 			if (extJsonForm.isSuccess()) {
 				// The stored cookie, username and password are overwritten with empty strings, so
