@@ -248,26 +248,26 @@ public class LibraryTest extends AppTest {
             names.add(name);
         }
 
-        public void onAsyncTaskStart(String taskId, Object[] params) { record("start", taskId); }
+        public void onAsyncTaskStart(String taskName, Object[] params) { record("start", taskName); }
 
-        public Object onAsyncTaskInBackground(String taskId, Object[] params) throws Exception {
-            record("background", taskId);
+        public Object onAsyncTaskInBackground(String taskName, Object[] params) throws Exception {
+            record("background", taskName);
             if (failure != null) throw failure;
             return "done";
         }
 
-        public void onAsyncTaskEnd(String taskId, String tag, Object[] params, Object result) { record("end", tag); }
+        public void onAsyncTaskEnd(String taskId, String taskName, Object[] params, Object result) { record("end", taskName); }
 
-        public void onAsyncTaskError(String taskId, String tag, Exception e) {
+        public void onAsyncTaskError(String taskId, String taskName, Exception e) {
             error = e;
-            record("error", tag);
+            record("error", taskName);
         }
 
         public void onAsyncTaskProgress(Integer... values) {}
 
         public void onAsyncTaskCancelled(String taskId) {}
 
-        public String executeAsyncTask(String taskId, Object[] tag) { return null; }
+        public String executeAsyncTask(String taskName, Object[] params) { return null; }
 
         public void cancelAsyncTask(String taskId) {}
     }
