@@ -689,7 +689,7 @@ public class PersonalHomeActivity extends BaseActivity implements
 		} else if (parentType == 3) {
 			rb_other.setChecked(true);
 		}
-		((LinearLayout) view.findViewById(R.id.line_top))
+		view.findViewById(R.id.line_top)
 				.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -698,7 +698,7 @@ public class PersonalHomeActivity extends BaseActivity implements
 					}
 
 				});
-		((LinearLayout) view.findViewById(R.id.line_button))
+		view.findViewById(R.id.line_button)
 				.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -707,7 +707,7 @@ public class PersonalHomeActivity extends BaseActivity implements
 					}
 
 				});
-		((TextView) view.findViewById(R.id.tv_cancel))
+		view.findViewById(R.id.tv_cancel)
 				.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -716,7 +716,7 @@ public class PersonalHomeActivity extends BaseActivity implements
 					}
 
 				});
-		((TextView) view.findViewById(R.id.tv_confirm))
+		view.findViewById(R.id.tv_confirm)
 				.setOnClickListener(new View.OnClickListener() {
 
 					@Override
