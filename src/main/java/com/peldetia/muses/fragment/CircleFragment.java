@@ -110,7 +110,7 @@ public class CircleFragment extends BaseFragment implements View.OnClickListener
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_circle, container, false);
 
-		((LinearLayout) view.findViewById(R.id.llForTitleWrap)).setOnClickListener(this);
+		view.findViewById(R.id.llForTitleWrap).setOnClickListener(this);
 		tv_title = (TextView) view.findViewById(R.id.tv_title);
 		iv_circle_edit = (ImageView) view.findViewById(R.id.iv_circle_edit);
 		mRbMyCircle = (RadioButton) view.findViewById(R.id.rb_my_circle);

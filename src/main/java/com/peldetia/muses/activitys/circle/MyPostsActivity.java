@@ -158,7 +158,7 @@ public class MyPostsActivity extends BaseActivity {
 			}
 		});
 
-		((ImageView) findViewById(R.id.ivBack))
+		findViewById(R.id.ivBack)
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
