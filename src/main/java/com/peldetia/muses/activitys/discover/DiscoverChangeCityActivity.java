@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -101,7 +100,7 @@ public class DiscoverChangeCityActivity extends BaseActivity {
 			}
 		});
 		
-		((Button)findViewById(R.id.btnClose)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.btnClose).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

@@ -44,7 +44,7 @@ public class DiscoverDetailsActivity extends BaseActivity implements View.OnClic
 		setContentView(R.layout.activity_discover_details);
 		mAdvertising = (MyImgScroll) findViewById(R.id.advertising);
 		mLlPointWrap = (LinearLayout) findViewById(R.id.line_advertising_point);
-		((ImageView) findViewById(R.id.images_back))
+		findViewById(R.id.images_back)
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -52,7 +52,7 @@ public class DiscoverDetailsActivity extends BaseActivity implements View.OnClic
 					}
 				});
 
-		((LinearLayout) findViewById(R.id.line_sticky))
+		findViewById(R.id.line_sticky)
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
